@@ -1,0 +1,34 @@
+package com.example.hmo.bns.data.remote.beloud;
+
+import okhttp3.MultipartBody;
+
+import org.json.JSONObject;
+
+public class UploadClient {
+
+    /**
+     * Both parts are sent as text fields, with path as the value of "file". Returns the parsed
+     * "url" field on success.
+     */
+    public static String uploadImage(String path, int type) {
+        String result = null;
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("type", String.valueOf(type))
+                .addFormDataPart("file", path)
+                .build();
+
+        String params = null;
+        try {
+            // Wait value 20, longer than the other clients use.
+            params = BeloudOkHttpManager.loadUrlWithPost("https://cdn.content.example/mobile_beloud_upload.php", requestBody, 20);
+            JSONObject sourceObject = new JSONObject(params);
+            result = (String) BeloudParser.parseBeLoudResponseData(sourceObject, "url").getData();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On failure the raw server response (or null) is returned
+            result = params;
+        }
+
+        return result;
+    }
+}
