@@ -448,7 +448,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private void displayVideo(String photo) {
         // Hides the link, the photo and the embedded post, then loads the photo as the video
         // thumbnail.
-        ViewUtils.hideView(vLink, vImgPostPhoto, vEmbeddedPost);
+        ViewUtils.hideView(vLink, vImgPostPhoto, vDataEmbedded);
         ViewUtils.showView(vVideoRoot);
 
         Glide.with(context)
