@@ -21,7 +21,6 @@ import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.BeLoudResponse;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.util.ApplicationUtil;
-import com.example.hmo.bns.util.ResourceUtil;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
 
@@ -132,7 +131,7 @@ public class ExploreUsersLinearAdapter extends RecyclerView.Adapter<RecyclerView
                 vTxtView.setText(context.getString(R.string.unfollow));
             } else {
                 vFollow.setBackgroundColor(
-                        ResourceUtil.fetchColor(context, R.attr.colorOnSurface)
+                        ViewUtils.fetchColor(context, R.attr.colorOnSurface)
                 );
                 vTxtView = vFollow;
                 vTxtView.setText(context.getString(R.string.follow));

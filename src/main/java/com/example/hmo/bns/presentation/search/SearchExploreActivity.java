@@ -657,8 +657,8 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
     }
 
     /**
-     * Called only from a section's empty branch. Unless every section is empty, the list is shown
-     * and the spinner hidden.
+     * Called from a section's empty branch and when the first posts arrive. Unless every section
+     * is empty, the list is shown and the spinner hidden.
      */
     private void showEmpty() {
         if (isAllResultsEmpty()) {
@@ -742,7 +742,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
-            return BeloudClient.reportAds(getActivity(), nativeAd, ApplicationUtil.takeScreenshot(getParent()), why);
+            return BeloudClient.reportAds(getActivity(), nativeAd, ApplicationUtil.takeScreenshot(getActivity()), why);
         }
 
         @Override
@@ -999,6 +999,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                 adapterExplore.loadPosts(forYou.getList());
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
                 loadedPostId.addAll(forYou.getLoadedPostIds());
+                showEmpty();
             } else {
                 isPostsResultEmpty.set(true);
                 // With no posts, the news request runs next. The empty view still appears only

@@ -40,7 +40,6 @@ import com.example.hmo.bns.models.TrendingItem;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.CollectionsUtil;
-import com.example.hmo.bns.util.ResourceUtil;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
 import com.google.android.flexbox.FlexDirection;
@@ -689,7 +688,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                      rv.setLayoutManager(layout);
                      rv.setAdapter(adapter);
                      // Start padding of 8dp, mirrored in RTL layouts by setPaddingRelative.
-                     rv.setPaddingRelative(ResourceUtil.dp(context.getResources(), 8), 0, 0, 0);
+                     rv.setPaddingRelative(ViewUtils.dp(context.getResources(), 8), 0, 0, 0);
               }
               public void bind() {
                      if(!topics.isEmpty()) {
@@ -764,7 +763,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 vBtnAction.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_300, null));
                                 vBtnAction.setText(context.getString(R.string.unfollow));
                              }else{
-                                vBtnAction.setBackgroundColor(ResourceUtil.fetchColor(context, R.attr.colorOnSurface));
+                                vBtnAction.setBackgroundColor(ViewUtils.fetchColor(context, R.attr.colorOnSurface));
                                 vBtnAction.setText(context.getString(R.string.follow));
                              }
                              // After onClick returns, the button is restyled from
@@ -775,7 +774,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                vBtnAction.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_300, null));
                                                vBtnAction.setText(context.getString(R.string.unfollow));
                                             }else{
-                                               vBtnAction.setBackgroundColor(ResourceUtil.fetchColor(context, R.attr.colorOnSurface));
+                                               vBtnAction.setBackgroundColor(ViewUtils.fetchColor(context, R.attr.colorOnSurface));
                                                vBtnAction.setText(context.getString(R.string.follow));
                                             }
                              });
@@ -790,8 +789,8 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                              LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                              view_line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                              // 6dp margin on the end side: left in RTL, right otherwise.
-                             if(itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) layoutParams.setMargins(ResourceUtil.dp(context.getResources(), 6), 0, 0, 0);
-                             else layoutParams.setMargins(0, 0, ResourceUtil.dp(context.getResources(), 6), 0);
+                             if(itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) layoutParams.setMargins(ViewUtils.dp(context.getResources(), 6), 0, 0, 0);
+                             else layoutParams.setMargins(0, 0, ViewUtils.dp(context.getResources(), 6), 0);
 
                              _view.setLayoutParams(layoutParams);
                              linearLayout.addView(_view);
@@ -893,7 +892,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                vBtnAction.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_300, null));
                                vBtnAction.setText(context.getString(R.string.unfollow));
                             }else{
-                               vBtnAction.setBackgroundColor(ResourceUtil.fetchColor(context, R.attr.colorOnSurface));
+                               vBtnAction.setBackgroundColor(ViewUtils.fetchColor(context, R.attr.colorOnSurface));
                                vBtnAction.setText(context.getString(R.string.follow));
                             }
                             // The button is restyled from user.isFollowed() after the click
@@ -905,7 +904,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                               vBtnAction.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.gray_300, null));
                                               vBtnAction.setText(context.getString(R.string.unfollow));
                                            }else{
-                                              vBtnAction.setBackgroundColor(ResourceUtil.fetchColor(context, R.attr.colorOnSurface));
+                                              vBtnAction.setBackgroundColor(ViewUtils.fetchColor(context, R.attr.colorOnSurface));
                                               vBtnAction.setText(context.getString(R.string.follow));
                                            }
                                    });
@@ -924,8 +923,8 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if(list.size()==2) layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                             // 6dp margin on the end side: left in RTL, right otherwise.
-                            if(itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) layoutParams.setMargins(ResourceUtil.dp(context.getResources(), 6), 0, 0, 0);
-                            else layoutParams.setMargins(0, 0, ResourceUtil.dp(context.getResources(), 6), 0);
+                            if(itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) layoutParams.setMargins(ViewUtils.dp(context.getResources(), 6), 0, 0, 0);
+                            else layoutParams.setMargins(0, 0, ViewUtils.dp(context.getResources(), 6), 0);
 
                             _view.setLayoutParams(layoutParams);
                             linearLayout.addView(_view);

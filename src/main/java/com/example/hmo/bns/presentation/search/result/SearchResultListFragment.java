@@ -8,7 +8,6 @@ import static com.example.hmo.bns.util.ViewUtils.showView;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -729,7 +728,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
 
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
-            Bitmap bitmap = ApplicationUtil.takeScreenshot(getActivity());
+            String bitmap = ApplicationUtil.takeScreenshot(getActivity());
             return BeloudClient.reportAds(getActivity(), nativeAd, bitmap, why);
         }
 

@@ -1,0 +1,65 @@
+package com.example.hmo.bns.presentation.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the Explore and search tests: the stand-in server runs for each test and the app talks
+ * to it through the bns.server setting. The screen is tall enough to lay out every Explore section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public abstract class ExploreServerTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty("bns.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("bns.server");
+        server.stop();
+    }
+
+    /**
+     * Signs in as Ana (seed user 1), who follows Omar, the Daily Courier and Rabat.
+     */
+    protected static void signInAsAna() {
+        User ana = new User();
+        ana.setId("1");
+        ana.setName("Ana Reyes");
+        ana.setPrivatekey("key-ana");
+        ana.setPublickey("pk-ana");
+        User.updateUserAccount(ana, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Lets the main looper and its frames run while the app's background tasks talk to the
+     * server, until done holds.
+     */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+}

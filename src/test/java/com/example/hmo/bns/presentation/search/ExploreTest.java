@@ -1,0 +1,111 @@
+package com.example.hmo.bns.presentation.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.hmo.bns.R;
+import com.example.hmo.bns.data.local.pref.PreferenceRepository;
+import com.example.hmo.bns.models.SearchSection;
+import com.example.hmo.bns.models.SearchSectionType;
+import com.example.hmo.bns.presentation.search.result.SearchResultActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * J01 the Explore page, J02 recent and suggested keywords, J24 a deep link into Explore.
+ */
+public class ExploreTest extends ExploreServerTest {
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(List<SearchSection> rows, SearchSectionType type) {
+        return (int) rows.stream().filter(s -> s.getType() == type).count();
+    }
+
+    @Test
+    public void exploreShowsSectionsLatestPostsAndLoadsMore() throws Exception {
+        signInAsAna();
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv);
+        SearchExploreAdapter adapter = (SearchExploreAdapter) rv.getAdapter();
+
+        // Every section has data for Ana, and the list still shows once her posts arrive.
+        await(() -> rv.getVisibility() == View.VISIBLE && count(adapter.getCurrentList(), SearchSectionType.POSTS) == 4);
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+        await(() -> ((RecyclerView) row(rv, 0).findViewById(R.id.rv)).getAdapter().getItemCount() == 3);
+        LinearLayout iFollow = row(rv, 3).findViewById(R.id.linearLayout);
+        assertEquals("Omar Haddad", ((TextView) iFollow.getChildAt(0).findViewById(R.id.txtViewFullName)).getText().toString());
+        assertEquals(SearchSectionType.HEADER, adapter.getCurrentList().get(9).getType());
+        assertEquals(SearchSectionType.ADS_POST, adapter.getCurrentList().get(11).getType());
+
+        // Near the end of the list the next page, news this time, is appended.
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        rv.scrollBy(0, 50);
+        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 6);
+        assertEquals("Tennis: a new number one", adapter.getCurrentList().get(adapter.getItemCount() - 1).getPost().getTextDesc());
+    }
+
+    @Test
+    public void typingShowsRecentSearchesThenSuggestions() throws Exception {
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        EditText field = ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText();
+        RecyclerView recent = a.findViewById(R.id.rvRecentKeywords);
+
+        // A submitted search is remembered.
+        field.setText("budget");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(SearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        field.setText("bud");
+        await(() -> recent.getAdapter().getItemCount() == 5);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vRecent).getVisibility());
+        assertEquals(View.GONE, rv(a).getVisibility());
+        // Title, the recent "budget", the divider, then the server's "budget" and "budget vote".
+        assertEquals("budget", ((TextView) row(recent, 1).findViewById(R.id.vTxtKeyword)).getText().toString());
+        assertEquals("budget vote", ((TextView) row(recent, 4).findViewById(R.id.vTxtKeyword)).getText().toString());
+
+        row(recent, 4).performClick();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals("budget vote", opened.getStringExtra("com.example.hmo.bns.KEY_SEARCH_QUERY"));
+    }
+
+    private static RecyclerView rv(SearchExploreActivity a) {
+        return a.findViewById(R.id.rv);
+    }
+
+    @Test
+    public void deepLinkSearchesAndKeepsUtmValues() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://social-api.example/search?q=storm&utm_source=mail&utm_medium=email&utm_campaign=spring"));
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link).setup().get();
+        SearchExploreAdapter adapter = (SearchExploreAdapter) rv(a).getAdapter();
+
+        assertEquals("storm", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
+        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 1);
+        assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
+                && s.getPost().getTextDesc().startsWith("Storm warning in Rabat")));
+        SharedPreferences settings = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.beloud.NAME_SHARED_PREFERENCE_SETTING", 0);
+        assertEquals("mail", settings.getString(PreferenceRepository.KEY_UTM_SOURCE, null));
+        assertEquals("spring", settings.getString(PreferenceRepository.KEY_UTM_CAMPAIGN, null));
+    }
+}
