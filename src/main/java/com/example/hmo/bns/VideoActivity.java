@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.example.hmo.bns.adapters.CommentAdapter;
 import com.example.hmo.bns.adapters.ShareIconsAdapter;
 import com.example.hmo.bns.data.DAOG2;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.Learner;
 import com.example.hmo.bns.models.News;

@@ -3,7 +3,7 @@ package com.example.hmo.bns.models;
 import android.content.Context;
 
 import com.example.hmo.bns.data.DAOG2;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.tools.Tools;
 
 import java.io.Serializable;
@@ -218,7 +218,7 @@ public class City implements Serializable {
         } catch (Exception e) {
         }
         try {
-            DBS.deleteById("TrackNewsCityGo", city.getId());
+            DBS.deleteById("TrackNewsCity", city.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.example.hmo.bns.models;
 import android.content.Context;
 
 import com.example.hmo.bns.data.DAOG2;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.data.local.db.DBS;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

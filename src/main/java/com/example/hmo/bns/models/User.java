@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.data.DAOG2;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.ViewUtils;
 import com.google.firebase.auth.FirebaseAuth;

@@ -3,14 +3,18 @@ package com.example.hmo.bns.data.local.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.example.hmo.bns.data.local.db.dao.FollowDao;
 import com.example.hmo.bns.data.local.db.dao.SearchDao;
 import com.example.hmo.bns.models.City;
+import com.example.hmo.bns.models.Comment;
+import com.example.hmo.bns.models.Ratio;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.models.TopicLevel;
+import com.example.hmo.bns.models.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +40,7 @@ public class DBS extends SQLiteOpenHelper {
      * Raising this makes existing installs run onUpgrade on next open. Lowering it makes
      * SQLiteOpenHelper call onDowngrade, which throws by default.
      */
-    public static final int dbversion = 4073;
+    public static final int dbversion = 4074;
 
     /**
      * Reassigned by every constructor call and by init(), so the static helpers always use the
@@ -239,7 +243,19 @@ public class DBS extends SQLiteOpenHelper {
                 "keyword TEXT UNIQUE, " +
                 "keyCreatedAt INTEGER " +
                 ")";
-
+        // One row per user and direction: blockedMe 0 is a user this account blocked, 1 a user
+        // who blocked this account. The same user can hold both rows.
+        String blocked_users = "CREATE TABLE IF NOT EXISTS `BlockedUsers` (" +
+                "`id` TEXT, " +
+                "`fullname` TEXT, " +
+                "`username` TEXT, " +
+                "`photo` TEXT, " +
+                "`blockedMe` INTEGER, " +
+                "PRIMARY KEY(id, blockedMe))";
+        // A row with isDisabled 1 silences the notifications of that comment.
+        String comment_notification = "CREATE TABLE IF NOT EXISTS `CommentNotification` (" +
+                "`idcomment` INTEGER PRIMARY KEY, " +
+                "`isDisabled` INTEGER DEFAULT 0)";
 
         db.execSQL(notification);
         db.execSQL(feed_news);
@@ -264,6 +280,8 @@ public class DBS extends SQLiteOpenHelper {
         db.execSQL(social_post_reaction);
         db.execSQL(social_comment_reaction);
         db.execSQL(table_search_keywords);
+        db.execSQL(blocked_users);
+        db.execSQL(comment_notification);
     }
 
     @Override
@@ -370,7 +388,7 @@ public class DBS extends SQLiteOpenHelper {
 
     public static void clearCities(Context context) {
 
-        db.execSQL("DELETE FROM FollowingTopicsGo");
+        db.execSQL("DELETE FROM FollowingLocalsGo");
     }
 
     public static void insertLocalCity(City item,Context context){
@@ -411,8 +429,8 @@ public class DBS extends SQLiteOpenHelper {
      * Returns every row in FollowingLocalsGo, or an empty list when there are none. There is no
      * ORDER BY, so the order is not defined.
      */
-    public static List<City> getAllFollowedLocal(int cityId, Context context) {
-        List<City> items = new ArrayList<>();
+    public static ArrayList<City> getAllFollowedLocal(int cityId, Context context) {
+        ArrayList<City> items = new ArrayList<>();
         String[] projection = { "*" };
 
         Cursor cursor =  db.query(
@@ -478,7 +496,7 @@ public class DBS extends SQLiteOpenHelper {
     }
     public static void deleteFollowedTopics() {
 
-        db.execSQL("DELETE FROM FollowingLocalsGo");
+        db.execSQL("DELETE FROM FollowingTopicsGo");
     }
 
 
@@ -541,5 +559,283 @@ public class DBS extends SQLiteOpenHelper {
                 null              // The sort order
         );
         return cursor.moveToNext();
+    }
+
+    /**
+     * Removes the city from FollowingLocalsGo, the table insertLocalCity writes.
+     */
+    public void deletefollowingLocalCity(Context context, City city) {
+        deleteById("FollowingLocalsGo", city.getId(), "LocalId");
+    }
+
+    /**
+     * Adds amount to column of the row with this id, creating the row at 0 first when there is
+     * none. values holds the row's other columns to write (it may be empty).
+     */
+    private static void addCount(String table, String column, Object id, int amount, ContentValues values) {
+        db.execSQL("INSERT OR IGNORE INTO " + table + " (id, " + column + ") VALUES (?, 0)", new Object[]{id});
+        db.execSQL("UPDATE " + table + " SET " + column + " = " + column + " + ? WHERE id = ?", new Object[]{amount, id});
+        if (values.size() > 0) {
+            db.update(table, values, "id = ?", new String[]{String.valueOf(id)});
+        }
+    }
+
+    /**
+     * Counts one more interest in a city. trackedId is the news that showed the interest (-1 when
+     * none, as on a follow); isPost true means it was a social post, which TrackNewsCity does not
+     * keep as the last tracked news.
+     */
+    public static void incrementCityRatio(int cityId, int trackedId, int country, int language, boolean isPost) {
+        ContentValues values = new ContentValues();
+        if (!isPost) {
+            values.put("lastTrackedNewsId", trackedId);
+        }
+        values.put("updateAt", System.currentTimeMillis());
+        values.put("country", country);
+        values.put("language", language);
+        addCount("TrackNewsCity", "ratio", cityId, 1, values);
+    }
+
+    /**
+     * Counts one more interest of this kind in TrackRatios, keyed by the Ratio's name. trackedId
+     * is kept as the last tracked post when isPost is true, else as the last tracked news (-1 when
+     * none).
+     */
+    public static void incrementRatio(Ratio ratio, int trackedId, boolean isPost) {
+        ContentValues values = new ContentValues();
+        values.put(isPost ? "lastTrackedPostId" : "lastTrackedNewsId", trackedId);
+        values.put("updateAt", System.currentTimeMillis());
+        addCount("TrackRatios", "ratio", ratio.name(), 1, values);
+    }
+
+    /**
+     * Adds amount to a topic's ratio in TrackTopicRatios, the per-topic interest that unfollowing
+     * deletes, and keeps newsId as the last news read in it.
+     */
+    public static void incrementTopicRatio(int topicId, int newsId, int amount) {
+        ContentValues values = new ContentValues();
+        values.put("lastTrackedNewsId", newsId);
+        values.put("updateAt", System.currentTimeMillis());
+        addCount("TrackTopicRatios", "ratio", topicId, amount, values);
+    }
+
+    /**
+     * One more tap on the share target with this id, in TrackShareButtons.
+     */
+    public static void incrementShareClicks(int shareTargetId) {
+        addCount("TrackShareButtons", "number_of_shares", shareTargetId, 1, new ContentValues());
+    }
+
+    /**
+     * Adds typeTrack points to the engagement this account has shown with the user, kept in
+     * TrackFriendsActions under the user's id; getUserScore reads the sum.
+     */
+    public static void trackengagement(User user, int typeTrack) {
+        addCount("TrackFriendsActions", "ratio", user.getId(), typeTrack, new ContentValues());
+    }
+
+    /**
+     * The engagement points trackengagement stored for this user, 0 when there are none.
+     */
+    public static int getUserScore(User user) {
+        return (int) DatabaseUtils.longForQuery(db, "SELECT IFNULL(SUM(ratio), 0) FROM TrackFriendsActions WHERE id = ?",
+                new String[]{user.getId()});
+    }
+
+    /**
+     * Drops what belongs to the signed-in account: followed users, blocks, reactions,
+     * engagement tracking and comment-notification switches. Followed cities and topics stay,
+     * since they are chosen without an account.
+     */
+    public static void clearuserData(Context context) {
+        getInstance(context);
+        for (String table : new String[]{FOLLOWING, "BlockedUsers", POST_REACTION, COMMENT_REACTION, "UserReactions",
+                "TrackFriendsActions", "TrackFollowersActions", "CommentNotification"}) {
+            db.delete(table, null, null);
+        }
+    }
+
+    /**
+     * True when CommentNotification holds a disabled switch for this comment.
+     */
+    public static boolean isDisabledCommentNotif(Comment comment) {
+        return DatabaseUtils.queryNumEntries(db, "CommentNotification", "idcomment = ? AND isDisabled = 1",
+                new String[]{String.valueOf(comment.getId())}) > 0;
+    }
+
+    /**
+     * Stores this device's reaction to a comment: 1 like, 0 dislike. One row per comment, so a
+     * new reaction replaces the old one.
+     */
+    public void likeComment(int commentId, int reaction) {
+        ContentValues values = new ContentValues();
+        values.put("id", commentId);
+        values.put("reaction", reaction);
+        db.insertWithOnConflict(COMMENT_REACTION, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * Forgets this device's reaction to the comment, like or dislike.
+     */
+    public void unlikeComment(int commentId) {
+        deleteById(COMMENT_REACTION, commentId);
+    }
+
+    public boolean isCommentLiked(int commentId) {
+        return DatabaseUtils.queryNumEntries(db, COMMENT_REACTION, "id = ? AND reaction = 1",
+                new String[]{String.valueOf(commentId)}) > 0;
+    }
+
+    public boolean isCommentDisliked(int commentId) {
+        return DatabaseUtils.queryNumEntries(db, COMMENT_REACTION, "id = ? AND reaction = 0",
+                new String[]{String.valueOf(commentId)}) > 0;
+    }
+
+    /**
+     * Topics of FollowingTopicsGo with their interest score, the ratio Learner keeps in
+     * TrackTopicRatios (0 when none).
+     */
+    private static final String TOPICS_WITH_SCORE = "SELECT t.*, IFNULL(r.ratio, 0) AS score FROM FollowingTopicsGo t "
+            + "LEFT JOIN TrackTopicRatios r ON r.id = t.TopicId ";
+
+    private static ArrayList<Topic> readTopics(String sql, String... args) {
+        ArrayList<Topic> items = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                Topic item = new Topic();
+                item.setId(cursor.getInt(getColumn(cursor, "TopicId")));
+                item.setTitle(cursor.getString(getColumn(cursor, "TopicName")));
+                item.setPhoto(cursor.getString(getColumn(cursor, "TopicPhoto")));
+                item.setFollowed(cursor.getInt(getColumn(cursor, "IsFollowing")) == 1);
+                item.setScore(cursor.getInt(getColumn(cursor, "score")));
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public ArrayList<Topic> followedTopics() {
+        return readTopics(TOPICS_WITH_SCORE + "WHERE t.IsFollowing = 1");
+    }
+
+    /**
+     * Every topic stored locally, followed or unfollowed.
+     */
+    public ArrayList<Topic> getAllTopics() {
+        return readTopics(TOPICS_WITH_SCORE);
+    }
+
+    /**
+     * Topics whose score lies between min and max, highest score first, term of them after
+     * skipping skip (a negative term means no limit). isAll 1 takes unfollowed topics too, any
+     * other value followed ones only.
+     */
+    public ArrayList<Topic> getAllTopicsWithScoreN(int min, int max, int skip, int term, int isAll) {
+        return readTopics(TOPICS_WITH_SCORE + "WHERE score BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)"
+                        + (isAll == 1 ? "" : " AND t.IsFollowing = 1") + " ORDER BY score DESC LIMIT ? OFFSET ?",
+                String.valueOf(min), String.valueOf(max), String.valueOf(term), String.valueOf(skip));
+    }
+
+    /**
+     * The followed (flag true) or unfollowed topics, highest score first, at most term of them (a
+     * negative term means no limit).
+     */
+    public ArrayList<Topic> getAllFollowedOrUnfollowedTopics(Boolean flag, int term) {
+        return readTopics(TOPICS_WITH_SCORE + "WHERE t.IsFollowing = ? ORDER BY score DESC LIMIT ?",
+                flag ? "1" : "0", String.valueOf(term));
+    }
+
+    public boolean isTopicFollowed(int topicId) {
+        return isTopicFollowedOrUnfollowed(topicId, true);
+    }
+
+    public void followTopic(Topic topic) {
+        insertTopic(topic, true);
+    }
+
+    /**
+     * Keeps the topic as an unfollowed row, as the interest screen does.
+     */
+    public void unfollowTopic(Topic topic) {
+        insertTopic(topic, false);
+    }
+
+    /**
+     * Users of table whose selection matches arg, with the follow or block flags the table holds.
+     */
+    private static ArrayList<User> readUsers(String table, String selection, String arg) {
+        ArrayList<User> users = new ArrayList<>();
+        try (Cursor cursor = db.query(table, null, selection, new String[]{arg}, null, null, null)) {
+            int followed = cursor.getColumnIndex("isFollowed"), blockedMe = cursor.getColumnIndex("blockedMe");
+            while (cursor.moveToNext()) {
+                User user = new User();
+                user.setId(cursor.getString(getColumn(cursor, "id")));
+                user.setName(cursor.getString(getColumn(cursor, "fullname")));
+                user.setUsername(cursor.getString(getColumn(cursor, "username")));
+                user.setPhoto(cursor.getString(getColumn(cursor, "photo")));
+                if (followed >= 0) {
+                    user.setFollowed(cursor.getInt(followed) == 1);
+                }
+                if (blockedMe >= 0) {
+                    user.setHeBlockedMe(cursor.getInt(blockedMe) == 1);
+                    user.setiBlockedHim(cursor.getInt(blockedMe) == 0);
+                }
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /**
+     * Users saved by FollowDao.saveFollowUser with this isFollowed state (1 followed).
+     */
+    public ArrayList<User> getFollowedUsers(int state) {
+        return readUsers(FOLLOWING, "isFollowed = ?", String.valueOf(state));
+    }
+
+    private static void saveBlock(User user, int blockedMe) {
+        ContentValues values = new ContentValues();
+        values.put("id", user.getId());
+        values.put("fullname", user.getName());
+        values.put("username", user.getUsername());
+        values.put("photo", user.getPhoto());
+        values.put("blockedMe", blockedMe);
+        db.insertWithOnConflict("BlockedUsers", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * Records that this account blocked the user.
+     */
+    public void blockUser(User user) {
+        saveBlock(user, 0);
+    }
+
+    /**
+     * Records that the user blocked this account.
+     */
+    public void blockMe(User user) {
+        saveBlock(user, 1);
+    }
+
+    /**
+     * Lifts this account's block on the user; a block the user placed on this account stays.
+     */
+    public void unblockUser(User user) {
+        db.delete("BlockedUsers", "id = ? AND blockedMe = 0", new String[]{user.getId()});
+    }
+
+    /**
+     * True when this account blocked the user.
+     */
+    public boolean isUserBlocked(User user) {
+        return DatabaseUtils.queryNumEntries(db, "BlockedUsers", "id = ? AND blockedMe = 0", new String[]{user.getId()}) > 0;
+    }
+
+    public ArrayList<User> BlockedUsers() {
+        return readUsers("BlockedUsers", "blockedMe = ?", "0");
+    }
+
+    public ArrayList<User> BlockMeUsers() {
+        return readUsers("BlockedUsers", "blockedMe = ?", "1");
     }
 }
