@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.data.local.db.dao.FollowDao;
 import com.example.hmo.bns.data.local.db.dao.SearchDao;
@@ -455,6 +456,20 @@ public class DBS extends SQLiteOpenHelper {
             items.add(item);
         }
         return items;
+    }
+    /**
+     * The followed city kept as primary (Tools.setPrimaryCity stores its id as "primarycity" in
+     * the default preferences), or null when none is kept or it is no longer followed.
+     */
+    public static City getPrimaryLocal(int typedata, Context context) {
+        int primary = PreferenceManager.getDefaultSharedPreferences(context).getInt("primarycity", 0);
+        for (City city : getAllFollowedLocal(typedata, context)) {
+            if (city.getId() == primary) {
+                city.setPrimary(true);
+                return city;
+            }
+        }
+        return null;
     }
     public static void insertTopic(Topic tp,boolean flag){
         ContentValues contentValues = new ContentValues();
