@@ -66,7 +66,7 @@ public class ApplicationUtil {
             rootView.setDrawingCacheEnabled(false);
             // Always 640x1136 whatever the screen size, so the aspect ratio may change.
             bitmap = Bitmap.createScaledBitmap(bitmap, 640, 1136, true);
-            return BitmapUtils.bitmapToStringBase64(bitmap);
+            return ViewUtils.bitmapToStringBase64(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             // Callers get an empty string, not null, when the capture fails.

@@ -1,0 +1,9 @@
+// Stand-in for play-services-ads 20+ (no registry serves a usable one): plain classes, no ad
+// service; each load hands the listener one plain test native ad. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** Never called by the stand-in, whose loads do not fail. */
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}

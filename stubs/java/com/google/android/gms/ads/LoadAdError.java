@@ -1,0 +1,15 @@
+// Stand-in for play-services-ads 20+ (no registry serves a usable one): plain classes, no ad
+// service; each load hands the listener one plain test native ad. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

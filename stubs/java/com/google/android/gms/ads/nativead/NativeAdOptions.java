@@ -1,0 +1,11 @@
+// Stand-in for play-services-ads 20+ (no registry serves a usable one): plain classes, no ad
+// service; each load hands the listener one plain test native ad. Only the members the app calls.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
