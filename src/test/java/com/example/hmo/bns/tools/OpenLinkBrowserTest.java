@@ -1,0 +1,70 @@
+package com.example.hmo.bns.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.hmo.bns.R;
+import com.example.hmo.bns.presentation.browser.BrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J18: a link tapped in a post opens in the in-app browser, which loads it, shows its domain with
+ * the lock, and copies the URL from the long-press menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenLinkBrowserTest {
+
+    @Test
+    public void linkOpensInAppBrowserWhichShowsItsDomainAndCopiesIt() throws Exception {
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "https://www.newsfeed.example/news/42";
+        Tools.openLink(reader, url, 0);
+
+        Intent started = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        TextView textViewUrl = browser.findViewById(R.id.textViewUrl);
+        assertEquals("newsfeed.example", textViewUrl.getText().toString());
+        assertEquals(R.drawable.ic_lock, shadowOf(((ImageView) browser.findViewById(R.id.imageViewLock)).getDrawable()).getCreatedFromResId());
+
+        textViewUrl.performLongClick();
+        ShadowLooper.idleMainLooper();
+        // The copy menu opens as a popup window, the last window added.
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView menu = findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(browser.getString(R.string.text_copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+}
