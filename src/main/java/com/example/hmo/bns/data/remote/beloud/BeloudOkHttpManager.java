@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,7 +37,20 @@ public class BeloudOkHttpManager {
 
     public final static String serverKey = "1";
 
-    public static final OkHttpClient okClient = new OkHttpClient();
+    /**
+     * When the JVM system property "bns.server" holds a base URL (such as http://127.0.0.1:8080),
+     * every request of this client and of the clients derived from it goes to that server, with
+     * its path and query kept. Unset, requests go to the hosts the callers name.
+     */
+    public static final OkHttpClient okClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+        String server = System.getProperty("bns.server");
+        if (server == null || server.isEmpty()) {
+            return chain.proceed(chain.request());
+        }
+        HttpUrl base = HttpUrl.get(server);
+        HttpUrl url = chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    }).build();
 
 
     /**
