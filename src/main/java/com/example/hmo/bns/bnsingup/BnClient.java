@@ -5,6 +5,8 @@ import android.content.Context;
 import com.example.hmo.bns.data.DAOG2;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.CountryModel;
+import com.example.hmo.bns.models.FollowData;
+import com.example.hmo.bns.models.FollowType;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
