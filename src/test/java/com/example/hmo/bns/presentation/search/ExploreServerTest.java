@@ -45,6 +45,7 @@ public abstract class ExploreServerTest {
         User ana = new User();
         ana.setId("1");
         ana.setName("Ana Reyes");
+        ana.setEmail("ana@example.com");
         ana.setPrivatekey("key-ana");
         ana.setPublickey("pk-ana");
         User.updateUserAccount(ana, RuntimeEnvironment.getApplication());

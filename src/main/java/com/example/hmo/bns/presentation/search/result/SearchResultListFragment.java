@@ -386,8 +386,12 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
         if (task != null) {
             task.cancel(true);
         }
-        // −1 makes the first request of the new search ask for page 0.
+        // −1 makes the first request of the new search ask for page 0, and the posts of an earlier
+        // query no longer count as loaded.
         loop = -1;
+        loopPosts = -1;
+        loadedNewsId.clear();
+        loadedPostId.clear();
         nullLoadMore = 0;
         isLoadMore.set(false);
 
