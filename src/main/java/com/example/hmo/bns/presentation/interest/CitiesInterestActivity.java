@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.hmo.bns.DashboardActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.bnsingup.BnClient;
-import com.example.hmo.bns.bnsingup.FollowData;
-import com.example.hmo.bns.bnsingup.FollowType;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.models.FollowData;
+import com.example.hmo.bns.models.FollowType;
+import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.util.PermissionsUtil;
 import com.example.hmo.bns.util.ViewUtils;
@@ -121,7 +121,7 @@ public class CitiesInterestActivity extends AppCompatActivity {
 
     private void listener() {
         vBack.setOnClickListener(v -> onBackPressed());
-        textInputEditTextSearch.getEditText().addTextChangedListener(new SearchTextWatcher(this));
+        textInputEditTextSearch.getEditText().addTextChangedListener(new CitiesInterestTextWatcher(this));
         vSkipAll.setOnClickListener(v -> new TaskSaveFollowedCities().execute());
         vSkip.setOnClickListener(v -> new TaskSaveFollowedCities().execute());
         vNext.setOnClickListener(v -> new TaskSaveFollowedCities().execute());

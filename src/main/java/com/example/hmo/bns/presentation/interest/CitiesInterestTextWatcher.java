@@ -4,7 +4,7 @@ import com.example.hmo.bns.commons.OnTextChangeListener;
 
 /**
  * Forwards every text change, with start, before and count unchanged, to the activity's static
- * handler p.
+ * handler searchTextChanged.
  */
 public final class CitiesInterestTextWatcher implements OnTextChangeListener {
     public final CitiesInterestActivity activity;
@@ -14,6 +14,6 @@ public final class CitiesInterestTextWatcher implements OnTextChangeListener {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        CitiesInterestActivity.p(activity,charSequence, start, before, count);
+        CitiesInterestActivity.searchTextChanged(activity,charSequence, start, before, count);
     }
 }

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.hmo.bns.R;
-import com.example.hmo.bns.bnsingup.FollowData;
-import com.example.hmo.bns.bnsingup.FollowType;
-import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.models.FollowData;
+import com.example.hmo.bns.models.FollowType;
+import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.util.Utils;
