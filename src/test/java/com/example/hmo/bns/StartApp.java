@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The start command: `mvn -q test -Dtest=StartApp [-Dactivity=NAME]`. Starts the stand-in server,
  * points "bns.server" at it, launches the launcher (or the activity NAME, a class name or one
- * relative to the app package such as .DashboardActivity) and saves what its screen shows as
- * target/NAME.png.
+ * relative to the app package such as .DashboardActivity, opened over the launcher) and saves
+ * what its screen shows as target/SIMPLENAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,10 +40,16 @@ public class StartApp {
         System.setProperty("bns.server", server.url());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
-            String name = System.getProperty("activity", InterestsActivity.class.getName());
-            Class<? extends Activity> screen = Class.forName(name.startsWith(".") ? "com.example.hmo.bns" + name : name)
-                    .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            // The launcher starts first, as in the app: it opens the local database that the
+            // screens after it use. A named screen then opens over it.
+            Activity activity = Robolectric.buildActivity(InterestsActivity.class).setup().get();
+            String name = System.getProperty("activity");
+            if (name != null) {
+                Class<? extends Activity> named = Class.forName(name.startsWith(".") ? "com.example.hmo.bns" + name : name)
+                        .asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(named).setup().get();
+            }
+            Class<?> screen = activity.getClass();
             shadowOf(Looper.getMainLooper()).idle();
 
             View decor = activity.getWindow().getDecorView();
