@@ -41,7 +41,13 @@ public class LocalFollowTest {
         tech.setTitle("Tech");
         Topic.insertTopic(ctx, sport, true);
         Topic.insertTopic(ctx, tech, true);
+        // Reading a Tech news raises Tech's score; unfollowing Tech drops that score.
+        News read = new News();
+        read.setTopic(tech);
+        Learner.engage(ctx, read, 2);
+        assertEquals(8, Topic.getAllTopicsWithScore(ctx, 1, 100, 0, -1, 1).get(0).getId());
         Topic.insertTopic(ctx, tech, false);
+        assertTrue(Topic.getAllTopicsWithScore(ctx, 1, 100, 0, -1, 1).isEmpty());
         assertEquals("*3*", Topic.followedTopicsString(ctx));
         assertEquals("Tech", Topic.getFollowedTopics(ctx, false, -1).get(0).getTitle());
         assertEquals(2, Topic.getAllTopics(ctx).size());
