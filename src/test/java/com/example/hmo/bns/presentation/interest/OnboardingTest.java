@@ -63,10 +63,10 @@ public class OnboardingTest extends RemoteTest {
     }
 
     private static TextView tap(RecyclerView rv, int id, String text) {
-        TextView view = (TextView) rv.getChildAt(rows(rv, id).indexOf(text)).findViewById(id);
-        ((View) rv.getChildAt(rows(rv, id).indexOf(text))).performClick();
+        View row = rv.getChildAt(rows(rv, id).indexOf(text));
+        row.performClick();
         idle();
-        return view;
+        return row.findViewById(id);
     }
 
     /** Opens the interests screen and taps the row with this title; returns the next screen. */
