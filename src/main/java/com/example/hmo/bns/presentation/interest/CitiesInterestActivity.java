@@ -121,7 +121,7 @@ public class CitiesInterestActivity extends AppCompatActivity {
 
     private void listener() {
         vBack.setOnClickListener(v -> onBackPressed());
-        textInputEditTextSearch.getEditText().addTextChangedListener(new SearchTextWatcher(this));
+        textInputEditTextSearch.getEditText().addTextChangedListener(new CitiesInterestTextWatcher(this));
         vSkipAll.setOnClickListener(v -> new TaskSaveFollowedCities().execute());
         vSkip.setOnClickListener(v -> new TaskSaveFollowedCities().execute());
         vNext.setOnClickListener(v -> new TaskSaveFollowedCities().execute());
