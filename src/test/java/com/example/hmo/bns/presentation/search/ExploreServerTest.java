@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.hmo.bns.data.local.db.DBS;
+import com.example.hmo.bns.data.local.db.dao.SearchDao;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.server.StandInServer;
 
@@ -32,10 +34,16 @@ public abstract class ExploreServerTest {
         System.setProperty("bns.server", server.url());
     }
 
+    /**
+     * The local database stays open for the whole test run, so the search history that submitted
+     * searches leave is dropped after each test.
+     */
     @After
     public void stopServer() {
         System.clearProperty("bns.server");
         server.stop();
+        DBS.init(RuntimeEnvironment.getApplication());
+        SearchDao.deleteAll();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.example.hmo.bns.presentation.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.hmo.bns.DashboardActivity;
+
 import com.example.hmo.bns.R;
+import com.example.hmo.bns.data.local.db.dao.FollowDao;
 import com.example.hmo.bns.data.local.pref.PreferenceRepository;
+import com.example.hmo.bns.data.remote.beloud.SearchClient;
 import com.example.hmo.bns.models.SearchSection;
 import com.example.hmo.bns.models.SearchSectionType;
+import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.presentation.search.result.SearchResultActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -29,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J01 the Explore page, J02 recent and suggested keywords, J24 a deep link into Explore.
+ * J01 the Explore page, J02 recent and suggested keywords, J05 following a source, J24 a deep
+ * link into Explore.
  */
 public class ExploreTest extends ExploreServerTest {
 
@@ -44,7 +52,11 @@ public class ExploreTest extends ExploreServerTest {
     @Test
     public void exploreShowsSectionsLatestPostsAndLoadsMore() throws Exception {
         signInAsAna();
-        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        DashboardActivity home = Robolectric.setupActivity(DashboardActivity.class);
+        home.findViewById(R.id.textexplore).performClick();
+        Intent explore = shadowOf(home).getNextStartedActivity();
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, explore).setup().get();
+        assertEquals(ContextCompat.getColor(a, R.color.coloractivetab), ((TextView) a.findViewById(R.id.textexplore)).getCurrentTextColor());
         RecyclerView rv = a.findViewById(R.id.rv);
         SearchExploreAdapter adapter = (SearchExploreAdapter) rv.getAdapter();
 
@@ -62,6 +74,27 @@ public class ExploreTest extends ExploreServerTest {
         // appended.
         await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 6);
         assertEquals("Tennis: a new number one", adapter.getCurrentList().get(adapter.getItemCount() - 1).getPost().getTextDesc());
+    }
+
+    @Test
+    public void followAndUnfollowASuggestedSource() throws Exception {
+        signInAsAna();
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        RecyclerView rv = rv(a);
+        // Row 6 suggests the sources Ana does not follow yet.
+        await(() -> ((LinearLayout) row(rv, 6).findViewById(R.id.linearLayout)).getChildCount() == 2);
+        View techWire = ((LinearLayout) row(rv, 6).findViewById(R.id.linearLayout)).getChildAt(0);
+        TextView follow = techWire.findViewById(R.id.vFollow);
+        assertEquals("TechWire", ((TextView) techWire.findViewById(R.id.txtViewFullName)).getText().toString());
+
+        follow.performClick();
+        assertEquals("Unfollow", follow.getText().toString());
+        await(() -> SearchClient.getUsers(a, SearchSectionType.SOURCES_I_FOLLOW, UserType.SOURCE, "tech", -1).size() == 1);
+        assertTrue(FollowDao.isUserFollowed(12));
+        follow.performClick();
+        assertEquals("Follow", follow.getText().toString());
+        await(() -> SearchClient.getUsers(a, SearchSectionType.SOURCES_I_FOLLOW, UserType.SOURCE, "tech", -1).isEmpty());
+        assertFalse(FollowDao.isUserFollowed(12));
     }
 
     @Test
@@ -94,6 +127,10 @@ public class ExploreTest extends ExploreServerTest {
 
     @Test
     public void deepLinkSearchesAndKeepsUtmValues() throws Exception {
+        // PreferenceRepository keeps the first Context it is given, as a new process would.
+        java.lang.reflect.Field settings = PreferenceRepository.class.getDeclaredField("INSTANCE");
+        settings.setAccessible(true);
+        settings.set(null, null);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "https://social-api.example/search?q=storm&utm_source=mail&utm_medium=email&utm_campaign=spring"));
         SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link).setup().get();
@@ -103,9 +140,9 @@ public class ExploreTest extends ExploreServerTest {
         await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 1);
         assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
                 && s.getPost().getTextDesc().startsWith("Storm warning in Rabat")));
-        SharedPreferences settings = RuntimeEnvironment.getApplication()
+        SharedPreferences saved = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.beloud.NAME_SHARED_PREFERENCE_SETTING", 0);
-        assertEquals("mail", settings.getString(PreferenceRepository.KEY_UTM_SOURCE, null));
-        assertEquals("spring", settings.getString(PreferenceRepository.KEY_UTM_CAMPAIGN, null));
+        assertEquals("mail", saved.getString(PreferenceRepository.KEY_UTM_SOURCE, null));
+        assertEquals("spring", saved.getString(PreferenceRepository.KEY_UTM_CAMPAIGN, null));
     }
 }

@@ -1,0 +1,189 @@
+package com.example.hmo.bns.commons.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.hmo.bns.R;
+import com.example.hmo.bns.ads.DialogAdsMenu;
+import com.example.hmo.bns.data.remote.beloud.SearchClient;
+import com.example.hmo.bns.models.Post;
+import com.example.hmo.bns.models.SearchSection;
+import com.example.hmo.bns.models.SearchSectionType;
+import com.example.hmo.bns.models.UserType;
+import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
+import com.example.hmo.bns.presentation.search.ExploreServerTest;
+import com.example.hmo.bns.presentation.search.SearchExploreActivity;
+import com.example.hmo.bns.presentation.search.SearchExploreAdapter;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
+ * inline video and its sound, J10 the post menu, J11 reporting an ad.
+ */
+public class PostRowTest extends ExploreServerTest {
+    private SearchExploreActivity a;
+    private RecyclerView rv;
+    private List<SearchSection> rows;
+
+    @Before
+    public void openExplore() throws Exception {
+        signInAsAna();
+        a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        rv = a.findViewById(R.id.rv);
+        rows = ((SearchExploreAdapter) rv.getAdapter()).getCurrentList();
+        await(() -> rv.getVisibility() == View.VISIBLE && position(s -> s.getType() == SearchSectionType.POSTS) > 0);
+    }
+
+    private int position(Predicate<SearchSection> which) {
+        for (int i = 0; i < rows.size(); i++) if (which.test(rows.get(i))) return i;
+        return -1;
+    }
+
+    private int postRow(long id) {
+        return position(s -> s.getType() == SearchSectionType.POSTS && s.getPost().getId() == id);
+    }
+
+    private View row(int position) {
+        rv.scrollToPosition(position);
+        shadowOf(a.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private <T extends Fragment> T shown(FragmentManager fm, Class<T> type) throws Exception {
+        await(() -> fm.findFragmentByTag(type.getCanonicalName()) != null
+                && fm.findFragmentByTag(type.getCanonicalName()).getView() != null);
+        return type.cast(fm.findFragmentByTag(type.getCanonicalName()));
+    }
+
+    /**
+     * Taps the entry titled title in a bottom-sheet menu.
+     */
+    private static void tap(Fragment menu, String title) {
+        RecyclerView items = menu.requireView().findViewById(R.id.rvMenuChat);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.vTxtTitle)).getText().toString().equals(title)) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private PostMenuFragment menuOf(long postId) throws Exception {
+        row(postRow(postId)).findViewById(R.id.viewMenu).performClick();
+        return shown(a.getSupportFragmentManager(), PostMenuFragment.class);
+    }
+
+    private boolean found(String q) {
+        return !SearchClient.getPosts(a, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), q, 0).getList().isEmpty();
+    }
+
+    @Test
+    public void whyLineFollowsItsTopic() throws Exception {
+        View follow = row(postRow(601)).findViewById(R.id.viewFollowWhy);
+        assertEquals("Because you may like Transfers", ((TextView) row(postRow(601)).findViewById(R.id.txtViewWhyStr)).getText().toString());
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        await(() -> follow.getVisibility() == View.GONE);
+        assertTrue(SearchClient.getTopics(a, "transfers", -1).get(0).isFollowed());
+    }
+
+    @Test
+    public void videoRowPlaysMutedAndTogglesItsSound() throws Exception {
+        View video = row(postRow(603));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.vVideoRoot).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.vLink).getVisibility());
+
+        // Once the list comes to rest, the visible video row gets the player, muted.
+        rv.smoothScrollBy(0, 1);
+        ImageView sound = video.findViewById(R.id.vIconSound);
+        await(sound::hasOnClickListeners);
+        sound.performClick();
+        assertEquals(R.drawable.ic_round_volume_up_24, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        sound.performClick();
+        assertEquals(R.drawable.ic_round_volume_off_24, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void postMenuDeletesReportsUnfollowsBlocksAndUnblocks() throws Exception {
+        // Delete is offered on Ana's own post only.
+        tap(menuOf(602), "Delete");
+        await(() -> postRow(602) == -1);
+        assertFalse(found("budget vote"));
+
+        // A report needs a reason: an empty one is refused, then the reported post goes away.
+        tap(menuOf(604), "Report");
+        DialogSimpleInput input = shown(menuOf604Children(), DialogSimpleInput.class);
+        TextInputLayout reason = input.requireView().findViewById(R.id.layoutInput);
+        input.requireView().findViewById(R.id.buttonYes).performClick();
+        assertEquals("Required", reason.getError().toString());
+        reason.getEditText().setText("spam");
+        input.requireView().findViewById(R.id.buttonYes).performClick();
+        await(() -> postRow(604) == -1);
+        assertFalse(found("storm"));
+
+        // Omar is followed, so his post offers unfollow.
+        tap(menuOf(601), "Unfollow");
+        await(() -> postRow(601) == -1);
+        assertTrue(SearchClient.getUsers(a, SearchSectionType.USERS_I_FOLLOW, UserType.USER, "omar", -1).isEmpty());
+
+        // Blocking Lina hides her posts; a post whose author is marked blocked offers unblock.
+        Post clip = rows.get(postRow(603)).getPost();
+        tap(menuOf(603), "Block");
+        await(() -> postRow(603) == -1);
+        assertFalse(found("clip"));
+        clip.getUser().setiBlockedHim(true);
+        PostMenuFragment menu = PostMenuFragment.newInstance(clip);
+        menu.setListener(new PostMenuFragment.PostMenuActionListener() {
+            public void onUnFollow() {}
+            public void onReport() {}
+            public void onDelete() {}
+            public void onUnSave() {}
+        });
+        menu.show(a.getSupportFragmentManager());
+        tap(shown(a.getSupportFragmentManager(), PostMenuFragment.class), "Unblock");
+        await(() -> found("clip"));
+    }
+
+    private FragmentManager menuOf604Children() {
+        return a.getSupportFragmentManager().findFragmentByTag(PostMenuFragment.class.getCanonicalName()).getChildFragmentManager();
+    }
+
+    @Test
+    public void reportedAdIsSentWithAScreenshotAndLeavesTheList() throws Exception {
+        int ad = position(s -> s.getType() == SearchSectionType.ADS_POST);
+        row(ad).findViewById(R.id.vMenu).performClick();
+        tap(shown(a.getSupportFragmentManager(), DialogAdsMenu.class), "Report this ad");
+        DialogSimpleInput input = shown(a.getSupportFragmentManager(), DialogSimpleInput.class);
+        ((EditText) ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText()).setText("misleading");
+        input.requireView().findViewById(R.id.buttonYes).performClick();
+
+        await(() -> "Thanks, the ad was reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.adReports.size());
+        assertEquals("misleading", server.adReports.get(0).getString("why"));
+        assertTrue(server.adReports.get(0).getString("ads_attachment").startsWith(server.url() + "/uploads/"));
+        assertTrue(rows.get(ad).getType() != SearchSectionType.ADS_POST);
+    }
+}
