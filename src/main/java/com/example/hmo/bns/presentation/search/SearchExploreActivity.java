@@ -931,18 +931,20 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
             // onPostExecute. The scroll listener reads it to avoid starting another page
             // meanwhile.
             isLoadMore.set(true);
-            // loopPosts is 0 after load or performSearch, so the first extra page requests page 1.
+            // loopPosts is 0 after load or performSearch and counts the pages of both kinds; posts
+            // and news take turns, so each asks for its own page, loopPosts / 2: the first extra
+            // page requests news page 0.
             loopPosts++;
             // Alternate between posts and news on each load-more page
             if (currentPosts == SearchSectionType.POSTS) {
                 // currentPosts starts as POSTS, so the first extra page fetches NEWS, the second
                 // POSTS, and so on. It is not reset by a new search.
                 currentPosts = SearchSectionType.NEWS;
-                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts);
+                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts / 2);
             }
 
             currentPosts = SearchSectionType.POSTS;
-            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts / 2);
         }
 
         @Override
@@ -968,7 +970,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         protected ForYou doInBackground(Void... voids) {
-            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts);
         }
 
         @Override

@@ -70,10 +70,14 @@ public class ExploreTest extends ExploreServerTest {
         assertEquals(SearchSectionType.HEADER, adapter.getCurrentList().get(9).getType());
         assertEquals(SearchSectionType.ADS_POST, adapter.getCurrentList().get(11).getType());
 
-        // The end of the list is in sight on this tall screen, so the next page, news this time, is
-        // appended.
-        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 6);
-        assertEquals("Tennis: a new number one", adapter.getCurrentList().get(adapter.getItemCount() - 1).getPost().getTextDesc());
+        // Scrolling on to the end appends pages of news and posts in turn, until the stand-in's 6
+        // news and 7 posts are all there.
+        await(() -> {
+            rv.scrollBy(0, 2000);
+            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 13;
+        });
+        assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
+                && "Parliament passes the budget".equals(s.getPost().getTextDesc())));
     }
 
     @Test
@@ -132,14 +136,15 @@ public class ExploreTest extends ExploreServerTest {
         settings.setAccessible(true);
         settings.set(null, null);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "https://social-api.example/search?q=storm&utm_source=mail&utm_medium=email&utm_campaign=spring"));
+                "https://social-api.example/search?q=tickets&utm_source=mail&utm_medium=email&utm_campaign=spring"));
         SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link).setup().get();
         SearchExploreAdapter adapter = (SearchExploreAdapter) rv(a).getAdapter();
 
-        assertEquals("storm", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
+        assertEquals("tickets", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
+        // No post matches, so the latest rows are the news that do.
         await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 1);
         assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
-                && s.getPost().getTextDesc().startsWith("Storm warning in Rabat")));
+                && "Cup final tickets sold out".equals(s.getPost().getTextDesc())));
         SharedPreferences saved = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.beloud.NAME_SHARED_PREFERENCE_SETTING", 0);
         assertEquals("mail", saved.getString(PreferenceRepository.KEY_UTM_SOURCE, null));

@@ -427,13 +427,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             // page, including the initial load.
             loopPosts++;
             isLoadMore.set(true);
-            // Each page alternates between posts and news.
+            // Each page alternates between posts and news, so each kind asks for its own page,
+            // loopPosts / 2.
             currentPosts = currentPosts == SearchSectionType.POSTS
                     ? SearchSectionType.NEWS : SearchSectionType.POSTS;
 
             // The ids of every non-empty page so far are sent with each request. The sets only
             // grow.
-            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts / 2);
         }
 
         @Override

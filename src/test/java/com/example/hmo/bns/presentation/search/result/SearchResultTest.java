@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J03 and J04 a search submitted in Explore opens the result tabs, J06 a city followed there.
+ * J03 and J04 a search submitted in Explore opens the result tabs, J06 a city followed there, J07
+ * the topics suggested among the posts.
  */
 public class SearchResultTest extends ExploreServerTest {
 
@@ -97,6 +99,40 @@ public class SearchResultTest extends ExploreServerTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> texts(a, R.id.textViewNewsDesc).size() == 1);
         assertTrue(texts(a, R.id.textViewNewsDesc).get(0).startsWith("Storm warning in Rabat"));
+    }
+
+    /**
+     * The chip showing text among the views under root, or null.
+     */
+    static TextView chip(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = chip(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void suggestedTopicChipFollowsItsTopic() throws Exception {
+        signInAsAna();
+        SearchResultActivity a = openTab("", 0);
+        // The suggestion rows come with the second page of posts, further down the list.
+        await(() -> {
+            if (page(a) != null) page(a).scrollBy(0, 2000);
+            return page(a) != null && ((SearchResultPostsAdapter) page(a).getAdapter()).getCurrentList().stream()
+                    .anyMatch(p -> p.getType() == PostType.TOPICS_TO_FOLLOW);
+        });
+        List<Post> posts = ((SearchResultPostsAdapter) page(a).getAdapter()).getCurrentList();
+        page(a).scrollToPosition(posts.indexOf(posts.stream().filter(p -> p.getType() == PostType.TOPICS_TO_FOLLOW).findFirst().get()));
+        await(() -> chip(page(a), "Champions League") != null);
+        TextView chip = chip(page(a), "Champions League");
+
+        ((View) chip.getParent().getParent()).performClick();
+        assertEquals(a.getColor(R.color.red), chip.getCurrentTextColor());
+        await(() -> SearchClient.getTopics(a, "champions", -1).get(0).isFollowed());
+        ((View) chip.getParent().getParent()).performClick();
+        await(() -> !SearchClient.getTopics(a, "champions", -1).get(0).isFollowed());
     }
 
     @Test
