@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,8 +133,9 @@ public class PostRowTest extends ExploreServerTest {
         assertFalse(found("budget vote"));
 
         // A report needs a reason: an empty one is refused, then the reported post goes away.
-        tap(menuOf(604), "Report");
-        DialogSimpleInput input = shown(menuOf604Children(), DialogSimpleInput.class);
+        PostMenuFragment reportMenu = menuOf(604);
+        tap(reportMenu, "Report");
+        DialogSimpleInput input = shown(reportMenu.getChildFragmentManager(), DialogSimpleInput.class);
         TextInputLayout reason = input.requireView().findViewById(R.id.layoutInput);
         input.requireView().findViewById(R.id.buttonYes).performClick();
         assertEquals("Required", reason.getError().toString());
@@ -167,17 +167,13 @@ public class PostRowTest extends ExploreServerTest {
         await(() -> found("clip"));
     }
 
-    private FragmentManager menuOf604Children() {
-        return a.getSupportFragmentManager().findFragmentByTag(PostMenuFragment.class.getCanonicalName()).getChildFragmentManager();
-    }
-
     @Test
     public void reportedAdIsSentWithAScreenshotAndLeavesTheList() throws Exception {
         int ad = position(s -> s.getType() == SearchSectionType.ADS_POST);
         row(ad).findViewById(R.id.vMenu).performClick();
         tap(shown(a.getSupportFragmentManager(), DialogAdsMenu.class), "Report this ad");
         DialogSimpleInput input = shown(a.getSupportFragmentManager(), DialogSimpleInput.class);
-        ((EditText) ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText()).setText("misleading");
+        ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText().setText("misleading");
         input.requireView().findViewById(R.id.buttonYes).performClick();
 
         await(() -> "Thanks, the ad was reported".equals(ShadowToast.getTextOfLatestToast()));
