@@ -52,7 +52,8 @@ public class StandInServer {
     final Map<String, Integer> reactions = new HashMap<>();
     /** "me/user id" to the engagement score sent, which orders the users to follow. */
     final Map<String, Integer> engagement = new HashMap<>();
-    final List<JSONObject> adReports = new ArrayList<>();
+    /** The ad reports filed: nothing in the app reads them back, so tests read them here. */
+    public final List<JSONObject> adReports = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     int nextId = 10000;
 

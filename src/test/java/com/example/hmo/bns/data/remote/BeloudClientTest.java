@@ -1,5 +1,6 @@
 package com.example.hmo.bns.data.remote;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,10 @@ import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.presentation.notifications.model.BeLoudNotification;
 import com.example.hmo.bns.presentation.notifications.model.NotificationType;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The social API jobs, through BeloudClient as the screens call it. */
@@ -100,6 +104,17 @@ public class BeloudClientTest extends RemoteTest {
         Post post = BeloudClient.getPostById(ctx, 601, PostType.POST);
         assertEquals(BeLoudStatus.SUCCESS, BeloudClient.reportPost(ctx, post, "spam").getStatus());
         assertFalse(postIds("").contains(601L));
+    }
+
+    /** J11: reporting an ad uploads its screenshot (UploadClient) and files the report with the URL it is served at. */
+    @Test
+    public void reportAd() throws Exception {
+        byte[] shot = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        NativeAd ad = new NativeAd("Cheap flights", " to Rabat", "Fly Co", "Book");
+        assertEquals(BeLoudStatus.SUCCESS, BeloudClient.reportAds(ctx, ad, Base64.getEncoder().encodeToString(shot), "misleading").getStatus());
+        JSONObject report = server.adReports.get(0);
+        assertEquals("Cheap flights to Rabat", report.getString("ads_adcopy"));
+        assertArrayEquals(shot, BeloudOkHttpManager.get(report.getString("ads_attachment"), 5).body().bytes());
     }
 
     /** J12: each tab gets its kinds of notification, page by page, with what they point to. */

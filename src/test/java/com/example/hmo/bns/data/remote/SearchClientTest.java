@@ -1,13 +1,10 @@
 package com.example.hmo.bns.data.remote;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.example.hmo.bns.data.remote.beloud.BeloudOkHttpManager;
 import com.example.hmo.bns.data.remote.beloud.SearchClient;
 import com.example.hmo.bns.data.remote.beloud.TopicsClient;
-import com.example.hmo.bns.data.remote.beloud.UploadClient;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.FollowData;
 import com.example.hmo.bns.models.ForYou;
@@ -21,7 +18,6 @@ import com.example.hmo.bns.models.TrendingItem;
 import com.example.hmo.bns.models.UserType;
 
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +25,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** The Explore and search results jobs (J01-J04, J07) through SearchClient and TopicsClient, and the upload. */
+/** The Explore and search results jobs (J01-J04, J07) through SearchClient and TopicsClient. */
 public class SearchClientTest extends RemoteTest {
 
     private static List<String> topics(List<FollowData> list) {
@@ -98,14 +94,5 @@ public class SearchClientTest extends RemoteTest {
         assertEquals(Arrays.asList("Champions League", "Transfers"), topics(TopicsClient.getCloudTopics(ctx, 31)));
         assertEquals(Arrays.asList("Smartphones", "Elections", "Grand Slam"), topics(TopicsClient.getCloudTopics(ctx, new HashSet<>(Arrays.asList(41, 42)))));
         assertEquals(Arrays.asList("Parliament"), topics(TopicsClient.getSubTopics(ctx, new HashSet<>(Arrays.asList(31, 32, 33)))));
-    }
-
-    /** J11 step 1: an uploaded picture is stored and served back at the URL answered. */
-    @Test
-    public void uploadImage() throws Exception {
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        String url = UploadClient.uploadImage(Base64.getEncoder().encodeToString(jpeg), 3);
-        assertTrue(url.startsWith(server.url() + "/uploads/"));
-        assertArrayEquals(jpeg, BeloudOkHttpManager.get(url, 5).body().bytes());
     }
 }
