@@ -10,6 +10,7 @@ import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.data.remote.beloud.BeloudOkHttpManager;
 import com.example.hmo.bns.data.remote.beloud.SearchClient;
 import com.example.hmo.bns.models.BeLoudStatus;
+import com.example.hmo.bns.models.BeloudComment;
 import com.example.hmo.bns.models.BlockAction;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostType;
@@ -115,6 +116,18 @@ public class BeloudClientTest extends RemoteTest {
         JSONObject report = server.adReports.get(0);
         assertEquals("Cheap flights to Rabat", report.getString("ads_adcopy"));
         assertArrayEquals(shot, BeloudOkHttpManager.get(report.getString("ads_attachment"), 5).body().bytes());
+    }
+
+    /** Liking a post's first comment counts on that comment, whose id is what is sent. */
+    @Test
+    public void likeComment() {
+        Post post = BeloudClient.getPostById(ctx, 601, PostType.POST);
+        BeloudComment comment = post.getFirstComment();
+        comment.setCurrentUserLiked(true);
+        assertEquals(BeLoudStatus.SUCCESS, BeloudClient.likeComment(ctx, post.getId(), PostType.POST, comment).getStatus());
+        BeloudComment after = BeloudClient.getPostById(ctx, 601, PostType.POST).getFirstComment();
+        assertEquals(3, after.getLikes());
+        assertTrue(after.isCurrentUserLiked());
     }
 
     /** J12: each tab gets its kinds of notification, page by page, with what they point to. */

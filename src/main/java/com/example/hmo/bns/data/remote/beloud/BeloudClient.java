@@ -576,13 +576,13 @@ public class BeloudClient {
             JSONObject params = new JSONObject();
 
             // Both keys are always sent, with 0 in the one that does not apply. A type other than
-            // NEWS or POST sends 0 in both. The value sent is the postId argument.
+            // NEWS or POST sends 0 in both. The value sent is the comment's id.
             if (postType == PostType.NEWS) {
-                params.put("news_comment", postId);
+                params.put("news_comment", beloudComment.getId());
                 params.put("post_comment", 0);
             } else if (postType == PostType.POST) {
                 params.put("news_comment", 0);
-                params.put("post_comment", postId);
+                params.put("post_comment", beloudComment.getId());
             } else {
                 params.put("news_comment", 0);
                 params.put("post_comment", 0);
