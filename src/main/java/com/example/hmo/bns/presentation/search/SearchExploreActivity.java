@@ -657,8 +657,8 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
     }
 
     /**
-     * Called only from a section's empty branch. Unless every section is empty, the list is shown
-     * and the spinner hidden.
+     * Called from a section's empty branch and when the first posts arrive. Unless every section
+     * is empty, the list is shown and the spinner hidden.
      */
     private void showEmpty() {
         if (isAllResultsEmpty()) {
@@ -742,7 +742,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
-            return BeloudClient.reportAds(getActivity(), nativeAd, ApplicationUtil.takeScreenshot(getParent()), why);
+            return BeloudClient.reportAds(getActivity(), nativeAd, ApplicationUtil.takeScreenshot(getActivity()), why);
         }
 
         @Override
@@ -931,18 +931,20 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
             // onPostExecute. The scroll listener reads it to avoid starting another page
             // meanwhile.
             isLoadMore.set(true);
-            // loopPosts is 0 after load or performSearch, so the first extra page requests page 1.
+            // loopPosts is 0 after load or performSearch and counts the pages of both kinds; posts
+            // and news take turns, so each asks for its own page, loopPosts / 2: the first extra
+            // page requests news page 0.
             loopPosts++;
             // Alternate between posts and news on each load-more page
             if (currentPosts == SearchSectionType.POSTS) {
                 // currentPosts starts as POSTS, so the first extra page fetches NEWS, the second
                 // POSTS, and so on. It is not reset by a new search.
                 currentPosts = SearchSectionType.NEWS;
-                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts);
+                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts / 2);
             }
 
             currentPosts = SearchSectionType.POSTS;
-            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts / 2);
         }
 
         @Override
@@ -968,7 +970,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         protected ForYou doInBackground(Void... voids) {
-            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts);
         }
 
         @Override
@@ -999,6 +1001,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                 adapterExplore.loadPosts(forYou.getList());
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
                 loadedPostId.addAll(forYou.getLoadedPostIds());
+                showEmpty();
             } else {
                 isPostsResultEmpty.set(true);
                 // With no posts, the news request runs next. The empty view still appears only

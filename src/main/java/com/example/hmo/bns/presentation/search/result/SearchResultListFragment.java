@@ -8,7 +8,6 @@ import static com.example.hmo.bns.util.ViewUtils.showView;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -387,8 +386,12 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
         if (task != null) {
             task.cancel(true);
         }
-        // −1 makes the first request of the new search ask for page 0.
+        // −1 makes the first request of the new search ask for page 0, and the posts of an earlier
+        // query no longer count as loaded.
         loop = -1;
+        loopPosts = -1;
+        loadedNewsId.clear();
+        loadedPostId.clear();
         nullLoadMore = 0;
         isLoadMore.set(false);
 
@@ -424,13 +427,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             // page, including the initial load.
             loopPosts++;
             isLoadMore.set(true);
-            // Each page alternates between posts and news.
+            // Each page alternates between posts and news, so each kind asks for its own page,
+            // loopPosts / 2.
             currentPosts = currentPosts == SearchSectionType.POSTS
                     ? SearchSectionType.NEWS : SearchSectionType.POSTS;
 
             // The ids of every non-empty page so far are sent with each request. The sets only
             // grow.
-            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts);
+            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts / 2);
         }
 
         @Override
@@ -729,7 +733,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
 
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
-            Bitmap bitmap = ApplicationUtil.takeScreenshot(getActivity());
+            String bitmap = ApplicationUtil.takeScreenshot(getActivity());
             return BeloudClient.reportAds(getActivity(), nativeAd, bitmap, why);
         }
 

@@ -1,0 +1,153 @@
+package com.example.hmo.bns.presentation.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.hmo.bns.DashboardActivity;
+
+import com.example.hmo.bns.R;
+import com.example.hmo.bns.data.local.db.dao.FollowDao;
+import com.example.hmo.bns.data.local.pref.PreferenceRepository;
+import com.example.hmo.bns.data.remote.beloud.SearchClient;
+import com.example.hmo.bns.models.SearchSection;
+import com.example.hmo.bns.models.SearchSectionType;
+import com.example.hmo.bns.models.UserType;
+import com.example.hmo.bns.presentation.search.result.SearchResultActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * J01 the Explore page, J02 recent and suggested keywords, J05 following a source, J24 a deep
+ * link into Explore.
+ */
+public class ExploreTest extends ExploreServerTest {
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(List<SearchSection> rows, SearchSectionType type) {
+        return (int) rows.stream().filter(s -> s.getType() == type).count();
+    }
+
+    @Test
+    public void exploreShowsSectionsLatestPostsAndLoadsMore() throws Exception {
+        signInAsAna();
+        DashboardActivity home = Robolectric.setupActivity(DashboardActivity.class);
+        home.findViewById(R.id.textexplore).performClick();
+        Intent explore = shadowOf(home).getNextStartedActivity();
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, explore).setup().get();
+        assertEquals(ContextCompat.getColor(a, R.color.coloractivetab), ((TextView) a.findViewById(R.id.textexplore)).getCurrentTextColor());
+        RecyclerView rv = a.findViewById(R.id.rv);
+        SearchExploreAdapter adapter = (SearchExploreAdapter) rv.getAdapter();
+
+        // Every section has data for Ana, and the list still shows once her posts arrive.
+        await(() -> rv.getVisibility() == View.VISIBLE && count(adapter.getCurrentList(), SearchSectionType.POSTS) >= 4);
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+        await(() -> ((RecyclerView) row(rv, 0).findViewById(R.id.rv)).getAdapter().getItemCount() == 3);
+        await(() -> ((LinearLayout) row(rv, 3).findViewById(R.id.linearLayout)).getChildCount() == 1);
+        LinearLayout iFollow = row(rv, 3).findViewById(R.id.linearLayout);
+        assertEquals("OmarHaddad", ((TextView) iFollow.getChildAt(0).findViewById(R.id.txtViewFullName)).getText().toString());
+        assertEquals(SearchSectionType.HEADER, adapter.getCurrentList().get(9).getType());
+        assertEquals(SearchSectionType.ADS_POST, adapter.getCurrentList().get(11).getType());
+
+        // Scrolling on to the end appends pages of news and posts in turn, until the stand-in's 6
+        // news and 7 posts are all there.
+        await(() -> {
+            rv.scrollBy(0, 2000);
+            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 13;
+        });
+        assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
+                && "Parliament passes the budget".equals(s.getPost().getTextDesc())));
+    }
+
+    @Test
+    public void followAndUnfollowASuggestedSource() throws Exception {
+        signInAsAna();
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        RecyclerView rv = rv(a);
+        // Row 6 suggests the sources Ana does not follow yet.
+        await(() -> ((LinearLayout) row(rv, 6).findViewById(R.id.linearLayout)).getChildCount() == 2);
+        View techWire = ((LinearLayout) row(rv, 6).findViewById(R.id.linearLayout)).getChildAt(0);
+        TextView follow = techWire.findViewById(R.id.vFollow);
+        assertEquals("TechWire", ((TextView) techWire.findViewById(R.id.txtViewFullName)).getText().toString());
+
+        follow.performClick();
+        assertEquals("Unfollow", follow.getText().toString());
+        await(() -> SearchClient.getUsers(a, SearchSectionType.SOURCES_I_FOLLOW, UserType.SOURCE, "tech", -1).size() == 1);
+        assertTrue(FollowDao.isUserFollowed(12));
+        follow.performClick();
+        assertEquals("Follow", follow.getText().toString());
+        await(() -> SearchClient.getUsers(a, SearchSectionType.SOURCES_I_FOLLOW, UserType.SOURCE, "tech", -1).isEmpty());
+        assertFalse(FollowDao.isUserFollowed(12));
+    }
+
+    @Test
+    public void typingShowsRecentSearchesThenSuggestions() throws Exception {
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        EditText field = ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText();
+        RecyclerView recent = a.findViewById(R.id.rvRecentKeywords);
+
+        // A submitted search is remembered.
+        field.setText("budget");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(SearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        field.setText("bud");
+        await(() -> recent.getAdapter().getItemCount() == 5);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vRecent).getVisibility());
+        assertEquals(View.GONE, rv(a).getVisibility());
+        // Title, the recent "budget", the divider, then the server's "budget" and "budget vote".
+        assertEquals("budget", ((TextView) row(recent, 1).findViewById(R.id.vTxtKeyword)).getText().toString());
+        assertEquals("budget vote", ((TextView) row(recent, 4).findViewById(R.id.vTxtKeyword)).getText().toString());
+
+        row(recent, 4).performClick();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals("budget vote", opened.getStringExtra("com.example.hmo.bns.KEY_SEARCH_QUERY"));
+    }
+
+    private static RecyclerView rv(SearchExploreActivity a) {
+        return a.findViewById(R.id.rv);
+    }
+
+    @Test
+    public void deepLinkSearchesAndKeepsUtmValues() throws Exception {
+        // PreferenceRepository keeps the first Context it is given, as a new process would.
+        java.lang.reflect.Field settings = PreferenceRepository.class.getDeclaredField("INSTANCE");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://social-api.example/search?q=tickets&utm_source=mail&utm_medium=email&utm_campaign=spring"));
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link).setup().get();
+        SearchExploreAdapter adapter = (SearchExploreAdapter) rv(a).getAdapter();
+
+        assertEquals("tickets", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
+        // No post matches, so the latest rows are the news that do.
+        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 1);
+        assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
+                && "Cup final tickets sold out".equals(s.getPost().getTextDesc())));
+        SharedPreferences saved = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.beloud.NAME_SHARED_PREFERENCE_SETTING", 0);
+        assertEquals("mail", saved.getString(PreferenceRepository.KEY_UTM_SOURCE, null));
+        assertEquals("spring", saved.getString(PreferenceRepository.KEY_UTM_CAMPAIGN, null));
+    }
+}
