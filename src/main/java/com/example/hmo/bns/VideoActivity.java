@@ -32,8 +32,8 @@ import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.pops.alertContent;
 import com.example.hmo.bns.tools.FirebaseValues;
 import com.example.hmo.bns.tools.MyWebViewClient;
-import com.example.hmo.bns.tools.TimeUtils;
 import com.example.hmo.bns.tools.Tools;
+import com.example.hmo.bns.util.DateTimeUtils;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -50,6 +50,7 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -386,7 +387,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                if (playbackState==Player.STATE_READY) {
+                if (playbackState==Player.STATE_READY || playbackState==Player.STATE_ENDED) {
                     if (playbackState == Player.STATE_ENDED)
                         is_playing = false;
                     buttonTextHundler();
@@ -419,6 +420,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         }else{
             String format = getFileTypeFromURL(news.getUrl());
             if (format.equals("video")){
+                mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSource.Factory(this)).createMediaSource(MediaItem.fromUri(news.getUrl()));
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(is_playing);
                 playerView.setVisibility(View.VISIBLE);
@@ -625,7 +627,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
             }
             try {
                 setNewsInitialData();
-                v.setText(TimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
+                v.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
                 w.setText(news.getTopic().getTitle());
                 x.setText(news.getTopic().getTitle());
                 if (!Tools.isModeLowUseActive(getActivity())) {
@@ -973,9 +975,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
-    @Override
     public void onSeekProcessed() {
-        Player.Listener.super.onSeekProcessed();
     }
 
     @Override

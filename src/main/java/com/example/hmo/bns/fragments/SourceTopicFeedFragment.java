@@ -228,13 +228,15 @@ public class SourceTopicFeedFragment extends Fragment {
      */
     private class loadingMoreNewsTask extends AsyncTask<String, Integer, String> {
 
+        private ArrayList<News> moreNews = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
             try {
 
 
                 // launch all requests
-                putNewsListWithAds(DAOG2.getnewslistsourceProfile(getActivity(), newsList, "", sourceid, topicId));
+                moreNews = DAOG2.getnewslistsourceProfile(getActivity(), newsList, "", sourceid, topicId);
 
 
             } catch (Exception ignored) {
@@ -246,6 +248,8 @@ public class SourceTopicFeedFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The adapter's list changes only here, on the UI thread, right before the notify.
+            putNewsListWithAds(moreNews);
             try {
                 newsAdapter.notifyDataSetChanged();
             } catch (Exception ignored) {
@@ -283,14 +287,13 @@ public class SourceTopicFeedFragment extends Fragment {
 
             }catch(Exception e){error=true;}
 
-            putNewsListWithAds(fetchedNews);
-
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            putNewsListWithAds(fetchedNews);
 
             try {
 

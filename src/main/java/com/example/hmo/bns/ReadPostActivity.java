@@ -1,0 +1,88 @@
+package com.example.hmo.bns;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.bumptech.glide.Glide;
+import com.example.hmo.bns.adapters.CommentAdapter;
+import com.example.hmo.bns.data.DAOG2;
+import com.example.hmo.bns.data.remote.beloud.BeloudClient;
+import com.example.hmo.bns.models.Post;
+import com.example.hmo.bns.models.PostType;
+import com.example.hmo.bns.models.UserContent;
+import com.example.hmo.bns.tools.Tools;
+import com.example.hmo.bns.util.DateTimeUtils;
+
+/**
+ * Reads a news and its comments through the reading base. A news whose id is 0 stands for a
+ * social post (extra "post"): its author, text and time are shown instead.
+ */
+public class ReadPostActivity extends NewsVideoActivity {
+
+    private UserContent post;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_read_post);
+        setcontentviewlayout();
+        post = (UserContent) getIntent().getSerializableExtra("post");
+        K = findViewById(R.id.commentsList);
+        h0 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        K.setLayoutManager(h0);
+        L = new CommentAdapter(a0, getActivity(), null, true, null, null, null, false, false, news);
+        K.setAdapter(L);
+        new loadingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Fetches the news details when the caller gave only part of them (or the post), then fills
+     * the screen and loads the comments.
+     */
+    private class loadingTask extends AsyncTask<String, Integer, Post> {
+
+        @Override
+        protected Post doInBackground(String... params) {
+            try {
+                if (news.getId() == 0)
+                    return BeloudClient.getPostById(getActivity(), post.getId(), PostType.POST);
+                if (news.getTitle().isEmpty() || news.getText().isEmpty())
+                    news = DAOG2.getNewsDetails(news.getId(), getActivity(), O, V);
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Post socialPost) {
+            A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(18, getActivity()));
+            if (socialPost != null) {
+                t.setText(socialPost.getUser().getName());
+                A.setText(socialPost.getTextFull());
+                v.setText(DateTimeUtils.ago(socialPost.getTime(), getActivity(), false));
+                return;
+            }
+            try {
+                t.setText(news.getTitle());
+                A.setText(news.getText());
+                D.setText(String.valueOf(news.getLikes()));
+                n0.setText(String.valueOf(news.getDislikes()));
+                C.setVisibility(news.getUrl().isEmpty() ? View.GONE : View.VISIBLE);
+                if (news.getImage().isEmpty() || Tools.isModeLowUseActive(getActivity())) u.setVisibility(View.GONE);
+                else Glide.with(getActivity()).load(news.getImage()).into((ImageView) u);
+                if (news.DbIsNewsLiked(getActivity(), 1)) newsLiked();
+                else if (news.DbIsNewsLiked(getActivity(), 6)) newsDisLiked();
+                else newsNotLiked();
+                v.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
+                w.setText(news.getTopic().getTitle());
+            } catch (Exception e) {
+            }
+            loadallcomments();
+        }
+    }
+}
