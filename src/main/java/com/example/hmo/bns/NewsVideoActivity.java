@@ -35,12 +35,14 @@ public class NewsVideoActivity extends MyAppCompatActivity {
 
     News news;
     /**
-     * True opens the news page in the browser as soon as the details are in; engagement is
-     * recorded only when it is false. No caller asks for it yet.
+     * The flag the reading calls share: DAOG2.getNewsDetails reads it as "came from a
+     * notification", Tools.autoOpenBrowser as "open the page in the browser", and engagement is
+     * recorded only when it is false. No caller sets it.
      */
     boolean O = false;
     /**
-     * Whether the details fetched for this screen are also kept in the local synced copy.
+     * Whether the details fetched for the news bring its comments too; loadallcomments fetches
+     * them on its own.
      */
     boolean V = false;
     /**
@@ -233,7 +235,7 @@ public class NewsVideoActivity extends MyAppCompatActivity {
         @Override
         protected ArrayList<Comment> doInBackground(String... params) {
             try {
-                return Comment.manageSubComments(DAOG2.getNewsDetails(news.getId(), getActivity(), O, V).getComments());
+                return Comment.manageSubComments(DAOG2.getNewsDetails(news.getId(), getActivity(), O, true).getComments());
             } catch (Exception e) {
                 return null;
             }

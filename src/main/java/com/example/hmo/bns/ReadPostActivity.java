@@ -11,27 +11,26 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.example.hmo.bns.adapters.CommentAdapter;
 import com.example.hmo.bns.data.DAOG2;
-import com.example.hmo.bns.data.remote.beloud.BeloudClient;
-import com.example.hmo.bns.models.Post;
-import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.DateTimeUtils;
 
 /**
  * Reads a news and its comments through the reading base. A news whose id is 0 stands for a
- * social post (extra "post"): its author, text and time are shown instead.
+ * social post (extra "post"), read as its link: title and "more details".
  */
 public class ReadPostActivity extends NewsVideoActivity {
-
-    private UserContent post;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_post);
         setcontentviewlayout();
-        post = (UserContent) getIntent().getSerializableExtra("post");
+        UserContent post = (UserContent) getIntent().getSerializableExtra("post");
+        if (news.getId() == 0 && post != null) {
+            news.setTitle(post.getLinkTitle());
+            news.setUrl(post.getLinkUrl());
+        }
         K = findViewById(R.id.commentsList);
         h0 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         K.setLayoutManager(h0);
@@ -41,17 +40,15 @@ public class ReadPostActivity extends NewsVideoActivity {
     }
 
     /**
-     * Fetches the news details when the caller gave only part of them (or the post), then fills
-     * the screen and loads the comments.
+     * Fetches the news details when the caller gave only part of them, then fills the screen and
+     * loads the comments. Each view is filled in turn; a missing value (no topic) stops the rest.
      */
-    private class loadingTask extends AsyncTask<String, Integer, Post> {
+    private class loadingTask extends AsyncTask<String, Integer, String> {
 
         @Override
-        protected Post doInBackground(String... params) {
+        protected String doInBackground(String... params) {
             try {
-                if (news.getId() == 0)
-                    return BeloudClient.getPostById(getActivity(), post.getId(), PostType.POST);
-                if (news.getTitle().isEmpty() || news.getText().isEmpty())
+                if (news.getId() != 0 && (news.getTitle().isEmpty() || news.getText().isEmpty()))
                     news = DAOG2.getNewsDetails(news.getId(), getActivity(), O, V);
             } catch (Exception e) {
             }
@@ -59,17 +56,11 @@ public class ReadPostActivity extends NewsVideoActivity {
         }
 
         @Override
-        protected void onPostExecute(Post socialPost) {
-            A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(18, getActivity()));
-            if (socialPost != null) {
-                t.setText(socialPost.getUser().getName());
-                A.setText(socialPost.getTextFull());
-                v.setText(DateTimeUtils.ago(socialPost.getTime(), getActivity(), false));
-                return;
-            }
+        protected void onPostExecute(String result) {
             try {
                 t.setText(news.getTitle());
                 A.setText(news.getText());
+                A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(18, getActivity()));
                 D.setText(String.valueOf(news.getLikes()));
                 n0.setText(String.valueOf(news.getDislikes()));
                 C.setVisibility(news.getUrl().isEmpty() ? View.GONE : View.VISIBLE);
