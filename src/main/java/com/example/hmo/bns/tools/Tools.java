@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.hmo.bns.ReadPostActivity;
+import com.example.hmo.bns.VideoActivity;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
@@ -163,5 +165,12 @@ public class Tools {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * The screen that reads this news: VideoActivity for a video, ReadPostActivity otherwise.
+     */
+    public static Class<?> classTogo(News news) {
+        return news.isVideo() ? VideoActivity.class : ReadPostActivity.class;
     }
 }
