@@ -147,10 +147,20 @@ public class NewsVideoActivity extends MyAppCompatActivity {
     }
 
     /**
-     * android:onClick of the comments icon: hides or shows the comments block.
+     * android:onClick of the comments icon: hides or shows the comments and keeps that choice;
+     * comments not fetched while hidden are fetched, all of them, when shown.
      */
     public void hidecomment(View view) {
-        h1.setVisibility(h1.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        boolean hide = !Tools.isHideComment(getActivity());
+        if (hide) Tools.hidecomment(getActivity());
+        else Tools.displayComment(getActivity());
+        if (!hide && i1) {
+            o = true;
+            loadallcomments();
+            i1 = false;
+        }
+        h1.setVisibility(hide ? View.GONE : View.VISIBLE);
+        g1.setImageResource(hide ? R.drawable.ic_show_comment : R.drawable.ic_hide_comment);
     }
 
     /**
