@@ -205,14 +205,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     intent = new Intent(context, ProfileActivity.class);
                     intent.putExtra("user", user);
                     break;
-                // Through the fall-through, a liked post comment can start two activities: the
-                // comment's post from postcommentClick, then the attached post below.
+                // A liked post comment opens the comment's post, like the other post-comment types.
                 case LIKED_POST_COMMENT:
                     if (attached != null) {
                         final Comment comment = attached.getComment();
                         if (comment != null) postcommentClick(comment);
                     }
-                    // falls through to open the post as well
+                    break;
                 case LIKED_YOUR_POST:
                     {
                         if (attached == null) break;
