@@ -1,0 +1,156 @@
+package com.example.hmo.bns.presentation.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.hmo.bns.ProfileActivity;
+import com.example.hmo.bns.R;
+import com.example.hmo.bns.ReadPostActivity;
+import com.example.hmo.bns.data.remote.RemoteTest;
+import com.example.hmo.bns.data.remote.beloud.BeloudClient;
+import com.example.hmo.bns.models.News;
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserType;
+import com.example.hmo.bns.presentation.notifications.model.BeLoudNotification;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The notifications screen against the stand-in server, signed in as Ana (10 notifications). */
+public class NotificationsActivityTest extends RemoteTest {
+
+    private NotificationsActivity activity;
+
+    private void open() {
+        activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** The tab on screen: ViewPager2 resumes only its current page. */
+    private View page() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof NotificationsFragment && f.isResumed()) return f.requireView();
+        throw new AssertionError("no tab on screen");
+    }
+
+    private RecyclerView list() {
+        return page().findViewById(R.id.rv);
+    }
+
+    /** Scrolls the tab on screen to its end until no page comes in, and returns its row count. */
+    private int scrollToEnd() {
+        RecyclerView rv = list();
+        for (int i = 0; i < 4; i++) {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        return rv.getAdapter().getItemCount();
+    }
+
+    private void tab(int position) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
+        idle();
+    }
+
+    private View row(int position) {
+        RecyclerView rv = list();
+        rv.scrollToPosition(position);
+        idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** J12: each tab lists its notifications page by page (4 a page), the invite row second. */
+    @Test
+    public void tabsListTheirNotificationsPageByPage() {
+        open();
+        assertEquals(11, scrollToEnd());
+        assertNotNull(row(1).findViewById(R.id.vInvite));
+        tab(1);
+        assertEquals(5, scrollToEnd());
+        tab(2);
+        assertEquals(3, scrollToEnd());
+    }
+
+    /** A user with no notifications gets the empty view, not a list. */
+    @Test
+    public void emptyTabShowsEmptyView() {
+        User lina = user("3", "pk-lina", UserType.USER);
+        lina.setPrivatekey("key-lina");
+        User.updateUserAccount(lina, ctx);
+        open();
+        assertEquals(View.VISIBLE, page().findViewById(R.id.vEmpty).getVisibility());
+        assertEquals(View.GONE, list().getVisibility());
+    }
+
+    /** J13: a tap on each kind of notification opens what it points to, and only that. */
+    @Test
+    public void tapOpensWhatTheNotificationPointsTo() {
+        open();
+        List<BeLoudNotification> sent = new ArrayList<>();
+        for (int loop = 0; loop < 3; loop++) sent.addAll(BeloudClient.getNotifications(ctx, 1, loop));
+        scrollToEnd();
+        for (int i = 0; i < sent.size(); i++) {
+            BeLoudNotification n = sent.get(i);
+            View row = row(i == 0 ? 0 : i + 1);
+            row.findViewById(R.id.vImgUserPhoto).performClick();
+            assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            row.performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            switch (n.getType()) {
+                case SENT_FRIENDSHIP_REQUEST:
+                    assertNull(intent);
+                    continue;
+                case FOLLOWED_YOU:
+                    assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
+                    assertEquals(n.getUser().getId(), ((User) intent.getSerializableExtra("user")).getId());
+                    continue;
+                case LIKED_YOUR_POST:
+                    assertEquals("", intent.getStringExtra("pingComment"));
+                    assertEquals(n.getAttached().getPost().getId(), ((News) intent.getSerializableExtra("news")).getId());
+                    break;
+                default:
+                    assertEquals(String.valueOf(n.getAttached().getComment().getId()), intent.getStringExtra("pingComment"));
+                    assertEquals(n.getAttached().getComment().getNewsId(), ((News) intent.getSerializableExtra("news")).getId());
+            }
+            assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
+        }
+    }
+
+    /** J14: the invite row opens the invite dialog, whose button shares the invitation. */
+    @Test
+    public void inviteSharesTheInvitation() {
+        open();
+        row(1).findViewById(R.id.vInvite).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.vInvite).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.promo-app.example/bn"));
+        dialog.findViewById(R.id.vClose).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+}
