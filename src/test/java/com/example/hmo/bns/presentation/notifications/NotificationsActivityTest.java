@@ -20,14 +20,19 @@ import com.example.hmo.bns.R;
 import com.example.hmo.bns.ReadPostActivity;
 import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
+import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserType;
+import com.example.hmo.bns.presentation.ads.BeloudAdsActivity;
 import com.example.hmo.bns.presentation.notifications.model.BeLoudNotification;
+import com.example.hmo.bns.presentation.notifications.model.NotificationType;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,10 +41,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** The notifications screen against the stand-in server, signed in as Ana (10 notifications). */
 public class NotificationsActivityTest extends RemoteTest {
 
+    private static final Set<NotificationType> ON_NEWS = EnumSet.of(NotificationType.LIKED_NEWS_COMMENT,
+            NotificationType.REPLIED_TO_YOUR_NEWS_COMMENT, NotificationType.MENTIONED_IN_NEWS_COMMENT);
+
     private NotificationsActivity activity;
 
     private void open() {
-        activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        open(new Intent(ctx, NotificationsActivity.class));
+    }
+
+    private void open(Intent intent) {
+        activity = Robolectric.buildActivity(NotificationsActivity.class, intent).setup().get();
         idle();
     }
 
@@ -80,10 +92,17 @@ public class NotificationsActivityTest extends RemoteTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J12: each tab lists its notifications page by page (4 a page), the invite row second. */
+    /**
+     * J12: the bottom bar's Notifications tab opens the screen, where each tab lists its
+     * notifications page by page (4 a page), the invite row second.
+     */
     @Test
     public void tabsListTheirNotificationsPageByPage() {
-        open();
+        BeloudAdsActivity promo = Robolectric.buildActivity(BeloudAdsActivity.class).setup().get();
+        promo.findViewById(R.id.btnnotif).performClick();
+        Intent intent = shadowOf(promo).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), intent.getComponent().getClassName());
+        open(intent);
         assertEquals(11, scrollToEnd());
         assertNotNull(row(1).findViewById(R.id.vInvite));
         tab(1);
@@ -131,8 +150,11 @@ public class NotificationsActivityTest extends RemoteTest {
                     assertEquals(n.getAttached().getPost().getId(), ((News) intent.getSerializableExtra("news")).getId());
                     break;
                 default:
-                    assertEquals(String.valueOf(n.getAttached().getComment().getId()), intent.getStringExtra("pingComment"));
-                    assertEquals(n.getAttached().getComment().getNewsId(), ((News) intent.getSerializableExtra("news")).getId());
+                    // The comment's news, or its post (news id 0) carried by the "post" extra.
+                    Comment comment = n.getAttached().getComment();
+                    assertEquals(String.valueOf(comment.getId()), intent.getStringExtra("pingComment"));
+                    assertEquals(ON_NEWS.contains(n.getType()) ? comment.getNewsId() : 0, ((News) intent.getSerializableExtra("news")).getId());
+                    assertNotNull(intent.getSerializableExtra("post"));
             }
             assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
         }
