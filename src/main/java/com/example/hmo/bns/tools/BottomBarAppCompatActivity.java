@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.hmo.bns.DashboardActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.presentation.ads.BeloudAdsActivity;
+import com.example.hmo.bns.presentation.notifications.NotificationsActivity;
 
 /**
  * Base of the screens that show the bottom bar (layout view_bottom_bar, included by each of
@@ -23,6 +24,7 @@ public class BottomBarAppCompatActivity extends AppCompatActivity {
     public void onContentChanged() {
         super.onContentChanged();
         tab(R.id.bthome, R.id.texthome, DashboardActivity.class);
+        tab(R.id.btnnotif, R.id.notiftextbtn, NotificationsActivity.class);
         tab(R.id.btbeloud, R.id.textbeloud, BeloudAdsActivity.class);
     }
 
