@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.hmo.bns.data.local.db.DBS;
 
 /**
- * Base of the app's plain (non bottom-bar) screens, among them the launcher.
+ * Base of the app's screens, among them the launcher.
  */
 public class MyAppCompatActivity extends AppCompatActivity {
 

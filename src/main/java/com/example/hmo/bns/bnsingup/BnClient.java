@@ -2,7 +2,7 @@ package com.example.hmo.bns.bnsingup;
 
 import android.content.Context;
 
-import com.example.hmo.bns.data.DAOG2;
+import com.example.hmo.bns.data.remote.beloud.BeloudOkHttpManager;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.CountryModel;
 import com.example.hmo.bns.models.FollowData;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Sign-up and follow calls, each posting a JSON body over HTTPS to an endpoint on HOST through
- * DAOG2.loadServerData. Every method catches its exceptions, and reads return whatever was built
+ * BeloudOkHttpManager.loadServerData. Every method catches its exceptions, and reads return whatever was built
  * before the failure.
  */
 public class BnClient {
@@ -52,7 +52,7 @@ public class BnClient {
             jsonObject.put("token", user.getPrivatekey());
             jsonObject.put("langue", langueId);
             jsonObject.put("country", countryId);
-            DAOG2.loadServerData(url, jsonObject, true, 10);
+            BeloudOkHttpManager.loadServerData(url, jsonObject, true, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class BnClient {
             }
             jsonObject.put("topics", saved);
             jsonObject.put("cities", follow);
-            DAOG2.loadServerData(url, jsonObject, true, 20);
+            BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class BnClient {
             jsonObject.put("langue", Tools.defaultEdition(context));
 
 
-            String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
             JSONArray jsonArray = new JSONArray(read);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -147,7 +147,7 @@ public class BnClient {
             // The inner catch covers the request and parsing; the outer one covers building the
             // body, silently.
             try {
-                String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+                String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
                 JSONArray jsonArray = new JSONArray(read);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -185,7 +185,7 @@ public class BnClient {
             jsonObject.put("token", token);
 
 
-            String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
             JSONObject json = new JSONObject(read);
             cm.setId(json.getInt("idcountryedition"));
@@ -220,7 +220,7 @@ public class BnClient {
             jsonObject.put("token", token);
             jsonObject.put("country", Tools.defaultLocal(context));
 
-            String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
             JSONArray json = new JSONArray(read);
             for (int i = 0; i < json.length(); i++) {
@@ -257,7 +257,7 @@ public class BnClient {
             jsonObject.put("token", token);
             jsonObject.put("langue", Tools.defaultEdition(context));
 
-            String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
             JSONArray json = new JSONArray(read);
             for (int i = 0; i < json.length(); i++) {
@@ -300,7 +300,7 @@ public class BnClient {
             jsonObject.put("langue", Tools.defaultEdition(context));
             jsonObject.put("ids", ids);
 
-            String read = DAOG2.loadServerData(url, jsonObject, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
             JSONArray jsonArray = new JSONArray(read);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -330,7 +330,7 @@ public class BnClient {
             jobj.put("keyword", String.valueOf(keyword));
             jobj.put("langue", Tools.defaultEdition(context));
 
-            String read = DAOG2.loadServerData(url, jobj, true, 20);
+            String read = BeloudOkHttpManager.loadServerData(url, jobj, true, 20);
 
             JSONArray arr = new JSONArray(read);
 

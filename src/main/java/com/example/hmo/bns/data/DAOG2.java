@@ -41,14 +41,6 @@ public class DAOG2 {
     private static final String ENDPOINT_BLOCK_USER = "data/gen03/v14/user/blockUser.php";
 
     /**
-     * Same call as BeloudOkHttpManager.loadServerData: posts the JSON as the form field "data"
-     * and returns the raw reply.
-     */
-    public static String loadServerData(String url, JSONObject postParams, boolean checkStatus, int timeout) throws IOException {
-        return BeloudOkHttpManager.loadServerData(url, postParams, checkStatus, timeout);
-    }
-
-    /**
      * Full details of one news; withComments asks for its comments too. fromNotification tells
      * the server the reader came from a notification. Throws when the server cannot be reached
      * or does not know the news.

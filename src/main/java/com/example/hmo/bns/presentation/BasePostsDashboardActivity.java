@@ -1,6 +1,5 @@
 package com.example.hmo.bns.presentation;
 
-import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,13 +17,6 @@ import com.example.hmo.bns.tools.BottomBarAppCompatActivity;
  */
 public class BasePostsDashboardActivity<T> extends BottomBarAppCompatActivity {
     protected VideoPlayerRecyclerView<T> rvPosts;
-
-    /**
-     * This screen as an Activity, for helpers taking one.
-     */
-    public Activity getActivity() {
-        return this;
-    }
 
     @Override
     public void onContentChanged() {

@@ -3,9 +3,8 @@ package com.example.hmo.bns.tools;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.example.hmo.bns.DashboardActivity;
+import com.example.hmo.bns.MyAppCompatActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.presentation.ads.BeloudAdsActivity;
 import com.example.hmo.bns.presentation.search.SearchExploreActivity;
@@ -16,7 +15,7 @@ import com.example.hmo.bns.presentation.notifications.NotificationsActivity;
  * their layouts). The subclass sets its layout in onCreate, after super; the tabs are wired when
  * that content arrives. Each screen tints its own tab.
  */
-public class BottomBarAppCompatActivity extends AppCompatActivity {
+public class BottomBarAppCompatActivity extends MyAppCompatActivity {
 
     /**
      * Called by setContentView once the subclass's layout, and with it the bar, is in place.

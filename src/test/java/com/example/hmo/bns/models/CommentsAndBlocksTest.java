@@ -2,9 +2,9 @@ package com.example.hmo.bns.models;
 
 import android.content.Context;
 
+import com.example.hmo.bns.data.remote.RemoteTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -16,8 +16,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J26: comment reactions, engagement score and block lists kept by the models in the local DB.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommentsAndBlocksTest {
+public class CommentsAndBlocksTest extends RemoteTest {
 
     @Test
     public void reactEngageAndBlock() {

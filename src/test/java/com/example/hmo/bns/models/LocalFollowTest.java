@@ -2,9 +2,9 @@ package com.example.hmo.bns.models;
 
 import android.content.Context;
 
+import com.example.hmo.bns.data.remote.RemoteTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -14,8 +14,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J25: following and unfollowing cities and topics through the models, kept in the local DB.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LocalFollowTest {
+public class LocalFollowTest extends RemoteTest {
 
     @Test
     public void followAndUnfollowCitiesAndTopics() {

@@ -2,10 +2,14 @@ package com.example.hmo.bns.models;
 
 import android.content.Context;
 
+import com.example.hmo.bns.data.remote.RemoteTest;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -16,6 +20,13 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemTest {
+
+    /** Nothing stored before; the server updates the models send run in place, and fail. */
+    @Before
+    public void setUp() {
+        RemoteTest.clearLocalDb();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     @Test
     public void drawerListFollowsTheSession() {

@@ -2,10 +2,14 @@ package com.example.hmo.bns.models;
 
 import android.content.Context;
 
+import com.example.hmo.bns.data.remote.RemoteTest;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +20,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionStoreTest {
+
+    /** Nothing stored before; the server updates the models send run in place, and fail. */
+    @Before
+    public void setUp() {
+        RemoteTest.clearLocalDb();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     @Test
     public void signInThenSignOut() {

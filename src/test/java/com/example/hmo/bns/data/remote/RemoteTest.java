@@ -1,6 +1,9 @@
 package com.example.hmo.bns.data.remote;
 
 import android.content.Context;
+import android.database.Cursor;
+
+import com.example.hmo.bns.data.local.db.DBS;
 
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserType;
@@ -29,6 +32,7 @@ public abstract class RemoteTest {
 
     @Before
     public void startServer() throws Exception {
+        clearLocalDb();
         server = new StandInServer();
         System.setProperty("bns.server", server.url());
         ctx = RuntimeEnvironment.getApplication();
@@ -44,6 +48,18 @@ public abstract class RemoteTest {
     public void stopServer() {
         System.clearProperty("bns.server");
         server.stop();
+    }
+
+    /**
+     * The local database stays open for the whole test run: every table is emptied, so a test
+     * starts with nothing stored whatever ran before it.
+     */
+    public static void clearLocalDb() {
+        DBS.init(RuntimeEnvironment.getApplication());
+        try (Cursor tables = DBS.db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null)) {
+            while (tables.moveToNext()) DBS.db.delete(tables.getString(0), null, null);
+        }
     }
 
     protected static User user(String id, String publicKey, UserType type) {

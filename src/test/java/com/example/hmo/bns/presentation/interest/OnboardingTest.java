@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.hmo.bns.DashboardActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.bnsingup.BnClient;
-import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.Topic;
@@ -29,8 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,15 +36,6 @@ import org.robolectric.Robolectric;
  * the interests screen (J15), then cities (J16) or topics (J17), then home.
  */
 public class OnboardingTest extends RemoteTest {
-
-    /** The local database outlives a test in this JVM: each test starts and ends with none followed. */
-    @Before
-    @After
-    public void clearLocalFollows() {
-        DBS.init(ctx);
-        DBS.clearCities(ctx);
-        DBS.deleteFollowedTopics();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,10 +2,12 @@ package com.example.hmo.bns.presentation.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.data.local.db.dao.SearchDao;
+import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.server.StandInServer;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +33,7 @@ public abstract class ExploreServerTest {
 
     @Before
     public void startServer() throws Exception {
+        RemoteTest.clearLocalDb();
         server = new StandInServer();
         System.setProperty("bns.server", server.url());
     }
@@ -39,7 +43,12 @@ public abstract class ExploreServerTest {
      * searches leave is dropped after each test.
      */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Requests still under way finish first, so none lands on the next test's server.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
         System.clearProperty("bns.server");
         server.stop();
         DBS.init(RuntimeEnvironment.getApplication());

@@ -433,7 +433,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                     ? SearchSectionType.NEWS : SearchSectionType.POSTS;
 
             // The ids of every non-empty page so far are sent with each request. The sets only
-            // grow.
+            // grow during one search.
             return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts / 2);
         }
 

@@ -7,10 +7,14 @@ import com.example.hmo.bns.data.local.db.dao.SearchDao;
 import com.example.hmo.bns.models.SearchKeyword;
 import com.example.hmo.bns.models.User;
 
+import com.example.hmo.bns.data.remote.RemoteTest;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -23,6 +27,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
+
+    /** Nothing stored before; the server updates the models send run in place, and fail. */
+    @Before
+    public void setUp() {
+        RemoteTest.clearLocalDb();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     @Test
     public void searchHistoryAndFollowedUsers() throws InterruptedException {
