@@ -116,21 +116,22 @@ public class DAOG2 {
     }
 
     private static void followCity(City city, Context context, boolean follow) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("city", city.getId());
-            params.put("follow", follow ? 1 : 0);
-            send(context, ENDPOINT_FOLLOW_CITY, params);
-        } catch (Exception ignored) {
-        }
+        follow(context, ENDPOINT_FOLLOW_CITY, "city", city.getId(), follow);
     }
 
     public static void followorunfollowTopic(Topic topic, Context context, Boolean isFollow) {
+        follow(context, ENDPOINT_FOLLOW_TOPIC, "topic", topic.getId(), isFollow);
+    }
+
+    /**
+     * Sends {key: id, follow: 1|0} to the endpoint; the reply and any failure are dropped.
+     */
+    private static void follow(Context context, String endpoint, String key, int id, boolean follow) {
         try {
             JSONObject params = new JSONObject();
-            params.put("topic", topic.getId());
-            params.put("follow", isFollow ? 1 : 0);
-            send(context, ENDPOINT_FOLLOW_TOPIC, params);
+            params.put(key, id);
+            params.put("follow", follow ? 1 : 0);
+            send(context, endpoint, params);
         } catch (Exception ignored) {
         }
     }
