@@ -35,7 +35,8 @@ import org.json.JSONObject;
  * forms whose field "data" holds the JSON (an upload sends "type" and "file"); the caller is its
  * "me" or "token" key. State lives in memory, seeded from seed.json beside this file: follows,
  * blocks, reports, reactions, shares, deletions, comments and uploads change it and show in later
- * answers. Searches filter by "q" (or "keyword") and page by "loop"; an unknown id or endpoint
+ * answers. Searches filter by "q" (or "keyword") and page by "loop", news and posts by leaving out
+ * the "loaded_news" / "loaded_posts" ids; an unknown id or endpoint
  * answers {"status":"error"}.
  */
 public class StandInServer {
@@ -281,10 +282,17 @@ public class StandInServer {
                 return new JSONObject().put("cloud_topics", arr(page(filter(topics, t -> t.optInt("level") == 3 && has(t, q, "name")), loop), t -> topic(me, t)));
             case 5:
             case 6: {
+                // The next page is what the caller has not loaded yet. The suggestion rows (types 3
+                // and 4), whose ids the app does not send back, come with the post before them.
                 String kind = type == 5 ? "n" : "p";
                 Set<String> loaded = ids(d.optString(type == 5 ? "loaded_news" : "loaded_posts"));
-                List<JSONObject> found = page(filter(type == 5 ? news : posts, p -> visible(me, p, kind) && has(p, q, "title", "text")), loop);
-                return arr(filter(found, p -> !loaded.contains(id(p))), p -> item(me, kind + id(p)));
+                List<JSONObject> found = new ArrayList<>();
+                boolean taken = false;
+                for (JSONObject p : filter(type == 5 ? news : posts, p -> visible(me, p, kind) && has(p, q, "title", "text"))) {
+                    if (p.optInt("type") < 3) taken = !loaded.contains(id(p)) && found.size() < PAGE;
+                    if (taken) found.add(p);
+                }
+                return arr(found, p -> item(me, kind + id(p)));
             }
             default: {
                 Set<String> followed = set(me, "u");
@@ -366,6 +374,7 @@ public class StandInServer {
         }
         o.put("user", user(me, who(p.optString("user")))).put("mine", p.optString("user").equals(id(meUser(me))));
         if (p.has("comment")) o.put("comment", comment(me, p.getJSONObject("comment"), p.optInt("id")));
+        if (p.has("why")) o.getJSONObject("why").put("tofollow", !set(me, "t").contains(p.getJSONObject("why").optString("id")));
         if (p.optInt("type") == 3) o.put("users", arr(filter(users, u -> u.optInt("type") == 1 && !u.equals(meUser(me))
                 && !set(me, "u").contains(id(u)) && !set(me, "b").contains(id(u))), u -> user(me, u)));
         if (p.optInt("type") == 4) o.put("cloudtopics", arr(filter(topics, t -> t.optInt("level") == 3 && !set(me, "t").contains(id(t))), t -> topic(me, t)));

@@ -434,6 +434,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void displayPhoto(String photo) {
+        ViewUtils.hideView(vLink, vVideoRoot);
+        ViewUtils.showView(vImgPostPhoto);
+
         ApplicationUtil.tryCatch(() -> {
             Glide.with(context)
                     .load(photo)

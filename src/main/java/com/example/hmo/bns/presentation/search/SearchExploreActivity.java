@@ -494,6 +494,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         this.rvPosts.setLayoutManager(new LinearLayoutManager(this));
         this.rvPosts.setAdapter(adapterExplore);
+        this.adapterExplore.loadAds();
         this.rvPosts.addItemDecoration(spaceDecoration);
         this.adapterExplore.registerAdapterDataObserver(
             new RecyclerView.AdapterDataObserver() {
@@ -552,6 +553,8 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                         taskGetSourcesToFollow = new TaskGetSourcesToFollow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         taskGetUsers = new TaskGetUsers().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         // TaskLoadPosts is not kept in tasks, so stopSearchTasks never cancels it.
+                        // Load-more waits until it, or the news asked after no posts, answers.
+                        isLoadMore.set(true);
                         new TaskLoadPosts().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                         tasks.add(taskGetTopics);
@@ -931,20 +934,18 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
             // onPostExecute. The scroll listener reads it to avoid starting another page
             // meanwhile.
             isLoadMore.set(true);
-            // loopPosts is 0 after load or performSearch and counts the pages of both kinds; posts
-            // and news take turns, so each asks for its own page, loopPosts / 2: the first extra
-            // page requests news page 0.
+            // loopPosts is 0 after load or performSearch, so the first extra page requests page 1.
             loopPosts++;
             // Alternate between posts and news on each load-more page
             if (currentPosts == SearchSectionType.POSTS) {
                 // currentPosts starts as POSTS, so the first extra page fetches NEWS, the second
                 // POSTS, and so on. It is not reset by a new search.
                 currentPosts = SearchSectionType.NEWS;
-                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts / 2);
+                return SearchClient.getPosts(getActivity(), SearchSectionType.NEWS, loadedNewsId, loadedPostId, q, loopPosts);
             }
 
             currentPosts = SearchSectionType.POSTS;
-            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts / 2);
+            return SearchClient.getPosts(getActivity(), SearchSectionType.POSTS, loadedNewsId, loadedPostId, q, loopPosts);
         }
 
         @Override
@@ -976,6 +977,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
         @Override
         protected void onPostExecute(ForYou forYou) {
             super.onPostExecute(forYou);
+            isLoadMore.set(false);
             if (forYou != null && !forYou.getList().isEmpty()) {
                 adapterExplore.loadPosts(forYou.getList());
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
@@ -1002,6 +1004,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
                 loadedPostId.addAll(forYou.getLoadedPostIds());
                 showEmpty();
+                isLoadMore.set(false);
             } else {
                 isPostsResultEmpty.set(true);
                 // With no posts, the news request runs next. The empty view still appears only
@@ -1066,6 +1069,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                 ViewUtils.hideView(vImgUserPhoto);
                 ViewUtils.showView(vImgBack);
                 if (keywords == null || keywords.isEmpty()) {
+                    adapterRecent.clear();
                     ViewUtils.hideView(rvPosts, progressBar, vEmpty, vRecent);
                     // With no stored keyword and no query, the recent-empty view is shown. While
                     // typing, an empty local list shows nothing, since server suggestions follow.

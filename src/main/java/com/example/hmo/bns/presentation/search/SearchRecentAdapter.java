@@ -40,6 +40,12 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
+    public void clear() {
+        currentList.clear();
+        recentCount = 0;
+        notifyDataSetChanged();
+    }
+
     /**
      * Takes a list position, not an id, such as the one passed to onLongClick. An out-of-range
      * position throws.

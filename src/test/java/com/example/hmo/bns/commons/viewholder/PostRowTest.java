@@ -107,6 +107,20 @@ public class PostRowTest extends ExploreServerTest {
         follow.performClick();
         await(() -> follow.getVisibility() == View.GONE);
         assertTrue(SearchClient.getTopics(a, "transfers", -1).get(0).isFollowed());
+        // The post comes back without the follow.
+        assertFalse(SearchClient.getPosts(a, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), "great final", 0)
+                .getList().get(0).getWhy().isToFollow());
+    }
+
+    @Test
+    public void photoRowShowsItsPhotoWhereAnotherRowShowedALink() throws Exception {
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(row(postRow(601)));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.vLink).getVisibility());
+
+        // The row is recycled for the storm post, which has a photo.
+        rv.getAdapter().onBindViewHolder(holder, postRow(604));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.vImgPostPhoto).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.vLink).getVisibility());
     }
 
     @Test
@@ -167,19 +181,26 @@ public class PostRowTest extends ExploreServerTest {
         await(() -> found("clip"));
     }
 
-    @Test
-    public void reportedAdIsSentWithAScreenshotAndLeavesTheList() throws Exception {
-        int ad = position(s -> s.getType() == SearchSectionType.ADS_POST);
+    private void report(int ad, String why) throws Exception {
         row(ad).findViewById(R.id.vMenu).performClick();
         tap(shown(a.getSupportFragmentManager(), DialogAdsMenu.class), "Report this ad");
         DialogSimpleInput input = shown(a.getSupportFragmentManager(), DialogSimpleInput.class);
-        ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText().setText("misleading");
+        ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText().setText(why);
         input.requireView().findViewById(R.id.buttonYes).performClick();
+        await(() -> server.adReports.size() > 0 && why.equals(server.adReports.get(server.adReports.size() - 1).optString("why")));
+    }
 
+    @Test
+    public void reportedAdIsSentWithAScreenshotAndLeavesTheList() throws Exception {
+        int ad = position(s -> s.getType() == SearchSectionType.ADS_POST);
+        report(ad, "misleading");
         await(() -> "Thanks, the ad was reported".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.adReports.size());
-        assertEquals("misleading", server.adReports.get(0).getString("why"));
         assertTrue(server.adReports.get(0).getString("ads_attachment").startsWith(server.url() + "/uploads/"));
         assertTrue(rows.get(ad).getType() != SearchSectionType.ADS_POST);
+
+        // The Explore ad row shows the test ad, and its menu reports it too.
+        assertEquals("Test advertiser", ((TextView) row(4).findViewById(R.id.vTxtName)).getText().toString());
+        report(4, "offensive");
+        assertEquals(2, server.adReports.size());
     }
 }

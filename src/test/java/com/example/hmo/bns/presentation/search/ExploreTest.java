@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.hmo.bns.DashboardActivity;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -78,6 +81,17 @@ public class ExploreTest extends ExploreServerTest {
         });
         assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
                 && "Parliament passes the budget".equals(s.getPost().getTextDesc())));
+
+        // A pull to refresh starts again from the first page, and each item still comes once.
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(a.findViewById(R.id.swipe))).onRefresh();
+        await(() -> {
+            rv.scrollBy(0, 2000);
+            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 13;
+        });
+        assertEquals(13, adapter.getCurrentList().stream().filter(s -> s.getType() == SearchSectionType.POSTS)
+                .map(s -> s.getPost().getType() + "/" + s.getPost().getId()).distinct().count());
     }
 
     @Test
@@ -123,6 +137,10 @@ public class ExploreTest extends ExploreServerTest {
         row(recent, 4).performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals("budget vote", opened.getStringExtra("com.example.hmo.bns.KEY_SEARCH_QUERY"));
+
+        // With no stored keyword matching, the panel holds the suggestions of the current text only.
+        field.setText("phone");
+        await(() -> recent.getAdapter().getItemCount() == 2);
     }
 
     private static RecyclerView rv(SearchExploreActivity a) {
@@ -136,15 +154,18 @@ public class ExploreTest extends ExploreServerTest {
         settings.setAccessible(true);
         settings.set(null, null);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "https://social-api.example/search?q=tickets&utm_source=mail&utm_medium=email&utm_campaign=spring"));
-        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link).setup().get();
+                "https://read.newsfeed.example/search?q=cup%20final&utm_source=mail&utm_medium=email&utm_campaign=spring"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ComponentName target = link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertEquals(SearchExploreActivity.class.getName(), target.getClassName());
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class, link.setComponent(target)).setup().get();
         SearchExploreAdapter adapter = (SearchExploreAdapter) rv(a).getAdapter();
 
-        assertEquals("tickets", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
-        // No post matches, so the latest rows are the news that do.
-        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 1);
-        assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
-                && "Cup final tickets sold out".equals(s.getPost().getTextDesc())));
+        assertEquals("cup final", ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText().getText().toString());
+        // No post matches, so the latest rows are the news that do, under their header.
+        await(() -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 2);
+        assertEquals(SearchSectionType.HEADER, adapter.getCurrentList().get(9).getType());
+        assertEquals(View.VISIBLE, rv(a).getVisibility());
         SharedPreferences saved = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.beloud.NAME_SHARED_PREFERENCE_SETTING", 0);
         assertEquals("mail", saved.getString(PreferenceRepository.KEY_UTM_SOURCE, null));

@@ -427,14 +427,13 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             // page, including the initial load.
             loopPosts++;
             isLoadMore.set(true);
-            // Each page alternates between posts and news, so each kind asks for its own page,
-            // loopPosts / 2.
+            // Each page alternates between posts and news.
             currentPosts = currentPosts == SearchSectionType.POSTS
                     ? SearchSectionType.NEWS : SearchSectionType.POSTS;
 
             // The ids of every non-empty page so far are sent with each request. The sets only
             // grow during one search.
-            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts / 2);
+            return SearchClient.getPosts(getActivity(), currentPosts, loadedNewsId, loadedPostId, q, loopPosts);
         }
 
         @Override
