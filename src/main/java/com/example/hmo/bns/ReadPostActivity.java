@@ -11,22 +11,28 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.example.hmo.bns.adapters.CommentAdapter;
 import com.example.hmo.bns.data.DAOG2;
+import com.example.hmo.bns.data.remote.beloud.BeloudClient;
+import com.example.hmo.bns.models.Post;
+import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.DateTimeUtils;
 
 /**
- * Reads a news and its comments through the reading base. A news whose id is 0 stands for a
- * social post (extra "post"), read as its link: title and "more details".
+ * Reads a news and its comments through the reading base. A news whose id is 0 stands for the
+ * social post of extra "post": it is loaded by that id and shown with its link's title and "more
+ * details", its text, photo, date and counters.
  */
 public class ReadPostActivity extends NewsVideoActivity {
+
+    private UserContent post;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_post);
         setcontentviewlayout();
-        UserContent post = (UserContent) getIntent().getSerializableExtra("post");
+        post = (UserContent) getIntent().getSerializableExtra("post");
         if (news.getId() == 0 && post != null) {
             news.setTitle(post.getLinkTitle());
             news.setUrl(post.getLinkUrl());
@@ -50,6 +56,18 @@ public class ReadPostActivity extends NewsVideoActivity {
             try {
                 if (news.getId() != 0 && (news.getTitle().isEmpty() || news.getText().isEmpty()))
                     news = DAOG2.getNewsDetails(news.getId(), getActivity(), O, V);
+                else if (news.getId() == 0 && post != null) {
+                    Post p = BeloudClient.getPostById(getActivity(), post.getId(), PostType.POST);
+                    if (p.getLink() != null) {
+                        news.setTitle(p.getLink().getTitle());
+                        news.setUrl(p.getLink().getUrl());
+                    }
+                    news.setText(p.getTextDesc());
+                    news.setImage(p.getPhoto());
+                    news.setTemps(String.valueOf(p.getTime()));
+                    news.setLikes(p.getLikes());
+                    news.setDislikes(p.getDislikes());
+                }
             } catch (Exception e) {
             }
             return null;

@@ -366,6 +366,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         }
 
         try {
+            A.setText(news.getText());
             A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(21, getActivity()));
         } catch (Exception e) {
         }
@@ -397,13 +398,13 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap flips is_playing. Only a flip to true prepares the player and starts
-                // playback.
+                // Each tap flips is_playing. A flip to true prepares the player and starts
+                // playback; a flip to false pauses it.
                 is_playing = !is_playing;
                 if (is_playing) {
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(is_playing);
-                }
+                } else pausePlayer();
                 buttonTextHundler();
             }
         });

@@ -3,6 +3,7 @@ package com.example.hmo.bns;
 import static com.example.hmo.bns.NewsFeedTest.idle;
 import static com.example.hmo.bns.NewsFeedTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.UserContent;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
@@ -39,8 +41,16 @@ public class NewsReaderTest extends RemoteTest {
         RecyclerView list = feed.findViewById(R.id.newsListRecyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         VideoActivity screen = open(VideoActivity.class, shadowOf(feed).getNextStartedActivity());
-        assertEquals(cupFinal.getUrl(), ((PlayerView) screen.findViewById(R.id.exoplayer)).getPlayer()
-                .getCurrentMediaItem().localConfiguration.uri.toString());
+        Player player = ((PlayerView) screen.findViewById(R.id.exoplayer)).getPlayer();
+        assertEquals(cupFinal.getUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("All the goals of the cup final.", text(screen.getWindow().getDecorView(), R.id.newsText));
+        // STOP pauses the video, and PLAY starts it again.
+        TextView play = screen.findViewById(R.id.play);
+        play.performClick();
+        assertEquals("PLAY", play.getText().toString());
+        assertFalse(player.getPlayWhenReady());
+        play.performClick();
+        assertTrue(player.getPlayWhenReady());
         screen.findViewById(R.id.unfollowtext).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.followed2).getVisibility());
         assertTrue(BnClient.getUserFollowedTopics(ctx).stream().anyMatch(topic -> topic.getTitle().equals("Sports")));

@@ -259,7 +259,7 @@ public class StandInServer {
                 return ok();
             }
             case "trackEngagement.php":
-                engagement.merge(me + "/" + target(d), d.optInt("score"), Integer::sum);
+                engagement.put(me + "/" + target(d), d.optInt("score"));
                 return ok();
             case "updateLastConnect.php":
                 get(users, meId).put("lastconnect", now());

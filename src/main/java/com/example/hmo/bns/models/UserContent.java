@@ -16,6 +16,10 @@ public class UserContent implements Serializable {
     public UserContent() {
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

@@ -3,11 +3,14 @@ package com.example.hmo.bns.models;
 import android.content.Context;
 
 import com.example.hmo.bns.data.remote.RemoteTest;
+import com.example.hmo.bns.data.remote.beloud.SearchClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,12 @@ public class CommentsAndBlocksTest extends RemoteTest {
         Comment.trackengagement(ctx, fan, 3);
         Comment.trackengagement(ctx, fan, 2);
         assertEquals(5, User.getUserScore(fan));
+        // The server keeps the score sent: Sam (6) is suggested before Lina (3, then 5).
+        Comment.trackengagement(ctx, user("4", "pk-sam", UserType.USER), 6);
+        Comment.trackengagement(ctx, user("3", "pk-lina", UserType.USER), 3);
+        Comment.trackengagement(ctx, user("3", "pk-lina", UserType.USER), 2);
+        assertEquals(Arrays.asList("4", "3", "5"), SearchClient.getUsers(ctx, SearchSectionType.USERS_TO_FOLLOW, UserType.USER, "", -1)
+                .stream().map(User::getId).collect(Collectors.toList()));
 
         troll.blockUser(ctx);
         troll.blockMeUser(ctx);

@@ -220,7 +220,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // No comment id is passed here, only an empty string.
                         intent.putExtra("pingComment", String.valueOf(""));
                         intent.putExtra("post", post.getContent());
-                        intent.putExtra("news", post);
+                        // Like the other post paths, a news with id 0 has the reader load the post.
+                        intent.putExtra("news", new News());
                         intent.putExtra("sharingmessage", post.getContent().getLinkTitle() +" : "+post.getContent().getLinkUrl());
 
                     break;}
@@ -387,11 +388,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // if the attachment was Post,
                 // init. the text view with a preview of the post's contents.
                 if (post != null) {
-                    if (post.getText().isEmpty()) ViewUtils.hideView(vTxtDesc);
+                    if (post.getTitle().isEmpty()) ViewUtils.hideView(vTxtDesc);
                     else {
                         ViewUtils.showView(vTxtDesc);
                         // Wrapped in literal quotes before textToHtml processes the view's text.
-                        vTxtDesc.setText("\"" + post.getText() + "\"");
+                        vTxtDesc.setText("\"" + post.getTitle() + "\"");
                         ViewUtils.textToHtml(vTxtDesc);
                     }
                 } else if (comment != null) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +24,12 @@ import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.presentation.ads.BeloudAdsActivity;
 import com.example.hmo.bns.presentation.notifications.model.BeLoudNotification;
 import com.example.hmo.bns.presentation.notifications.model.NotificationType;
+import com.example.hmo.bns.util.DateTimeUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -146,8 +149,10 @@ public class NotificationsActivityTest extends RemoteTest {
                     assertEquals(n.getUser().getId(), ((User) intent.getSerializableExtra("user")).getId());
                     continue;
                 case LIKED_YOUR_POST:
+                    // The post (news id 0) carried by the "post" extra.
                     assertEquals("", intent.getStringExtra("pingComment"));
-                    assertEquals(n.getAttached().getPost().getId(), ((News) intent.getSerializableExtra("news")).getId());
+                    assertEquals(0, ((News) intent.getSerializableExtra("news")).getId());
+                    assertEquals(n.getAttached().getPost().getId(), ((UserContent) intent.getSerializableExtra("post")).getId());
                     break;
                 default:
                     // The comment's news, or its post (news id 0) carried by the "post" extra.
@@ -158,6 +163,36 @@ public class NotificationsActivityTest extends RemoteTest {
             }
             assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
         }
+    }
+
+    private static String text(ReadPostActivity reader, int id) {
+        return ((TextView) reader.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The liked post quoted in its row, and the reader that a liked post or a comment on a post
+     * opens: the post loaded by its id, with its text, link and "more details", date and counters.
+     */
+    @Test
+    public void postNotificationsOpenThePostInTheReader() {
+        open();
+        View liked = row(3);
+        assertEquals("\"My first post here: the budget vote was close.\"", ((TextView) liked.findViewById(R.id.vTxtDesc)).getText().toString());
+        liked.performClick();
+        ReadPostActivity reader = Robolectric.buildActivity(ReadPostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("My first post here: the budget vote was close.", text(reader, R.id.newsText));
+        assertEquals(View.GONE, reader.findViewById(R.id.newsMoreDetails).getVisibility());
+
+        // Sam liked Ana's comment on the TechWire review.
+        row(4).performClick();
+        reader = Robolectric.buildActivity(ReadPostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("A folding phone for everyone", text(reader, R.id.newsTitle));
+        assertEquals("Our phone review is out", text(reader, R.id.newsText).trim());
+        assertEquals(DateTimeUtils.ago(1718102500, ctx, false), text(reader, R.id.newsTime));
+        assertEquals("4", text(reader, R.id.newsLikes));
+        assertEquals("2", text(reader, R.id.newsDislikes));
+        reader.findViewById(R.id.newsMoreDetails).performClick();
+        assertEquals("https://techwire.example/fold", shadowOf(reader).getNextStartedActivity().getStringExtra("KEY URL"));
     }
 
     /** J14: the invite row opens the invite dialog, whose button shares the invitation. */
