@@ -23,6 +23,7 @@ import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
+import com.example.hmo.bns.util.ShareUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -203,6 +204,7 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
                 break;
 
             case id.action_share:
+                ShareUtils.sharePost(requireActivity(), post);
                 break;
 
             case id.action_cancel:

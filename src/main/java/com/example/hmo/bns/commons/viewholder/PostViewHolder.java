@@ -4,6 +4,7 @@ import static com.example.hmo.bns.adapters_helpers.ProfileInfosViewHolder.pretty
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -31,6 +32,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.example.hmo.bns.ProfileActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.commons.helper.ReactionsHelper;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
@@ -45,8 +47,10 @@ import com.example.hmo.bns.models.PostWhyType;
 import com.example.hmo.bns.models.TopicLevel;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserActivity;
+import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.DateTimeUtils;
+import com.example.hmo.bns.util.ShareUtils;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
 
@@ -200,6 +204,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         vVideoSound = view.findViewById(R.id.vSound);
         vFirstComment = view.findViewById(R.id.vFirstComment);
         vDataEmbedded = view.findViewById(R.id.vDataEmbedded);
+        vStatusEm = view.findViewById(R.id.vStatus);
+        vTxtStatsEmbedded = view.findViewById(R.id.vTxtStatsEmbedded);
+        progressBarEmbedded = view.findViewById(R.id.progressBarEmbedded);
     }
 
     private void displayHeadline(Post post) {
@@ -269,6 +276,14 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             } else {
                 ViewUtils.hideView(vLink, vVideoRoot, vImgPostPhoto);
             }
+        }
+
+        if (!post.isShowEmbeddedPost()) {
+            ViewUtils.hideView(vDataEmbedded, vStatusEm);
+        } else if (post.getEmbeddedPost() != null) {
+            displayEmbeddedPost(post.getEmbeddedPost());
+        } else {
+            new TaskLoadPost(post, getAdapterPosition()).execute();
         }
     }
 
@@ -427,10 +442,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        vTxtLinkUrl.setOnClickListener(view -> {
-        });
-        vTxtLinkTitle.setOnClickListener(view -> {
-        });
+        vTxtLinkUrl.setOnClickListener(view -> Tools.openLink(context, link.getUrl(), 0));
+        vTxtLinkTitle.setOnClickListener(view -> Tools.openLink(context, link.getUrl(), 0));
     }
 
     private void displayPhoto(String photo) {
@@ -652,22 +665,17 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        txtViewLinkUrlEm.setOnClickListener(view -> {
-        });
-        txtViewLinkTitleEm.setOnClickListener(view -> {
-        });
+        txtViewLinkUrlEm.setOnClickListener(view -> Tools.openLink(context, link.getUrl(), 0));
+        txtViewLinkTitleEm.setOnClickListener(view -> Tools.openLink(context, link.getUrl(), 0));
     }
 
     private void listeners(Post post) {
         itemView.setOnClickListener(view -> postClick(post));
 
         vTxtNewsDesc.setOnClickListener(view -> postClick(post));
-        vLike.setOnClickListener(view -> {
-        });
-        vDisLike.setOnClickListener(view -> {
-        });
-        vShare.setOnClickListener(view -> {
-        });
+        vLike.setOnClickListener(view -> postLike(post));
+        vDisLike.setOnClickListener(view -> postDislike(post));
+        vShare.setOnClickListener(view -> ShareUtils.sharePost(activity, post));
         // Comments opens the post with the replies flag set.
         vComments.setOnClickListener(view -> postClick(post, true));
 
@@ -751,6 +759,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void postClick(Post post, boolean replies) {
+        if (listener != null) listener.onPostClick(post);
     }
 
     /**
@@ -922,10 +931,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
             txtViewCommentText.setOnClickListener(view -> {
             });
-            txtViewCommentLike.setOnClickListener(view -> {
-            });
-            txtViewCommentDislike.setOnClickListener(view -> {
-            });
+            txtViewCommentLike.setOnClickListener(view -> commentLike(post.getType(), firstComment));
+            txtViewCommentDislike.setOnClickListener(view -> commentDislike(post.getType(), firstComment));
             txtViewCommentComments.setOnClickListener(view -> openCommentReplay(firstComment));
             txtViewCommentUserName.setOnClickListener(view -> openProfile(firstComment.getUser()));
             txtViewCommentFullName.setOnClickListener(view -> openProfile(firstComment.getUser()));
@@ -1034,6 +1041,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openProfile(User user) {
+        activity.startActivity(new Intent(activity, ProfileActivity.class).putExtra("user", user));
     }
 
     private void openFirstComment(Comment comment) {

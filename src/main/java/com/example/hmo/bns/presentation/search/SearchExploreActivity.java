@@ -53,6 +53,7 @@ import com.example.hmo.bns.presentation.NavigationHelper;
 import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.CollectionsUtil;
+import com.example.hmo.bns.util.PostsUtils;
 import com.example.hmo.bns.util.UtmTrackingUtil;
 import com.example.hmo.bns.util.ViewUtils;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -719,7 +720,9 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
     private class PostViewHolderListenerImpl implements PostViewHolder.PostViewHolderListener {
 
         @Override
-        public void onPostClick(Post post) {}
+        public void onPostClick(Post post) {
+            launcherPostDetail.launch(PostsUtils.postDetailIntent(SearchExploreActivity.this, post));
+        }
 
         @Override
         public void onPostDelete(long postId) {

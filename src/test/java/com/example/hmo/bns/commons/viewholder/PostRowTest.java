@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,13 +14,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.hmo.bns.ProfileActivity;
 import com.example.hmo.bns.R;
+import com.example.hmo.bns.ReadPostActivity;
 import com.example.hmo.bns.ads.DialogAdsMenu;
+import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.data.remote.beloud.SearchClient;
+import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Post;
+import com.example.hmo.bns.models.PostType;
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.models.SearchSection;
 import com.example.hmo.bns.models.SearchSectionType;
 import com.example.hmo.bns.models.UserType;
+import com.example.hmo.bns.presentation.browser.BrowserActivity;
 import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
 import com.example.hmo.bns.presentation.search.ExploreServerTest;
 import com.example.hmo.bns.presentation.search.SearchExploreActivity;
@@ -37,7 +46,8 @@ import java.util.function.Predicate;
 
 /**
  * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
- * inline video and its sound, J10 the post menu, J11 reporting an ad.
+ * inline video and its sound, J10 the post menu, J11 reporting an ad; the reactions, author, link,
+ * reader, sharing and embedded post of a row.
  */
 public class PostRowTest extends ExploreServerTest {
     private SearchExploreActivity a;
@@ -202,5 +212,120 @@ public class PostRowTest extends ExploreServerTest {
         assertEquals("Test advertiser", ((TextView) row(4).findViewById(R.id.vTxtName)).getText().toString());
         report(4, "offensive");
         assertEquals(2, server.adReports.size());
+    }
+
+    private Post stored(long id) {
+        return BeloudClient.getPostById(a, id, PostType.POST);
+    }
+
+    /**
+     * Scrolls on until a row of the pages that follow shows a post that matches, and gives its
+     * position.
+     */
+    private int scrollTo(Predicate<Post> which) throws Exception {
+        Predicate<SearchSection> row = s -> s.getType() == SearchSectionType.POSTS && which.test(s.getPost());
+        await(() -> {
+            rv.scrollBy(0, 2000);
+            return position(row) != -1;
+        });
+        return position(row);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void likeAndDislikeAPostAreKept() throws Exception {
+        View row = row(postRow(601));
+        TextView like = row.findViewById(R.id.txtViewLike);
+        row.findViewById(R.id.vLike).performClick();
+        assertEquals("6", like.getText().toString());
+        assertEquals(a.getColor(R.color.white), like.getCurrentTextColor());
+        await(() -> stored(601).isCurrentUserLiked() && stored(601).getLikes() == 6);
+
+        // A second tap takes the like back, and a dislike then moves the reaction.
+        row.findViewById(R.id.vLike).performClick();
+        assertEquals("5", like.getText().toString());
+        row.findViewById(R.id.vDisLike).performClick();
+        assertEquals("2", text(row, R.id.txtViewDislike));
+        await(() -> stored(601).isCurrentUserDisliked() && stored(601).getLikes() == 5 && stored(601).getDislikes() == 2);
+    }
+
+    @Test
+    public void likeAndDislikeTheFirstComment() throws Exception {
+        View row = row(postRow(601));
+        row.findViewById(R.id.txtViewCommentLike).performClick();
+        assertEquals("3", text(row, R.id.txtViewCommentLike));
+        await(() -> stored(601).getFirstComment().isCurrentUserLiked() && stored(601).getFirstComment().getLikes() == 3);
+        row.findViewById(R.id.txtViewCommentDislike).performClick();
+        await(() -> stored(601).getFirstComment().isCurrentUserDisliked() && stored(601).getFirstComment().getLikes() == 2);
+    }
+
+    @Test
+    public void authorsOpenTheirProfiles() {
+        View row = row(postRow(601));
+        row.findViewById(R.id.txtViewFullName).performClick();
+        Intent profile = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2", ((User) profile.getSerializableExtra("user")).getId());
+        row.findViewById(R.id.txtViewCommentFullName).performClick();
+        assertEquals("3", ((User) shadowOf(a).getNextStartedActivity().getSerializableExtra("user")).getId());
+    }
+
+    @Test
+    public void linkPreviewOpensInTheInAppBrowser() {
+        row(postRow(601)).findViewById(R.id.txtViewLinkTitle).performClick();
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://sportsdesk.example/match", browser.getStringExtra("KEY URL"));
+    }
+
+    @Test
+    public void rowsOpenTheirReader() throws Exception {
+        row(postRow(601)).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(0, ((News) intent.getSerializableExtra("news")).getId());
+        assertEquals(601, ((UserContent) intent.getSerializableExtra("post")).getId());
+        ReadPostActivity reader = Robolectric.buildActivity(ReadPostActivity.class, intent).setup().get();
+        await(() -> text(reader.getWindow().getDecorView(), R.id.newsText).startsWith("Great final yesterday"));
+
+        // A news row opens its news by id.
+        int news = scrollTo(p -> p.getType() == PostType.NEWS);
+        row(news).findViewById(R.id.vComments).performClick();
+        intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(rows.get(news).getPost().getId(), ((News) intent.getSerializableExtra("news")).getId());
+    }
+
+    @Test
+    public void shareFromTheRowAndTheMenu() throws Exception {
+        row(postRow(601)).findViewById(R.id.vShare).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://read.newsfeed.example/post/601",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        await(() -> stored(601).getShares() == 1);
+
+        int at = scrollTo(p -> p.getType() == PostType.NEWS);
+        Post news = rows.get(at).getPost();
+        row(at).findViewById(R.id.viewMenu).performClick();
+        tap(shown(a.getSupportFragmentManager(), PostMenuFragment.class), "Share");
+        assertEquals("https://read.newsfeed.example/news/" + news.getId(),
+                ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        await(() -> BeloudClient.getPostById(a, news.getId(), PostType.NEWS).getShares() == news.getShares() + 1);
+    }
+
+    @Test
+    public void embeddedPostShowsTheLinkedPost() throws Exception {
+        // Post 608 links Ana's post 602; it comes with a later page.
+        View row = row(scrollTo(p -> p.getId() == 608));
+        assertEquals("Worth reading again", text(row, R.id.textViewNewsDesc).trim());
+        await(() -> row.findViewById(R.id.vEmbeddedPost) != null && text(row, R.id.txtViewFullNameEm).equals("AnaReyes"));
+        assertEquals("My first post here: the budget vote was close.", text(row, R.id.txtViewNewsDescEm));
+
+        // Recycled for a post with none, the row hides the block.
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), postRow(605));
+        assertFalse(row.findViewById(R.id.vEmbeddedPost).isShown());
     }
 }

@@ -38,7 +38,7 @@ public class SearchClientTest extends RemoteTest {
         ForYou first = SearchClient.getPosts(ctx, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), "", 0);
         assertEquals(Arrays.asList(601L, 602L, 603L, 604L), first.getList().stream().map(Post::getId).collect(Collectors.toList()));
         List<Post> next = SearchClient.getPosts(ctx, SearchSectionType.POSTS, new HashSet<>(), first.getLoadedPostIds(), "", 1).getList();
-        assertEquals(Arrays.asList(PostType.POST, PostType.USER_TO_FOLLOW, PostType.TOPICS_TO_FOLLOW), next.stream().map(Post::getType).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(PostType.POST, PostType.USER_TO_FOLLOW, PostType.TOPICS_TO_FOLLOW, PostType.POST), next.stream().map(Post::getType).collect(Collectors.toList()));
         assertEquals(3, next.get(1).getUserToFollow().size());
         assertEquals(5, next.get(2).getTopicToFollow().size());
         ForYou news = SearchClient.getPosts(ctx, SearchSectionType.NEWS, new HashSet<>(Collections.singletonList(503L)), new HashSet<>(), "cup", 0);

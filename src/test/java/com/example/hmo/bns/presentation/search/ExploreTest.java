@@ -74,10 +74,10 @@ public class ExploreTest extends ExploreServerTest {
         assertEquals(SearchSectionType.ADS_POST, adapter.getCurrentList().get(11).getType());
 
         // Scrolling on to the end appends pages of news and posts in turn, until the stand-in's 6
-        // news and 7 posts are all there.
+        // news and 8 posts are all there.
         await(() -> {
             rv.scrollBy(0, 2000);
-            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 13;
+            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14;
         });
         assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
                 && "Parliament passes the budget".equals(s.getPost().getTextDesc())));
@@ -88,9 +88,9 @@ public class ExploreTest extends ExploreServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(a.findViewById(R.id.swipe))).onRefresh();
         await(() -> {
             rv.scrollBy(0, 2000);
-            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 13;
+            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14;
         });
-        assertEquals(13, adapter.getCurrentList().stream().filter(s -> s.getType() == SearchSectionType.POSTS)
+        assertEquals(14, adapter.getCurrentList().stream().filter(s -> s.getType() == SearchSectionType.POSTS)
                 .map(s -> s.getPost().getType() + "/" + s.getPost().getId()).distinct().count());
     }
 

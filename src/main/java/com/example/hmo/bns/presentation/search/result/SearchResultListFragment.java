@@ -51,6 +51,7 @@ import com.example.hmo.bns.presentation.search.ExploreTopicsAdapter;
 import com.example.hmo.bns.presentation.search.ExploreUsersLinearAdapter;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.CollectionsUtil;
+import com.example.hmo.bns.util.PostsUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
@@ -183,7 +184,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
 
         @Override
         public void onPostClick(Post post) {
-
+            launcherPostDetail.launch(PostsUtils.postDetailIntent(requireContext(), post));
         }
 
     }
