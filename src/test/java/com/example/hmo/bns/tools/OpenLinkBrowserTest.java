@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J18: a link tapped in a post opens in the in-app browser, which loads it, shows its domain with
- * the lock, and copies the URL from the long-press menu.
+ * the lock, copies the URL from the long-press menu and hands the page to the system browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLinkBrowserTest {
@@ -56,6 +56,18 @@ public class OpenLinkBrowserTest {
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(browser.getString(R.string.text_copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openOutsideHandsThePageToTheSystemBrowser() {
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        Tools.openLink(reader, "https://www.newsfeed.example/news/42", 0);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+
+        browser.findViewById(R.id.imageViewChrome).performClick();
+        Intent outside = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.newsfeed.example/news/42", outside.getDataString());
     }
 
     private static ListView findList(View view) {

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.example.hmo.bns.R;
+import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.Scheme;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
@@ -131,7 +132,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
 
   private void setupListeners() {
     buttonBack.setOnClickListener(view -> onBackPressed());
-    imageViewChrome.setOnClickListener(view -> {});
+    imageViewChrome.setOnClickListener(view -> Tools.openLink(this, currentUrl, 1));
     imageViewRefresh.setOnClickListener(view -> load(currentUrl));
     input.setOnClickListener(view -> {});
     imageViewShare.setOnClickListener(view -> defaultShare(currentUrl));

@@ -613,10 +613,14 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                 @Override
                 public void onClearAll() {
                     adapterRecent.removeAllRecent();
+                    SearchDao.deleteAll();
                 }
 
                 @Override
-                public void onLongClick(SearchKeyword kw, int pos) {}
+                public void onLongClick(SearchKeyword kw, int pos) {
+                    adapterRecent.deleteById(pos);
+                    SearchDao.deleteById("search_keywords", kw.getId(), "keyId");
+                }
 
                 @Override
                 public void onClick(SearchKeyword kw) {

@@ -48,11 +48,12 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Takes a list position, not an id, such as the one passed to onLongClick. An out-of-range
-     * position throws.
+     * position throws. The row leaves the recent rows that removeAllRecent clears.
      */
     public void deleteById(int index) {
         currentList.remove(index);
         notifyItemRemoved(index);
+        recentCount--;
     }
 
     @Override
@@ -115,9 +116,9 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Removes the first recentCount rows. recentCount is not lowered by deleteById or raised by
-     * append. If fewer rows remain, remove(0) on the emptied list throws and the catch ends the
-     * loop. Appended rows beyond the count stay.
+     * Removes the first recentCount rows. recentCount is not raised by append. If fewer rows
+     * remain, remove(0) on the emptied list throws and the catch ends the loop. Appended rows
+     * beyond the count stay.
      */
     public void removeAllRecent() {
         try {
@@ -171,8 +172,7 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bind() {
-            vClearRecent.setOnClickListener(v -> {
-            });
+            vClearRecent.setOnClickListener(v -> callback.onClearAll());
         }
     }
 

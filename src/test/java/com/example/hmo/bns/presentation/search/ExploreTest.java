@@ -23,8 +23,10 @@ import com.example.hmo.bns.DashboardActivity;
 
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.data.local.db.dao.FollowDao;
+import com.example.hmo.bns.data.local.db.dao.SearchDao;
 import com.example.hmo.bns.data.local.pref.PreferenceRepository;
 import com.example.hmo.bns.data.remote.beloud.SearchClient;
+import com.example.hmo.bns.models.SearchKeyword;
 import com.example.hmo.bns.models.SearchSection;
 import com.example.hmo.bns.models.SearchSectionType;
 import com.example.hmo.bns.models.UserType;
@@ -37,10 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * J01 the Explore page, J02 recent and suggested keywords, J05 following a source, J24 a deep
- * link into Explore.
+ * J01 the Explore page, J02 recent and suggested keywords and their removal, J05 following a
+ * source, J24 a deep link into Explore.
  */
 public class ExploreTest extends ExploreServerTest {
 
@@ -141,6 +144,40 @@ public class ExploreTest extends ExploreServerTest {
         // With no stored keyword matching, the panel holds the suggestions of the current text only.
         field.setText("phone");
         await(() -> recent.getAdapter().getItemCount() == 2);
+    }
+
+    private static String keyword(RecyclerView recent, int position) {
+        TextView keyword = row(recent, position).findViewById(R.id.vTxtKeyword);
+        return keyword == null ? null : keyword.getText().toString();
+    }
+
+    @Test
+    public void longPressAndClearRemoveRecentSearches() throws Exception {
+        SearchExploreActivity a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        EditText field = ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText();
+        RecyclerView recent = a.findViewById(R.id.rvRecentKeywords);
+        for (String q : new String[]{"regatta", "rowing"}) {
+            field.setText(q);
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+
+        // Title, the two recent searches, the divider, then the server's "storm rabat" and
+        // "tennis ranking".
+        field.setText("r");
+        await(() -> recent.getAdapter().getItemCount() == 6);
+        int regatta = "regatta".equals(keyword(recent, 1)) ? 1 : 2;
+        row(recent, regatta).performLongClick();
+        assertEquals(5, recent.getAdapter().getItemCount());
+        assertEquals("[rowing]", SearchDao.getKeywords("").stream().map(SearchKeyword::getKeyword).collect(Collectors.toList()).toString());
+
+        // Clear takes the rest of the recent rows; the suggestions stay.
+        row(recent, 0).findViewById(R.id.vClearRecent).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals("storm rabat", keyword(recent, 0));
+        assertTrue(SearchDao.getKeywords("").isEmpty());
+        field.setText("ro");
+        await(() -> recent.getAdapter().getItemCount() == 0);
     }
 
     private static RecyclerView rv(SearchExploreActivity a) {
