@@ -113,7 +113,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private @Nullable
     PostMenuFragment postMenu;
     /**
-     * Views of the embedded-post stub. They stay null until displayEmbeddedPost has inflated it.
+     * Views of the embedded-post stub. They stay null until displayEmbeddedPost has inflated it,
+     * except the status view beside the stub, which the constructor looks up.
      */
     private View vMediaContainerEm;
     private ImageView vImgSourcePicEm;
@@ -492,8 +493,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         // Looked up from itemView because the inflated layout takes the stub's place in the item.
         // These fields stay null until this method has run once.
         vEmbeddedPost = itemView.findViewById(R.id.vEmbeddedPost);
-        vTxtStatsEmbedded = itemView.findViewById(R.id.vTxtStatsEmbedded);
-        progressBarEmbedded = itemView.findViewById(R.id.progressBarEmbedded);
 
         vImgSourcePicEm = itemView.findViewById(R.id.vImgSourcePicEm);
         vNamesEm = itemView.findViewById(R.id.vNamesEm);
@@ -508,7 +507,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         vMediaContainerEm = itemView.findViewById(R.id.vMediaContainerEm);
         vThumbnailEm = itemView.findViewById(R.id.vThumbnailEm);
         vLinkEm = itemView.findViewById(R.id.vLinkEm);
-        vStatusEm = itemView.findViewById(R.id.vStatus);
 
         ViewUtils.hideView(vLink, vImgPostPhoto, vVideoRoot);
         ViewUtils.hideView(progressBarEmbedded, vTxtStatsEmbedded, vStatusEm);
