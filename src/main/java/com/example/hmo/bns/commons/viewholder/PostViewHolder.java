@@ -33,12 +33,14 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.example.hmo.bns.ProfileActivity;
+import com.example.hmo.bns.ReadPostActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.commons.helper.ReactionsHelper;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.BeLoudResponse;
 import com.example.hmo.bns.models.BeloudComment;
 import com.example.hmo.bns.models.Comment;
+import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostLink;
 import com.example.hmo.bns.models.PostType;
@@ -47,6 +49,7 @@ import com.example.hmo.bns.models.PostWhyType;
 import com.example.hmo.bns.models.TopicLevel;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserActivity;
+import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.DateTimeUtils;
@@ -935,8 +938,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             txtViewCommentUserName.setOnClickListener(view -> openProfile(firstComment.getUser()));
             txtViewCommentFullName.setOnClickListener(view -> openProfile(firstComment.getUser()));
             imgViewCommentUserPhoto.setOnClickListener(view -> openProfile(firstComment.getUser()));
-            vCommentInvite.setOnClickListener(view -> {
-            });
+            vCommentInvite.setOnClickListener(view -> openCommentReplay(firstComment));
         }
 
         // Set outside the else branch, so it also applies when the comment block is hidden.
@@ -1046,6 +1048,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openCommentReplay(BeloudComment comment) {
+        UserContent content = new UserContent();
+        content.setId((int) comment.getPostId());
+        activity.startActivity(new Intent(activity, ReadPostActivity.class)
+                .putExtra("pingComment", String.valueOf(comment.getId()))
+                .putExtra("post", content)
+                .putExtra("news", new News()));
     }
 
     /**

@@ -299,6 +299,27 @@ public class PostRowTest extends ExploreServerTest {
     }
 
     @Test
+    public void firstCommentRepliesOpenThePostAtItsComments() throws Exception {
+        View row = row(postRow(601));
+        assertEquals("Reply", text(row, R.id.txtViewCommentComments));
+        row.findViewById(R.id.txtViewCommentComments).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("951", intent.getStringExtra("pingComment"));
+        assertEquals(0, ((News) intent.getSerializableExtra("news")).getId());
+        ReadPostActivity reader = Robolectric.buildActivity(ReadPostActivity.class, intent).setup().get();
+        await(() -> text(reader.getWindow().getDecorView(), R.id.newsText).startsWith("Great final yesterday"));
+
+        // On Ana's own comment of 605, the invite stands in the counter's place.
+        View own = row(scrollTo(p -> p.getId() == 605));
+        assertFalse(own.findViewById(R.id.txtViewCommentComments).isShown());
+        own.findViewById(R.id.vInvite).performClick();
+        intent = shadowOf(a).getNextStartedActivity();
+        assertEquals("953", intent.getStringExtra("pingComment"));
+        assertEquals(605, ((UserContent) intent.getSerializableExtra("post")).getId());
+    }
+
+    @Test
     public void shareFromTheRowAndTheMenu() throws Exception {
         row(postRow(601)).findViewById(R.id.vShare).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
