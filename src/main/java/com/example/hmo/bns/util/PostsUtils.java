@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.example.hmo.bns.models.News;
-import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.tools.Tools;
@@ -40,11 +39,11 @@ public class PostsUtils {
      * The reader of a list row: a news opens by its id in Tools.classTogo's reader; a post opens
      * in ReadPostActivity as a news of id 0 with the post's content, which it loads by that id.
      */
-    public static Intent postDetailIntent(Context context, Post post) {
+    public static Intent postDetailIntent(Context context, long id, PostType type) {
         News news = new News();
         UserContent content = new UserContent();
-        content.setId((int) post.getId());
-        if (post.getType() == PostType.NEWS) news.setId((int) post.getId());
+        content.setId((int) id);
+        if (type == PostType.NEWS) news.setId((int) id);
         news.setContent(content);
         return new Intent(context, Tools.classTogo(news)).putExtra("news", news).putExtra("post", content);
     }

@@ -33,14 +33,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.example.hmo.bns.ProfileActivity;
-import com.example.hmo.bns.ReadPostActivity;
 import com.example.hmo.bns.R;
 import com.example.hmo.bns.commons.helper.ReactionsHelper;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.BeLoudResponse;
 import com.example.hmo.bns.models.BeloudComment;
 import com.example.hmo.bns.models.Comment;
-import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostLink;
 import com.example.hmo.bns.models.PostType;
@@ -49,10 +47,10 @@ import com.example.hmo.bns.models.PostWhyType;
 import com.example.hmo.bns.models.TopicLevel;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.models.UserActivity;
-import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.DateTimeUtils;
+import com.example.hmo.bns.util.PostsUtils;
 import com.example.hmo.bns.util.ShareUtils;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
@@ -1048,12 +1046,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openCommentReplay(BeloudComment comment) {
-        UserContent content = new UserContent();
-        content.setId((int) comment.getPostId());
-        activity.startActivity(new Intent(activity, ReadPostActivity.class)
-                .putExtra("pingComment", String.valueOf(comment.getId()))
-                .putExtra("post", content)
-                .putExtra("news", new News()));
+        activity.startActivity(PostsUtils.postDetailIntent(activity, comment.getPostId(), PostType.POST)
+                .putExtra("pingComment", String.valueOf(comment.getId())));
     }
 
     /**

@@ -725,7 +725,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         public void onPostClick(Post post) {
-            launcherPostDetail.launch(PostsUtils.postDetailIntent(SearchExploreActivity.this, post));
+            launcherPostDetail.launch(PostsUtils.postDetailIntent(SearchExploreActivity.this, post.getId(), post.getType()));
         }
 
         @Override

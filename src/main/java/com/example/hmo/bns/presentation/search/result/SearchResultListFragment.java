@@ -184,7 +184,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
 
         @Override
         public void onPostClick(Post post) {
-            launcherPostDetail.launch(PostsUtils.postDetailIntent(requireContext(), post));
+            launcherPostDetail.launch(PostsUtils.postDetailIntent(requireContext(), post.getId(), post.getType()));
         }
 
     }
