@@ -45,14 +45,25 @@ public abstract class ExploreServerTest {
     @After
     public void stopServer() throws InterruptedException {
         // Requests still under way finish first, so none lands on the next test's server.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
-        }
+        awaitRequests();
         System.clearProperty("bns.server");
         server.stop();
         DBS.init(RuntimeEnvironment.getApplication());
         SearchDao.deleteAll();
+    }
+
+    /**
+     * Whether the app's background requests have all answered.
+     */
+    protected static boolean requestsDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    protected static void awaitRequests() throws InterruptedException {
+        for (int i = 0; i < 3000 && !requestsDone(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /**
