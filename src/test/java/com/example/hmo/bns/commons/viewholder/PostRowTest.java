@@ -224,10 +224,7 @@ public class PostRowTest extends ExploreServerTest {
      */
     private int scrollTo(Predicate<Post> which) throws Exception {
         Predicate<SearchSection> row = s -> s.getType() == SearchSectionType.POSTS && which.test(s.getPost());
-        await(() -> {
-            rv.scrollBy(0, 2000);
-            return position(row) != -1;
-        });
+        scrollUntil(rv, () -> position(row) != -1);
         return position(row);
     }
 

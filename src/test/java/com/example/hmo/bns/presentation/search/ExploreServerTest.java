@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.hmo.bns.data.local.db.DBS;
 import com.example.hmo.bns.data.local.db.dao.SearchDao;
 import com.example.hmo.bns.data.remote.RemoteTest;
@@ -55,7 +57,7 @@ public abstract class ExploreServerTest {
     /**
      * Whether the app's background requests have all answered.
      */
-    protected static boolean requestsDone() {
+    private static boolean requestsDone() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
@@ -90,5 +92,16 @@ public abstract class ExploreServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Scrolls the list on until done holds. It scrolls again only once the page asked for has
+     * landed, as the app builds each page's request from the ids of the pages already shown.
+     */
+    protected static void scrollUntil(RecyclerView list, BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            if (requestsDone()) list.scrollBy(0, 2000);
+            return done.getAsBoolean();
+        });
     }
 }

@@ -77,12 +77,8 @@ public class ExploreTest extends ExploreServerTest {
         assertEquals(SearchSectionType.ADS_POST, adapter.getCurrentList().get(11).getType());
 
         // Scrolling on to the end appends pages of news and posts in turn, until the stand-in's 6
-        // news and 8 posts are all there. The test scrolls again once the page asked for has
-        // landed, as the app builds each request from the ids of the pages already shown.
-        await(() -> {
-            if (requestsDone()) rv.scrollBy(0, 2000);
-            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14;
-        });
+        // news and 8 posts are all there.
+        scrollUntil(rv, () -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14);
         assertTrue(adapter.getCurrentList().stream().anyMatch(s -> s.getPost() != null
                 && "Parliament passes the budget".equals(s.getPost().getTextDesc())));
 
@@ -93,10 +89,7 @@ public class ExploreTest extends ExploreServerTest {
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(a.findViewById(R.id.swipe))).onRefresh();
-        await(() -> {
-            if (requestsDone()) rv.scrollBy(0, 2000);
-            return count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14;
-        });
+        scrollUntil(rv, () -> count(adapter.getCurrentList(), SearchSectionType.POSTS) == 14);
         assertEquals(14, adapter.getCurrentList().stream().filter(s -> s.getType() == SearchSectionType.POSTS)
                 .map(s -> s.getPost().getType() + "/" + s.getPost().getId()).distinct().count());
     }
