@@ -494,6 +494,15 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     }
 
     /**
+     * The player's decoders and threads go with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
+    /**
      * Toggles the stored hide-comments setting and animates the list and icon to match.
      */
     @Override

@@ -19,10 +19,13 @@ import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.UserContent;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 /** J20 (a video news in VideoActivity) and the news reader ReadPostActivity. */
 public class NewsReaderTest extends RemoteTest {
 
@@ -40,7 +43,9 @@ public class NewsReaderTest extends RemoteTest {
         NewsTopicActivity feed = open(NewsTopicActivity.class, new Intent(ctx, NewsTopicActivity.class).putExtra("topic", cupFinal.getTopic()));
         RecyclerView list = feed.findViewById(R.id.newsListRecyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        VideoActivity screen = open(VideoActivity.class, shadowOf(feed).getNextStartedActivity());
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        idle();
+        VideoActivity screen = video.get();
         Player player = ((PlayerView) screen.findViewById(R.id.exoplayer)).getPlayer();
         assertEquals(cupFinal.getUrl(), player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("All the goals of the cup final.", text(screen.getWindow().getDecorView(), R.id.newsText));
@@ -66,6 +71,11 @@ public class NewsReaderTest extends RemoteTest {
         idle();
         assertEquals(9, comments.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.loadMoreBlock).getVisibility());
+        // Leaving the screen releases the player: its playback thread ends.
+        Thread playback = ((ExoPlayer) player).getPlaybackLooper().getThread();
+        video.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

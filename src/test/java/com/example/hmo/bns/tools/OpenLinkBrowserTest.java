@@ -1,6 +1,8 @@
 package com.example.hmo.bns.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a link tapped in a post opens in the in-app browser, which loads it, shows its domain with
- * the lock, copies the URL from the long-press menu and hands the page to the system browser.
+ * J18: a link tapped in a post opens in the in-app browser, which loads it, keeps its session,
+ * shows its domain with the lock, copies the URL from the long-press menu and hands the page to the system browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLinkBrowserTest {
@@ -41,7 +44,13 @@ public class OpenLinkBrowserTest {
         Intent started = shadowOf(reader).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
-        assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = browser.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // The page runs no script of the app's, and a finished page keeps the site's session.
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+        CookieManager.getInstance().setCookie(url, "session=ana");
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("session=ana"));
         TextView textViewUrl = browser.findViewById(R.id.textViewUrl);
         assertEquals("newsfeed.example", textViewUrl.getText().toString());
         assertEquals(R.drawable.ic_lock, shadowOf(((ImageView) browser.findViewById(R.id.imageViewLock)).getDrawable()).getCreatedFromResId());

@@ -83,18 +83,6 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
       imageViewLock.setImageResource(
           Utils.getScheme(url) != Scheme.HTTPS ? R.drawable.ic_lock_open : R.drawable.ic_lock);
       webView.loadUrl(url);
-      webView.evaluateJavascript(
-          "var getCookies = function(){\n"
-              + "  var pairs = document.cookie.split(\";\");\n"
-              + "  var cookies = {};\n"
-              + "  for (var i=0; i<pairs.length; i++){\n"
-              + "    var pair = pairs[i].split(\"=\");\n"
-              + "    cookies[(pair[0]+'').trim()] = unescape(pair.slice(1).join('='));\n"
-              + "  }\n"
-              + "  return cookies;\n"
-              + "} var myCookies = getCookies();\n"
-              + "alert(myCookies.secret);",
-          null);
     }
   }
 
@@ -216,13 +204,13 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
 
-      // After every finished page, session cookies are cleared and the marker cookie is set for
-      // that URL. On API 21 and later only third-party acceptance is set and flush() persists it.
-      // Older versions use setAcceptCookie and CookieSyncManager.
+      // After every finished page, the marker cookie is set for that URL; the site's own session
+      // cookies are kept, so a login lasts across pages. On API 21 and later only third-party
+      // acceptance is set and flush() persists it. Older versions use setAcceptCookie and
+      // CookieSyncManager.
       CookieSyncManager.createInstance(webView.getContext());
 
       cookieManager = CookieManager.getInstance();
-      cookieManager.removeSessionCookie();
 
       final int sdkVersion = Build.VERSION.SDK_INT;
 

@@ -123,9 +123,9 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
     }
 
     /**
-     * Maps a list item of any supported type to its Post. Out-of-range positions return null
-     * without side effects, but an unsupported type or a UserActivity without an attachment also
-     * resets playPosition to -1.
+     * Maps a list item of any supported type to its Post. Out-of-range positions, an unsupported
+     * type and a UserActivity without an attachment return null without side effects, so a target
+     * scan leaves the playing position as it is.
      */
     private Post getPostVideoOnly(int position) {
         Post post;
@@ -141,14 +141,12 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
                 UserActivityAttach ap = ua.getAttached();
 
                 if (ap == null) {
-                    playPosition = -1;
                     return null;
                 }
 
                 Post p = ap.getPost();
                 post = p;
             } else {
-                playPosition = -1;
                 return null;
             }
         } else {
@@ -254,10 +252,9 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
         if(firstCompleteVisibleItemPos != -1 || lastCompleteVisibleItemPos != -1){
             Post postFirst = getPostVideoOnly(firstCompleteVisibleItemPos);
             Post postLast = getPostVideoOnly(lastCompleteVisibleItemPos);
-            // Despite the flag's name, it is true when the first completely visible row shows no
-            // more height than the last. Either position may be -1 here, and getPostVideoOnly
-            // returns null for it.
-            boolean isFirstCompleteVisibleHigher = getVisibleVideoSurfaceHeight(firstCompleteVisibleItemPos) <= getVisibleVideoSurfaceHeight(lastCompleteVisibleItemPos);
+            // True when the first completely visible row shows at least as much height as the
+            // last. Either position may be -1 here, and getPostVideoOnly returns null for it.
+            boolean isFirstCompleteVisibleHigher = getVisibleVideoSurfaceHeight(firstCompleteVisibleItemPos) >= getVisibleVideoSurfaceHeight(lastCompleteVisibleItemPos);
             if(isFirstCompleteVisibleHigher && postFirst != null && postFirst.isVideo()) startPosition = firstCompleteVisibleItemPos;
             else if (!isFirstCompleteVisibleHigher && postLast != null && postLast.isVideo())
                 startPosition = lastCompleteVisibleItemPos;
@@ -368,8 +365,10 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
                         case Player.STATE_IDLE:
                             break;
                         // The surface is attached only on the first READY, so the thumbnail stays
-                        // visible until a frame can be drawn.
+                        // visible until a frame can be drawn. A row that scrolled off gave the
+                        // surface back (playPosition -1) and may now show another post.
                         case Player.STATE_READY:
+                            if (playPosition == -1) break;
                             ViewUtils.showView(postViewHolder.getvVideoIconSound());
                             ViewUtils.hideView(postViewHolder.getvVideoProgress(), postViewHolder.getvVideoThumbnail(), postViewHolder.getvVideoPlayButton());
                             if(!isVideoViewAdded) addVideoView();
@@ -476,20 +475,24 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
         }
         if(targetPosition == -1) return;
         // If the target is already playing, the player is left running and only the play button is
-        // hidden.
+        // hidden, with the thumbnail that the scroll listener showed again once the surface is in.
         if(targetPosition == playPosition){
             if(postViewHolder != null) ViewUtils.hideView(postViewHolder.getvVideoPlayButton());
+            if(postViewHolder != null && isVideoViewAdded) ViewUtils.hideView(postViewHolder.getvVideoThumbnail());
             return;
         }
         // playPosition is set before the row is resolved, and it is reset to -1 below if the row
-        // has no PostViewHolder tag or no video.
+        // is not attached yet or has no PostViewHolder tag or no video.
         playPosition = targetPosition;
         if (videoSurfaceView == null) return;
         videoSurfaceView.setVisibility(INVISIBLE);
         removeVideoView(videoSurfaceView);
         int currentPosition = targetPosition - layoutManager.findFirstVisibleItemPosition();
         View child = getChildAt(currentPosition);
-        if(child == null) return;
+        if(child == null){
+            playPosition = -1;
+            return;
+        }
         // Rows are expected to carry their PostViewHolder as the view tag.
         Object holder = child.getTag();
         if(!(holder instanceof PostViewHolder)){
