@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * "me" or "token" key. State lives in memory, seeded from seed.json beside this file: follows,
  * blocks, reports, reactions, shares, deletions, comments and uploads change it and show in later
  * answers. Searches filter by "q" (or "keyword") and page by "loop", news and posts by leaving out
- * the "loaded_news" / "loaded_posts" ids; an unknown id or endpoint
+ * the "loaded_news" / "loaded_posts" id arrays; an unknown id or endpoint
  * answers {"status":"error"}.
  */
 public class StandInServer {
@@ -285,7 +285,8 @@ public class StandInServer {
                 // The next page is what the caller has not loaded yet. The suggestion rows (types 3
                 // and 4), whose ids the app does not send back, come with the post before them.
                 String kind = type == 5 ? "n" : "p";
-                Set<String> loaded = ids(d.optString(type == 5 ? "loaded_news" : "loaded_posts"));
+                // The loaded ids come as JSON arrays; anything else leaves nothing out.
+                Set<String> loaded = ids(String.valueOf(d.optJSONArray(type == 5 ? "loaded_news" : "loaded_posts")));
                 List<JSONObject> found = new ArrayList<>();
                 boolean taken = false;
                 for (JSONObject p : filter(type == 5 ? news : posts, p -> visible(me, p, kind) && has(p, q, "title", "text"))) {

@@ -498,7 +498,8 @@ public class Comment implements Serializable {
     public double getScore() {
         try {
             // Likes as a share of all reactions, scaled to 0–5. For example, 3 likes and 1 dislike
-            // give 3.75.
+            // give 3.75. With no reactions the score is 0.
+            if (likecomment + dislikecomment == 0) return 0.00;
             return (double) ( 5 *((double)likecomment/((double)(double)(likecomment+dislikecomment))));
         }catch (Exception e){
         }

@@ -79,8 +79,8 @@ public class PostLink implements Serializable {
         public static final String COLUMN_DOMAIN = "link_domain";
 
         /**
-         * The url is unique with REPLACE. Saving the same url again deletes the earlier row, and
-         * the new row gets a fresh linkId.
+         * The url is unique with IGNORE. Saving the same url again keeps the earlier row and its
+         * linkId, so the posts that refer to it keep their preview.
          */
         public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + "(" +
                 COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -88,6 +88,6 @@ public class PostLink implements Serializable {
                 COLUMN_TITLE + " TEXT, " +
                 COLUMN_IMAGE + " TEXT, " +
                 COLUMN_DOMAIN + " TEXT, " +
-                "UNIQUE (" + COLUMN_URL + ") ON CONFLICT REPLACE)";
+                "UNIQUE (" + COLUMN_URL + ") ON CONFLICT IGNORE)";
     }
 }

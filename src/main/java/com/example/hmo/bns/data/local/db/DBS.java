@@ -424,7 +424,9 @@ public class DBS extends SQLiteOpenHelper {
                 null,            // don't filter by row groups
                 null              // The sort order
         );
-        return cursor.moveToNext();
+        boolean followed = cursor.moveToNext();
+        cursor.close();
+        return followed;
     }
     /**
      * Returns every row in FollowingLocalsGo, or an empty list when there are none. There is no
@@ -455,6 +457,7 @@ public class DBS extends SQLiteOpenHelper {
             item.setCountry(cursor.getInt(cursor.getColumnIndexOrThrow("country")));
             items.add(item);
         }
+        cursor.close();
         return items;
     }
     /**
@@ -507,6 +510,7 @@ public class DBS extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
             followed = cursor.getInt(cursor.getColumnIndexOrThrow("IsFollowing")) == 1;
         }
+        cursor.close();
         return followed;
     }
     public static void deleteFollowedTopics() {
@@ -573,7 +577,9 @@ public class DBS extends SQLiteOpenHelper {
                 null,            // don't filter by row groups
                 null              // The sort order
         );
-        return cursor.moveToNext();
+        boolean followed = cursor.moveToNext();
+        cursor.close();
+        return followed;
     }
 
     /**

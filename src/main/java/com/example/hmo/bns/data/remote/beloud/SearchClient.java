@@ -54,9 +54,10 @@ public class SearchClient {
 
         try {
             JSONObject requestData = new JSONObject();
-            // The ID sets passed in tell the server what to exclude; they are not changed here.
-            requestData.put("loaded_news", loadedNewsIds);
-            requestData.put("loaded_posts", loadedPostIds);
+            // The ID sets passed in tell the server what to exclude, as JSON arrays; they are not
+            // changed here.
+            requestData.put("loaded_news", new JSONArray(loadedNewsIds));
+            requestData.put("loaded_posts", new JSONArray(loadedPostIds));
             requestData.put("type", sectionType.getValue());
             requestData.put("q", q);
             requestData.put("loop", loop);

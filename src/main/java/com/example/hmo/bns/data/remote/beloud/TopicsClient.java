@@ -76,7 +76,7 @@ public class TopicsClient {
 
         try {
             JSONObject requestData = new JSONObject();
-            requestData.put("loaded", loaded);
+            requestData.put("loaded", new JSONArray(loaded));
             requestData.put("subtopic", 0);
 
             String jsonString = BeloudOkHttpManager.loadServerData(context, url, requestData, false, 5);
@@ -143,7 +143,7 @@ public class TopicsClient {
 
         try {
             JSONObject requestData = new JSONObject();
-            requestData.put("loaded", loaded);
+            requestData.put("loaded", new JSONArray(loaded));
             requestData.put("topic", 0);
 
             String jsonString = BeloudOkHttpManager.loadServerData(context, url, requestData, false, 5);
