@@ -258,6 +258,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private void displayPost(Post post) {
         // The badge starts hidden. Only the link preview's image load can show it again.
         ViewUtils.hideView(vVideoIcon);
+        // Shown again in case the row last showed an activity without a post.
+        ViewUtils.showView(vImgUserPhoto, vNames, vMenu, vLike, vDisLike, vShare, vComments);
 
         displayText(post);
         displayStats(post);
@@ -267,17 +269,16 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         PostLink link = post.getLink();
 
         // Video takes precedence over photo, and photo over link. When the post shows an embedded
-        // post and has neither video nor photo, the link and media views are left as they are.
+        // post and has neither video nor photo, the embedded post takes the place of its link, so
+        // the link and media views are hidden, also while the embedded post loads.
         if (post.isVideo()) {
             displayVideo(photo);
         } else if (!photo.isEmpty()) {
             displayPhoto(photo);
-        } else if (!post.isShowEmbeddedPost()) {
-            if (link != null && link.getUrl() != null && !link.getUrl().isEmpty()) {
-                displayLinkPreview(post, link);
-            } else {
-                ViewUtils.hideView(vLink, vVideoRoot, vImgPostPhoto);
-            }
+        } else if (!post.isShowEmbeddedPost() && link != null && link.getUrl() != null && !link.getUrl().isEmpty()) {
+            displayLinkPreview(post, link);
+        } else {
+            ViewUtils.hideView(vLink, vVideoRoot, vImgPostPhoto);
         }
 
         if (!post.isShowEmbeddedPost()) {
@@ -894,7 +895,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 });
             }
 
+            // A comment without a link hides the link views, which may hold an earlier comment's.
             if (!firstComment.getLinkUrl().isEmpty()) {
+                ViewUtils.showView(txtViewCommentLinkTitle, txtViewCommentLinkSubTitle, imgViewCommentLinkPhoto);
                 txtViewCommentLinkTitle.setText(firstComment.getLinkTitle());
                 txtViewCommentLinkSubTitle.setText(Utils.getBaseDomain(firstComment.getLinkUrl()));
 
@@ -910,6 +913,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                             .placeholder(R.drawable.ic_news_placeholder)
                             .into(imgViewCommentLinkPhoto);
                 });
+            } else {
+                ViewUtils.hideView(txtViewCommentLinkTitle, txtViewCommentLinkSubTitle, imgViewCommentLinkPhoto);
             }
 
             User user = firstComment.getUser();
@@ -957,17 +962,21 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         ViewUtils.hideView(vTxtText, vHeadline);
 
         if (activity != null) {
-            // getAttached() must not be null whenever activity is not null.
-            Post post = activity.getAttached().getPost();
+            // An activity without an attachment, or whose attachment is not a post, has no post.
+            Post post = activity.getAttached() == null ? null : activity.getAttached().getPost();
 
             displayHeadline(activity);
 
-            // Without an attached post only the activity text is shown. The post views keep their
-            // earlier content.
+            // Without an attached post only the activity text is shown: the views of a post this
+            // row showed before are hidden, and a tap on the row opens nothing.
             if (post != null) {
                 displayPost(post);
                 displayFirstComment(post);
                 listeners(post);
+            } else {
+                ViewUtils.hideView(vImgUserPhoto, vNames, vMenu, vTxtNewsDesc, vImgPostPhoto, vLink, vVideoRoot,
+                        vDataEmbedded, vStatusEm, vFirstComment, vLike, vDisLike, vShare, vComments);
+                itemView.setOnClickListener(null);
             }
         }
     }

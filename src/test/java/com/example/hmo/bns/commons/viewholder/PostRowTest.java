@@ -24,6 +24,7 @@ import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserActivity;
 import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.models.SearchSection;
 import com.example.hmo.bns.models.SearchSectionType;
@@ -47,7 +48,7 @@ import java.util.function.Predicate;
 /**
  * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
  * inline video and its sound, J10 the post menu, J11 reporting an ad; the reactions, author, link,
- * reader, sharing and embedded post of a row.
+ * reader, sharing and embedded post of a row, and what a recycled row drops.
  */
 public class PostRowTest extends ExploreServerTest {
     private SearchExploreActivity a;
@@ -345,5 +346,30 @@ public class PostRowTest extends ExploreServerTest {
         // Recycled for a post with none, the row hides the block.
         rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), postRow(605));
         assertFalse(row.findViewById(R.id.vEmbeddedPost).isShown());
+
+        // Bound again to 608 while its linked post loads, the row shows no link of 605's.
+        ((PostViewHolder) rv.getChildViewHolder(row)).bind(stored(608));
+        assertFalse(row.findViewById(R.id.vLink).isShown());
+        await(() -> row.findViewById(R.id.vEmbeddedPost).isShown());
+    }
+
+    @Test
+    public void recycledRowShowsNothingOfThePostBefore() {
+        // 601's first comment with a link, then 602's without one.
+        Post match = rows.get(postRow(601)).getPost();
+        match.getFirstComment().setLinkUrl("https://sportsdesk.example/goal");
+        match.getFirstComment().setLinkTitle("The goal");
+        View row = row(postRow(601));
+        PostViewHolder holder = (PostViewHolder) rv.getChildViewHolder(row);
+        holder.bind(match);
+        assertTrue(row.findViewById(R.id.txtViewCommentLinkTitle).isShown());
+        holder.bind(rows.get(postRow(602)).getPost());
+        assertFalse(row.findViewById(R.id.txtViewCommentLinkTitle).isShown());
+
+        // An activity with no post shows no post text, link, counters or comment.
+        holder.bind(new UserActivity());
+        for (int id : new int[]{R.id.textViewNewsDesc, R.id.vLink, R.id.vLike, R.id.fcRoot}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
     }
 }
