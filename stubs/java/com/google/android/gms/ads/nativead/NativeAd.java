@@ -2,6 +2,8 @@
 // service; each load hands the listener one plain test native ad. Only the members the app calls.
 package com.google.android.gms.ads.nativead;
 
+import android.graphics.drawable.Drawable;
+
 /** A plain native ad: text assets only, no icon or media. */
 public class NativeAd {
     private final String headline, body, advertiser, callToAction;
@@ -39,6 +41,7 @@ public class NativeAd {
     }
 
     public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

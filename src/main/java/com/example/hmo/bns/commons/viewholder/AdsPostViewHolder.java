@@ -79,7 +79,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
         return nativeAd;
     }
 
-    private void populate(NativeAd nativeAd) {
+    private void populate(NativeAd nativeAd, Post post) {
         // A rejected ad keeps the row hidden and requests a replacement. retry is reset to 0 on
         // each bind, and with RETRIES at 3 a request is made while retry is 0, 1, 2 or 3.
         if (AdUtil.isAdsNotGood(activity, nativeAd)) {
@@ -87,11 +87,10 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
             if (retry <= RETRIES) {
                 AdLoader adLoader = new AdLoader.Builder(activity, adUnit)
                         .forNativeAd(na -> {
-                            // The new ad takes the place of the head of the shared list, if there
-                            // is one, and is then shown through this same check.
-                            if (!nativeAds.isEmpty()) nativeAds.remove(0);
-                            nativeAds.add(na);
-                            populate(na);
+                            // The new ad is for this row only: it takes the rejected one's place on
+                            // the post, if there is one, and is then shown through this same check.
+                            if (post != null) post.setAdvert(na);
+                            populate(na, post);
                             // If the activity was destroyed while the ad loaded, the ad is
                             // destroyed.
                             if (activity.isDestroyed()) na.destroy();
@@ -129,16 +128,21 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
             vTxtName.setText(advertiser);
             adView.setAdvertiserView(vTxtName);
             vTxtAdDesc.setText(nativeAd.getHeadline() + ": " + nativeAd.getBody());
-            adView.setBodyView(vTxtAdDesc);
+            adView.setHeadlineView(vTxtAdDesc);
             vTxtAdBody.setText(nativeAd.getBody());
-            adView.setHeadlineView(vTxtAdBody);
+            adView.setBodyView(vTxtAdBody);
             vBtnAdOpen.setText(nativeAd.getCallToAction());
             adView.setCallToActionView(vBtnAdOpen);
             vImgAdMedia.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
             adView.setMediaView(vImgAdMedia);
-            // The icon view is registered only when the ad has an icon.
-            if (nativeAd.getIcon() != null)
+            // The icon view shows the ad's icon and is registered only when the ad has one;
+            // otherwise it shows the placeholder.
+            if (nativeAd.getIcon() != null) {
+                vImgLogo.setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.setIconView(vImgLogo);
+            } else {
+                vImgLogo.setImageResource(R.drawable.ic_news_placeholder);
+            }
             // The report callback reads the position at click time, so it follows the row if it
             // has moved; nothing is reported when no listener was given.
             vMenu.setOnClickListener(v -> {
@@ -166,7 +170,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
             if (nativeAd == null) {
                 AdLoader adLoader = new AdLoader.Builder(activity, adUnit)
                         .forNativeAd(na -> {
-                            populate(na);
+                            populate(na, null);
                             AdUtil.preloadAds(activity, nativeAds, adUnit);
                             if (activity.isDestroyed()) na.destroy();
                         })
@@ -183,7 +187,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
                 AdUtil.testDevices();
                 adLoader.loadAd(adRequest);
             } else {
-                populate(nativeAd);
+                populate(nativeAd, null);
                 AdUtil.preloadAds(activity, nativeAds, adUnit);
             }
         } catch (Exception e) {
@@ -201,7 +205,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
         ViewUtils.hideView(root);
         try {
             if (post != null && post.getAdvert() instanceof NativeAd) {
-                populate((NativeAd) post.getAdvert());
+                populate((NativeAd) post.getAdvert(), post);
             } else {
                 if (post == null) post = new Post();
                 NativeAd nativeAd = getAds();
@@ -212,7 +216,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
                     AdLoader adLoader = new AdLoader.Builder(activity, adUnit)
                             .forNativeAd(na -> {
                                 targetPost.setAdvert(na);
-                                populate(na);
+                                populate(na, targetPost);
                                 AdUtil.preloadAds(activity, nativeAds, adUnit);
                                 if (activity.isDestroyed()) na.destroy();
                             })
@@ -230,7 +234,7 @@ public class AdsPostViewHolder extends RecyclerView.ViewHolder {
                     adLoader.loadAd(adRequest);
                 } else {
                     post.setAdvert(nativeAd);
-                    populate(nativeAd);
+                    populate(nativeAd, post);
                     AdUtil.preloadAds(activity, nativeAds, adUnit);
                 }
             }

@@ -2,10 +2,16 @@ package com.example.hmo.bns.commons.viewholder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +40,7 @@ import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
 import com.example.hmo.bns.presentation.search.ExploreServerTest;
 import com.example.hmo.bns.presentation.search.SearchExploreActivity;
 import com.example.hmo.bns.presentation.search.SearchExploreAdapter;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -41,14 +48,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
  * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
  * inline video and its sound, J10 the post menu, J11 reporting an ad; the reactions, author, link,
- * reader, sharing and embedded post of a row, and what a recycled row drops.
+ * reader, sharing and embedded post of a row, what a recycled row drops, and an ad row's icon and
+ * the ad cache it shares.
  */
 public class PostRowTest extends ExploreServerTest {
     private SearchExploreActivity a;
@@ -370,6 +380,41 @@ public class PostRowTest extends ExploreServerTest {
         holder.bind(new UserActivity());
         for (int id : new int[]{R.id.textViewNewsDesc, R.id.vLink, R.id.vLike, R.id.fcRoot}) {
             assertFalse(row.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void adRowsShowTheirIconAndLeaveTheCachedAdsToOtherRows() {
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("ads_banned_admobe_list", "casino").apply();
+        NativeAd cached = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order");
+        Drawable logo = new ColorDrawable(Color.RED);
+        NativeAd withIcon = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order") {
+            @Override
+            public Image getIcon() {
+                return new Image() {
+                    @Override
+                    public Drawable getDrawable() {
+                        return logo;
+                    }
+                };
+            }
+        };
+        for (boolean comment : new boolean[]{false, true}) {
+            List<NativeAd> ads = new ArrayList<>(List.of(cached));
+            View view = LayoutInflater.from(a).inflate(R.layout.item_post_ad, rv, false);
+            Consumer<Post> bind = comment
+                    ? new AdsCommentViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind
+                    : new AdsPostViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind;
+            // A post whose ad the check now rejects gets a replacement, and the cached ad stays.
+            Post post = new Post();
+            post.setAdvert(new NativeAd("Casino night", "Win big.", "Lucky", "Play"));
+            bind.accept(post);
+            shadowOf(a.getMainLooper()).idle();
+            assertEquals(List.of(cached), ads);
+
+            post.setAdvert(withIcon);
+            bind.accept(post);
+            assertSame(logo, ((ImageView) view.findViewById(R.id.vImgLogo)).getDrawable());
         }
     }
 }
