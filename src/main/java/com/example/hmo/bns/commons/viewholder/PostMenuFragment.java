@@ -252,8 +252,8 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
     private void unFollowUser(Post item) {
         User user = item.getUser();
         if (user != null) {
-            // Callback runs for SUCCESS, DATA and ERROR alike (see TaskUnFollowUser), but the
-            // sheet is not dismissed here.
+            // Callback runs for SUCCESS and DATA only (see TaskUnFollowUser), and the sheet is not
+            // dismissed here.
             new TaskUnFollowUser(user, () -> listener.onUnFollow()).execute();
         }
     }
@@ -405,14 +405,13 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
         protected void onPostExecute(BeLoudResponse<Void> response) {
             super.onPostExecute(response);
 
-            // Any non-null status, ERROR included, runs the callback. The sheet then closes and
-            // the listener's onDelete fires whether or not the block succeeded.
+            // Only SUCCESS and DATA run the callback, which closes the sheet and fires the
+            // listener's onDelete. On ERROR the sheet stays open and the post stays in the feed.
             if (response != null) {
                 if (response.getStatus() != null) {
                     switch (response.getStatus()) {
                         case SUCCESS:
                         case DATA:
-                        case ERROR:
                             onSuccess.run();
                             break;
                     }
@@ -473,9 +472,9 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
 
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
-            // The shared User's flag is cleared before the request is built, and it stays cleared
-            // whatever status comes back. Because this runs on the background thread, the write
-            // happens off the main thread.
+            // The shared User's flag is cleared before the request is built, and set again if the
+            // request fails. Because this runs on the background thread, the write happens off the
+            // main thread.
             userSource.setFollowed(false);
             return BeloudClient.followPostUser(getActivity(), userSource);
         }
@@ -489,8 +488,11 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
                     switch (response.getStatus()) {
                         case SUCCESS:
                         case DATA:
-                        case ERROR:
                             onSuccess.run();
+                            break;
+                        case ERROR:
+                            // Still followed on the server.
+                            userSource.setFollowed(true);
                             break;
                     }
                 }
