@@ -285,7 +285,11 @@ public class SourceTopicFeedFragment extends Fragment {
                 fetchedNews = DAOG2.getnewslistsourceProfile(getActivity(), newsList, "", sourceid, topicId);
 
 
-            }catch(Exception e){error=true;}
+            }catch(Exception e){
+                // A failed fetch brings no news, not the previous load's again.
+                error=true;
+                fetchedNews=new ArrayList<>();
+            }
 
             return null;
         }
@@ -319,7 +323,8 @@ public class SourceTopicFeedFragment extends Fragment {
             loading.setVisibility(View.GONE);
             taskCurrentlyLoading = false;
 
-            //Setting infinite scroll
+            //Setting infinite scroll, in place of the listener an earlier load set
+            newslistRecyclerView.clearOnScrollListeners();
             newslistRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager,7) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
