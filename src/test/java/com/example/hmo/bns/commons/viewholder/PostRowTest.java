@@ -2,10 +2,16 @@ package com.example.hmo.bns.commons.viewholder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +30,7 @@ import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostType;
 import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserActivity;
 import com.example.hmo.bns.models.UserContent;
 import com.example.hmo.bns.models.SearchSection;
 import com.example.hmo.bns.models.SearchSectionType;
@@ -33,6 +40,7 @@ import com.example.hmo.bns.presentation.dialogs.DialogSimpleInput;
 import com.example.hmo.bns.presentation.search.ExploreServerTest;
 import com.example.hmo.bns.presentation.search.SearchExploreActivity;
 import com.example.hmo.bns.presentation.search.SearchExploreAdapter;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -40,14 +48,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
  * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
  * inline video and its sound, J10 the post menu, J11 reporting an ad; the reactions, author, link,
- * reader, sharing and embedded post of a row.
+ * reader, sharing and embedded post of a row, what a recycled row drops, and an ad row's icon and
+ * the ad cache it shares.
  */
 public class PostRowTest extends ExploreServerTest {
     private SearchExploreActivity a;
@@ -345,5 +356,65 @@ public class PostRowTest extends ExploreServerTest {
         // Recycled for a post with none, the row hides the block.
         rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), postRow(605));
         assertFalse(row.findViewById(R.id.vEmbeddedPost).isShown());
+
+        // Bound again to 608 while its linked post loads, the row shows no link of 605's.
+        ((PostViewHolder) rv.getChildViewHolder(row)).bind(stored(608));
+        assertFalse(row.findViewById(R.id.vLink).isShown());
+        await(() -> row.findViewById(R.id.vEmbeddedPost).isShown());
+    }
+
+    @Test
+    public void recycledRowShowsNothingOfThePostBefore() {
+        // 601's first comment with a link, then 602's without one.
+        Post match = rows.get(postRow(601)).getPost();
+        match.getFirstComment().setLinkUrl("https://sportsdesk.example/goal");
+        match.getFirstComment().setLinkTitle("The goal");
+        View row = row(postRow(601));
+        PostViewHolder holder = (PostViewHolder) rv.getChildViewHolder(row);
+        holder.bind(match);
+        assertTrue(row.findViewById(R.id.txtViewCommentLinkTitle).isShown());
+        holder.bind(rows.get(postRow(602)).getPost());
+        assertFalse(row.findViewById(R.id.txtViewCommentLinkTitle).isShown());
+
+        // An activity with no post shows no post text, link, counters or comment.
+        holder.bind(new UserActivity());
+        for (int id : new int[]{R.id.textViewNewsDesc, R.id.vLink, R.id.vLike, R.id.fcRoot}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void adRowsShowTheirIconAndLeaveTheCachedAdsToOtherRows() {
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("ads_banned_admobe_list", "casino").apply();
+        NativeAd cached = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order");
+        Drawable logo = new ColorDrawable(Color.RED);
+        NativeAd withIcon = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order") {
+            @Override
+            public Image getIcon() {
+                return new Image() {
+                    @Override
+                    public Drawable getDrawable() {
+                        return logo;
+                    }
+                };
+            }
+        };
+        for (boolean comment : new boolean[]{false, true}) {
+            List<NativeAd> ads = new ArrayList<>(List.of(cached));
+            View view = LayoutInflater.from(a).inflate(R.layout.item_post_ad, rv, false);
+            Consumer<Post> bind = comment
+                    ? new AdsCommentViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind
+                    : new AdsPostViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind;
+            // A post whose ad the check now rejects gets a replacement, and the cached ad stays.
+            Post post = new Post();
+            post.setAdvert(new NativeAd("Casino night", "Win big.", "Lucky", "Play"));
+            bind.accept(post);
+            shadowOf(a.getMainLooper()).idle();
+            assertEquals(List.of(cached), ads);
+
+            post.setAdvert(withIcon);
+            bind.accept(post);
+            assertSame(logo, ((ImageView) view.findViewById(R.id.vImgLogo)).getDrawable());
+        }
     }
 }
