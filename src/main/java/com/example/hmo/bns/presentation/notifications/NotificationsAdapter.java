@@ -181,6 +181,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             intent.putExtra("post", news.getContent());
             intent.putExtra("news", news);
             intent.putExtra("sharingmessage", news.getContent().getLinkTitle() +" : "+news.getContent().getLinkUrl());
+            intent.putExtra("attachReply", attach);
             context.startActivity(intent);
         }
 
@@ -191,7 +192,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             return ResourcesCompat.getDrawable(resources, R.drawable.notification_type_like, null);
         }
         /**
-         * Opens the screen for the notification type, then flips the seen flag and rebinds this
+         * Opens the screen for the notification type, then marks it seen and rebinds this
          * row. A null user or attachment makes the matching types open nothing.
          */
         private void    onClick(BeLoudNotification notification) {
@@ -252,9 +253,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // activity inside the helpers.
             if (intent != null) context.startActivity(intent);
 
-            // This toggles rather than sets, so clicking an already seen item marks it unseen. The
-            // row is then rebound at the holder's current adapter position.
-            notification.setSeen(!notification.isSeen());
+            // A click marks the item seen, and it stays seen when clicked again. The row is then
+            // rebound at the holder's current adapter position.
+            notification.setSeen(true);
             notifyItemChanged(this.getAdapterPosition());
         }
 
@@ -282,101 +283,98 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * When the user is null, the title, time, photo, type icon and profile click are not
-         * touched in this bind.
+         * When the user is null, the photo shows the placeholder and a tap on it opens nothing.
          */
         public void bind(BeLoudNotification notification) {
             // Hidden on every bind. No branch below shows it.
             ViewUtils.hideView(vFriendRequest);
 
             final User user = notification.getUser();
-            if (user != null) {
-                String text = notification.getText();
-                // An empty text hides the title, so a recycled row does not keep a previous title.
-                if (text.isEmpty()) {
-                    ViewUtils.hideView(vTxtTitle);
-                } else {
-                    ViewUtils.showView(vTxtTitle);
-                    try {
-                        vTxtTitle.setText(text);
-                    }catch (Exception e)
-                    {
-                        e.printStackTrace();
-                        vTxtTitle.setText(text);
-                    }
-                }
-
-                vTxtTime.setText(DateTimeUtils.ago(notification.getTime(), context, false));
-
-                // Glide exceptions are ignored. A failed load shows the placeholder through
-                // error().
+            String text = notification.getText();
+            // An empty text hides the title, so a recycled row does not keep a previous title.
+            if (text.isEmpty()) {
+                ViewUtils.hideView(vTxtTitle);
+            } else {
+                ViewUtils.showView(vTxtTitle);
                 try {
-                    Glide.with(context)
-                            .load(user.getPhoto())
-                            .error(R.drawable.ic_pic_placeholder)
-                            .circleCrop()
-                            .into(vImgUserPhoto);
-                } catch (Exception ignored) {
+                    vTxtTitle.setText(text);
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                    vTxtTitle.setText(text);
                 }
-                // Defaults are icon shown and reply bar hidden. The cases below override them, and
-                // unknown types hide the icon.
-                ViewUtils.showView(vImgType);
-                ViewUtils.hideView(vCommentReplays);
-
-                switch (notification.getType()) {
-                    case FOLLOWED_YOU:
-                        vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_follow, null));
-                        break;
-
-                    // All three like types share the reaction icon.
-                    case LIKED_NEWS_COMMENT:
-                    case LIKED_YOUR_POST:
-
-                    case LIKED_POST_COMMENT:
-                        vImgType.setImageDrawable(getIconReaction(notification));
-                        break;
-
-
-
-                    case REPLIED_TO_YOUR_NEWS_COMMENT:
-                    case REPLIED_TO_YOUR_POST_COMMENT:
-                    case COMMENTED_YOUR_POST:
-
-                        ViewUtils.showView(vCommentReplays);
-                        vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_reply, null));
-
-                        // Listeners are reassigned on each bind, so a recycled row acts on its
-                        // current notification.
-                        vReply.setOnClickListener(v -> {
-                            if(notification.getAttached()!=null) {
-                                Comment comment = notification.getAttached().getComment();
-                                if (comment != null) {
-                                   commentClickReply(comment);
-                                }
-                            }
-
-                        });
-                        vInviteReply.setOnClickListener(v -> {
-                            if(notification.getAttached()!=null) {
-                                notification.getAttached().getComment();
-                            }
-
-                        });
-                        break;
-                    case SENT_FRIENDSHIP_REQUEST:
-                        vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_add, null));
-                        break;
-
-                    case MENTIONED_IN_NEWS_COMMENT:
-                    case MENTIONED_IN_POST_COMMENT:
-                        vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_mention, null));
-                        break;
-                    default:
-                        ViewUtils.hideView(vImgType);
-                        break;
-                }
-                vImgUserPhoto.setOnClickListener(v -> onProfileClick(user));
             }
+
+            vTxtTime.setText(DateTimeUtils.ago(notification.getTime(), context, false));
+
+            // Glide exceptions are ignored. A failed load, or no user, shows the placeholder
+            // through error().
+            try {
+                Glide.with(context)
+                        .load(user == null ? null : user.getPhoto())
+                        .error(R.drawable.ic_pic_placeholder)
+                        .circleCrop()
+                        .into(vImgUserPhoto);
+            } catch (Exception ignored) {
+            }
+            // Defaults are icon shown and reply bar hidden. The cases below override them, and
+            // unknown types hide the icon.
+            ViewUtils.showView(vImgType);
+            ViewUtils.hideView(vCommentReplays);
+
+            switch (notification.getType()) {
+                case FOLLOWED_YOU:
+                    vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_follow, null));
+                    break;
+
+                // All three like types share the reaction icon.
+                case LIKED_NEWS_COMMENT:
+                case LIKED_YOUR_POST:
+
+                case LIKED_POST_COMMENT:
+                    vImgType.setImageDrawable(getIconReaction(notification));
+                    break;
+
+
+
+                case REPLIED_TO_YOUR_NEWS_COMMENT:
+                case REPLIED_TO_YOUR_POST_COMMENT:
+                case COMMENTED_YOUR_POST:
+
+                    ViewUtils.showView(vCommentReplays);
+                    vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_reply, null));
+
+                    // Listeners are reassigned on each bind, so a recycled row acts on its
+                    // current notification.
+                    vReply.setOnClickListener(v -> {
+                        if(notification.getAttached()!=null) {
+                            Comment comment = notification.getAttached().getComment();
+                            if (comment != null) {
+                               commentClickReply(comment);
+                            }
+                        }
+
+                    });
+                    vInviteReply.setOnClickListener(v -> {
+                        if(notification.getAttached()!=null) {
+                            notification.getAttached().getComment();
+                        }
+
+                    });
+                    break;
+                case SENT_FRIENDSHIP_REQUEST:
+                    vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_add, null));
+                    break;
+
+                case MENTIONED_IN_NEWS_COMMENT:
+                case MENTIONED_IN_POST_COMMENT:
+                    vImgType.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.notification_type_mention, null));
+                    break;
+                default:
+                    ViewUtils.hideView(vImgType);
+                    break;
+            }
+            vImgUserPhoto.setOnClickListener(user == null ? null : v -> onProfileClick(user));
 
             // A post preview takes precedence over a comment preview. The description is hidden
             // when there is neither or when the text is empty.

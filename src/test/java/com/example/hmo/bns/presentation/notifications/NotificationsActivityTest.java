@@ -21,6 +21,7 @@ import com.example.hmo.bns.R;
 import com.example.hmo.bns.ReadPostActivity;
 import com.example.hmo.bns.data.remote.RemoteTest;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
+import com.example.hmo.bns.models.AttachReply;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
@@ -29,6 +30,7 @@ import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.presentation.ads.BeloudAdsActivity;
 import com.example.hmo.bns.presentation.notifications.model.BeLoudNotification;
 import com.example.hmo.bns.presentation.notifications.model.NotificationType;
+import com.example.hmo.bns.server.SeedNotifications;
 import com.example.hmo.bns.util.DateTimeUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -37,6 +39,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +166,40 @@ public class NotificationsActivityTest extends RemoteTest {
             }
             assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
         }
+    }
+
+    /**
+     * "Reply" on a reply opens the post with what to answer: the thread's first comment, the
+     * reply and its author.
+     */
+    @Test
+    public void replyOpensThePostWithTheCommentToAnswer() {
+        open();
+        // Omar replied to Ana's comment: his comment 903 answers 901.
+        row(7).findViewById(R.id.vReply).performClick();
+        AttachReply reply = (AttachReply) shadowOf(activity).getNextStartedActivity().getSerializableExtra("attachReply");
+        assertEquals(901, reply.getSubcom());
+        assertEquals(903, reply.getIdComment());
+        assertEquals("2", reply.getUser().getId());
+    }
+
+    /**
+     * A row bound again to a notification from a user the server no longer knows shows that
+     * notification, not the one it showed before, and its photo opens no profile.
+     */
+    @Test
+    public void recycledRowShowsANotificationWithoutUser() throws Exception {
+        SeedNotifications.add(server, new JSONObject().put("to", "1").put("from", "99").put("type", 1)
+                .put("text", "Your comment was liked").put("time", 1718107000).put("comment", "902"));
+        open();
+        // Row 3 is Omar's comment on Ana's post, with its reply bar.
+        RecyclerView.ViewHolder holder = list().getChildViewHolder(row(3));
+        list().getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Your comment was liked", ((TextView) holder.itemView.findViewById(R.id.vTxtTitle)).getText().toString());
+        assertEquals(DateTimeUtils.ago(1718107000, ctx, false), ((TextView) holder.itemView.findViewById(R.id.vTxtTime)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.vCommentReplays).getVisibility());
+        holder.itemView.findViewById(R.id.vImgUserPhoto).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String text(ReadPostActivity reader, int id) {
