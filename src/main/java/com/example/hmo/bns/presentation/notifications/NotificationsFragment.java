@@ -72,10 +72,10 @@ public class NotificationsFragment extends Fragment {
         this.vSignIn = view.findViewById(R.id.vSignIn);
         this.vBtnSignIn = (Button) view.findViewById(R.id.vAction);
 
-        // A pull starts a full reload and clears the swipe indicator at once. The task shows
-        // progressBar in its place.
+        // A pull starts a full reload, cancelling a page still loading, and clears the swipe
+        // indicator at once. The task shows progressBar in its place.
         this.swipe.setOnRefreshListener(() -> {
-            new TaskLoadNotifications().execute();
+            load();
             swipe.setRefreshing(false);
         });
     }
@@ -136,6 +136,7 @@ public class NotificationsFragment extends Fragment {
                         // dy >= 0 means a downward scroll or a layout pass, never an upward
                         // scroll. An empty adapter never triggers load-more.
                         if ((dy >= 0 && adapter.getItemCount() > 0) && ((countItem - visibleItemCount) <= firstVisibleItemPosition || countItem - visibleItemCount == adapter.getItemCount() - 1)) {
+                            isLoadMore.set(true);
                             task = new TaskLoadNotificationsLoadMore().execute();
                         }
                     }
@@ -217,13 +218,12 @@ public class NotificationsFragment extends Fragment {
         protected void onPostExecute(List<BeLoudNotification> response) {
             super.onPostExecute(response);
 
-            // After a null or empty page isLoadMore stays set, so scrolling requests nothing more
-            // until a full reload clears it in onPreExecute.
-            if (response == null || response.isEmpty()) nullLoadMore++;
-            else {
-                adapter.append(response);
-                isLoadMore.set(false);
-            }
+            // A null or empty page is asked for again on the next scroll, up to four times in all.
+            if (response == null || response.isEmpty()) {
+                nullLoadMore++;
+                loop--;
+            } else adapter.append(response);
+            isLoadMore.set(false);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class NotificationsTabsAdapter extends FragmentStateAdapter {
 
     /**
-     * Grows with every setCurrentTabs call and is never cleared together with currentTabs.
+     * The item ids of currentTabs, replaced with them by setCurrentTabs.
      */
     private final List<Long> ids = new ArrayList<>();
     private final List<BeloudTabsNavigation> currentTabs = new ArrayList<>();
@@ -59,6 +59,7 @@ public class NotificationsTabsAdapter extends FragmentStateAdapter {
 
     public void setCurrentTabs(List<BeloudTabsNavigation> data) {
         this.currentTabs.clear();
+        ids.clear();
         for (BeloudTabsNavigation item : data) {
             this.currentTabs.add(item);
             ids.add((long) item.hashCode());
