@@ -48,8 +48,8 @@ public class NotificationsFragment extends Fragment {
      */
     private int position;
     /**
-     * This is true while a page request is running. The scroll listener starts no further load
-     * while it is set.
+     * This is true while a page request is queued or running. The scroll listener starts no further
+     * load while it is set.
      */
     private final AtomicBoolean isLoadMore = new AtomicBoolean(false);
     private AsyncTask task;
