@@ -65,7 +65,7 @@ public class CitiesInterestActivity extends AppCompatActivity {
     private FollowTopicsAdapter adapter;
     private FusedLocationProviderClient fusedLocationProviderClient;
     /**
-     * Only the latest typed search, kept so the next keystroke can cancel it.
+     * Only the latest typed search or its load-more, kept so the next keystroke can cancel it.
      */
     private AsyncTask searchTask;
     private Dialog dialog;
@@ -163,7 +163,7 @@ public class CitiesInterestActivity extends AppCompatActivity {
                         // When scrolling stops on the last item, requests the next page for the
                         // current keyword.
                         if (llm.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
-                            new TaskGetCitiesSearchLoadMore(keyword).execute();
+                            searchTask = new TaskGetCitiesSearchLoadMore(keyword).execute();
                         }
                     }
                 }
@@ -206,6 +206,9 @@ public class CitiesInterestActivity extends AppCompatActivity {
                     } else {
                         new TaskGetCitiesByGPS(location.getLatitude(), location.getLongitude()).execute();
                     }
+                } else {
+                    // No fix to be had: the country's top cities instead.
+                    new TaskGetCountryTopCities().execute();
                 }
             });
         } catch (SecurityException e) {
@@ -265,7 +268,8 @@ public class CitiesInterestActivity extends AppCompatActivity {
                 getDeviceLocation();
             } catch (ApiException exception) {
                 ViewUtils.hideView(progressBar);
-                // Only RESOLUTION_REQUIRED is acted on. Other codes just hide the progress bar.
+                // RESOLUTION_REQUIRED asks the user, whose answer comes to onActivityResult. Other
+                // codes fall back to the country's top cities.
                 switch (exception.getStatusCode()) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         // Ask the user to turn on location in the system settings
@@ -276,9 +280,25 @@ public class CitiesInterestActivity extends AppCompatActivity {
                             ignored.printStackTrace();
                         }
                         break;
+                    default:
+                        new TaskGetCountryTopCities().execute();
+                        break;
                 }
             }
         });
+    }
+
+    /**
+     * The answer to the enable-location prompt: with location turned on the device's fix is
+     * searched, otherwise the country's top cities show.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) getDeviceLocation();
+            else new TaskGetCountryTopCities().execute();
+        }
     }
 
     private void toHome() {
@@ -427,10 +447,11 @@ public class CitiesInterestActivity extends AppCompatActivity {
             for (int i = 0; i < fd.size(); i++) {
                 FollowData followData = fd.get(i);
                 if (followData.getFollowType() == FollowType.CITY) {
-                    tempCities.append(followData.getCity().getId());
-                    if (i < fd.size() - 1) {
+                    // A separator before each id but the first leaves no trailing comma.
+                    if (tempCities.length() > 0) {
                         tempCities.append(",");
                     }
+                    tempCities.append(followData.getCity().getId());
                 }
             }
             // Adds a separator only between non-empty parts, e.g. "1,2" plus "4,9" gives
@@ -463,10 +484,11 @@ public class CitiesInterestActivity extends AppCompatActivity {
             for (int i = 0; i < fd.size(); i++) {
                 FollowData followData = fd.get(i);
                 if (followData.getFollowType() == FollowType.CITY) {
-                    tempCities.append(followData.getCity().getId());
-                    if (i < fd.size() - 1) {
+                    // A separator before each id but the first leaves no trailing comma.
+                    if (tempCities.length() > 0) {
                         tempCities.append(",");
                     }
+                    tempCities.append(followData.getCity().getId());
                 } else {
                     // Only cities are appended when loading more results
                     try {

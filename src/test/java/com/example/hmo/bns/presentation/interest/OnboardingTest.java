@@ -118,6 +118,16 @@ public class OnboardingTest extends RemoteTest {
                 BnClient.getUserFollowedCities(ctx).stream().map(City::getName).collect(Collectors.toList()));
     }
 
+    /** J16: with location off, Ana declines the prompt to turn it on: the country's top cities show. */
+    @Test
+    public void decliningToTurnOnLocationShowsTheTopCities() {
+        CitiesInterestActivity cities = pick("Local news", CitiesInterestActivity.class);
+        shadowOf(cities).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(Arrays.asList("Rabat", "Casablanca", "Marrakesh", "Fes", "Sale", "Kenitra"),
+                rows(cities.findViewById(R.id.rvTopics), R.id.textViewTopic));
+    }
+
     /** J17: Ana's Sports shows chosen; she swaps it for Technology, which the server then follows. */
     @Test
     public void topicsArePickedAndFollowed() {
