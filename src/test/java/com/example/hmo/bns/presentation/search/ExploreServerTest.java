@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,6 +65,11 @@ public abstract class ExploreServerTest {
     }
 
     protected static void awaitRequests() throws InterruptedException {
+        // A task just handed to the pool is not active until its thread takes it, so the tasks
+        // queued on the serial executor, as pages asked for by a scroll are, are let run first.
+        CountDownLatch serial = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown);
+        serial.await(30, TimeUnit.SECONDS);
         for (int i = 0; i < 3000 && !requestsDone(); i++) {
             Thread.sleep(10);
         }
