@@ -90,8 +90,8 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
     private SearchResultTab sectionType;
 
     /**
-     * Set from doInBackground on worker threads and read on the main thread in the scroll
-     * listeners, so it is atomic.
+     * Raised on the main thread as a load-more starts, so later scroll events start no other one
+     * before it runs, and set again from doInBackground on worker threads, so it is atomic.
      */
     private final AtomicBoolean isLoadMore = new AtomicBoolean(false);
 
@@ -319,9 +319,10 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                     // must hold at least one item first.
                     if ((dy >= 0) && (adapter.getItemCount() > 0) && (((lastItemPosition - visibleItemCount) <= pastVisibleItems)
                             || ((lastItemPosition - visibleItemCount) == (adapter.getItemCount() - 1)))) {
+                        isLoadMore.set(true);
                         switch (sectionType) {
                             case TOPICS:
-                                new SearchResultListFragment.TaskGetTopicsLoadMore().execute();
+                                task = new SearchResultListFragment.TaskGetTopicsLoadMore().execute();
                                 break;
                         }
                     }
@@ -352,6 +353,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
 
                     if ((dy >= 0) && (adapter.getItemCount() > 0) && (((lastItemPosition - visibleItemCount) <= pastVisibleItems)
                             || ((lastItemPosition - visibleItemCount) == (adapter.getItemCount() - 1)))) {
+                        isLoadMore.set(true);
                         switch (sectionType) {
                             case POSTS:
                                 task = new SearchResultListFragment.TaskLoadMorePosts().execute();
@@ -388,11 +390,12 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             task.cancel(true);
         }
         // −1 makes the first request of the new search ask for page 0, and the posts of an earlier
-        // query no longer count as loaded.
+        // query no longer count as loaded. Its first load-more asks for news.
         loop = -1;
         loopPosts = -1;
         loadedNewsId.clear();
         loadedPostId.clear();
+        currentPosts = SearchSectionType.POSTS;
         nullLoadMore = 0;
         isLoadMore.set(false);
 
@@ -485,7 +488,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                 // index. It runs on the thread pool, so it does not queue behind other tasks on
                 // the default serial executor. This task, not TaskLoadPosts, hides the progress
                 // bar on this path.
-                new SearchResultListFragment.TaskLoadNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task = new SearchResultListFragment.TaskLoadNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 
@@ -621,6 +624,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                 hideView(X);
                 showView(vEmpty);
             } else {
+                hideView(vEmpty);
                 showView(X);
 
                 citiesAdapter.load(cities);

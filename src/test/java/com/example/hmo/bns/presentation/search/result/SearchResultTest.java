@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,12 +26,17 @@ import com.example.hmo.bns.presentation.search.SearchExploreActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * J03 and J04 a search submitted in Explore opens the result tabs, J06 a city followed there, J07
@@ -91,14 +99,11 @@ public class SearchResultTest extends ExploreServerTest {
         await(() -> texts(a, R.id.vTxtTopic).toString().equals("[Champions League, Smartphones, Elections]"));
 
         // Once the posts tab has paged on, a new query from this screen starts again at its first
-        // page.
+        // page, and its next page brings its news.
         tabs.getTabAt(0).select();
         await(() -> page(a) != null && ((SearchResultPostsAdapter) page(a).getAdapter()).getCurrentList().size() > 6);
-        EditText field = ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText();
-        field.setText("storm");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> texts(a, R.id.textViewNewsDesc).size() == 1);
-        assertTrue(texts(a, R.id.textViewNewsDesc).get(0).startsWith("Storm warning in Rabat"));
+        search(a, "storm");
+        await(() -> items(a).equals(List.of("NEWS/505", "POST/604")));
     }
 
     /**
@@ -135,11 +140,56 @@ public class SearchResultTest extends ExploreServerTest {
         await(() -> !SearchClient.getTopics(a, "champions", -1).get(0).isFollowed());
     }
 
+    /**
+     * The empty state of the tab now shown.
+     */
+    static View empty(SearchResultActivity a) {
+        return ((View) page(a).getParent()).findViewById(R.id.vState);
+    }
+
+    static void search(SearchResultActivity a, String q) {
+        EditText field = ((TextInputLayout) a.findViewById(R.id.layoutSearch)).getEditText();
+        field.setText(q);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private final List<CountDownLatch> holds = new ArrayList<>();
+
+    /**
+     * Waits until the loads queued so far on AsyncTask's serial executor, where the tabs queue
+     * theirs, have answered, and keeps those queued later waiting, as other work ahead of them
+     * would, until release.
+     */
+    private void hold() throws InterruptedException {
+        CountDownLatch reached = new CountDownLatch(1), latch = new CountDownLatch(1);
+        holds.add(latch);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            reached.countDown();
+            try {
+                latch.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        assertTrue(reached.await(60, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void release() {
+        holds.forEach(CountDownLatch::countDown);
+    }
+
     @Test
     public void followAndUnfollowACity() throws Exception {
         signInAsAna();
-        SearchResultActivity a = openTab("lyon", 2);
+        // A query with no city shows the empty state; the next query's city replaces it as it
+        // lands, before the page after it answers.
+        SearchResultActivity a = openTab("atlantis", 2);
+        await(() -> page(a) != null && empty(a).getVisibility() == View.VISIBLE);
+        search(a, "lyon");
+        hold();
         await(() -> texts(a, R.id.vTxtCityName).size() == 1);
+        assertEquals(View.GONE, empty(a).getVisibility());
+        release();
         TextView follow = page(a).getChildAt(0).findViewById(R.id.vFollow);
         assertEquals("Follow", follow.getText().toString());
 
@@ -149,5 +199,65 @@ public class SearchResultTest extends ExploreServerTest {
         follow.performClick();
         assertEquals("Follow", follow.getText().toString());
         await(() -> !SearchClient.getCities(a, "lyon", -1).get(0).isFollowed());
+    }
+
+    /**
+     * The kind and id of each news and post in the posts tab now shown, sorted.
+     */
+    static List<String> items(SearchResultActivity a) {
+        return ((SearchResultPostsAdapter) page(a).getAdapter()).getCurrentList().stream()
+                .filter(p -> p.getType() == PostType.NEWS || p.getType() == PostType.POST)
+                .map(p -> p.getType() + "/" + p.getId()).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    public void aNewQueryLeavesNothingOfTheLastOne() throws Exception {
+        // The topics of "o" land once the search has started; the next page, asked for as they
+        // show, waits while "e" is searched.
+        hold();
+        SearchResultActivity topics = openTab("o", 3);
+        await(() -> page(topics) != null && page(topics).getVisibility() == View.GONE);
+        release();
+        hold();
+        await(() -> texts(topics, R.id.vTxtTopic).size() == 3);
+        search(topics, "e");
+        release();
+        await(() -> texts(topics, R.id.vTxtTopic).toString().equals("[Champions League, Transfers, Smartphones, Elections]"));
+
+        // "folding" matches no post, so its news are asked for as its posts land; "phone" is
+        // searched right after, before the news land.
+        hold();
+        SearchResultActivity posts = openTab("folding", 0);
+        release();
+        hold();
+        new Handler(Looper.getMainLooper()).post(() -> search(posts, "phone"));
+        release();
+        await(() -> items(posts).equals(List.of("NEWS/502", "NEWS/505", "POST/605")));
+
+        // Only posts hold "https", so its one next page asks for news and comes back empty; that
+        // of "storm" asks for news again.
+        search(posts, "https");
+        await(() -> texts(posts, R.id.textViewNewsDesc).size() == 4);
+        hold();
+        search(posts, "storm");
+        release();
+        await(() -> items(posts).equals(List.of("NEWS/505", "POST/604")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void scrollingOnWhileAPageIsOnItsWayAsksForItOnce() throws Exception {
+        hold();
+        SearchResultActivity a = openTab("", 0);
+        release();
+        hold();
+        await(() -> items(a).size() == 4);
+        // Scrolled on in small steps, as a fling does, past the point where the next page is asked
+        // for; each page asked for answers before any lands.
+        for (int i = 0; i < 30; i++) page(a).scrollBy(0, 100);
+        release();
+        hold();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(items(a).size(), items(a).stream().distinct().count());
     }
 }
