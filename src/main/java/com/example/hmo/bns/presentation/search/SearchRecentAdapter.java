@@ -152,12 +152,15 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(SearchKeyword keyword) {
             vTxtKeyword.setText(keyword.getKeyword());
             itemView.setOnClickListener(v -> callback.onClick(keyword));
-            // Only non-suggestion keywords get a long-click listener.
+            // Only non-suggestion keywords get a long-click listener. A suggestion drops the one
+            // that a recycled row may hold from a keyword bound before.
             if (!keyword.isSuggestion())
                 itemView.setOnLongClickListener(view -> {
                     callback.onLongClick(keyword, getBindingAdapterPosition());
                     return true;
                 });
+            else
+                itemView.setOnLongClickListener(null);
         }
     }
 

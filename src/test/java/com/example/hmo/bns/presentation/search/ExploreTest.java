@@ -162,6 +162,16 @@ public class ExploreTest extends ExploreServerTest {
         // "tennis ranking".
         field.setText("r");
         await(() -> recent.getAdapter().getItemCount() == 6);
+        // The suggestion "storm rabat" alone takes a row that showed a recent search; a long press
+        // on it removes nothing.
+        field.setText("storm");
+        await(() -> recent.getAdapter().getItemCount() == 1);
+        shadowOf(a.getMainLooper()).idle();
+        row(recent, 0).performLongClick();
+        assertEquals(1, recent.getAdapter().getItemCount());
+        assertEquals(2, SearchDao.getKeywords("").size());
+        field.setText("r");
+        await(() -> recent.getAdapter().getItemCount() == 6);
         int regatta = "regatta".equals(keyword(recent, 1)) ? 1 : 2;
         row(recent, regatta).performLongClick();
         assertEquals(5, recent.getAdapter().getItemCount());
