@@ -109,9 +109,9 @@ public class ExploreUsersLinearAdapter extends RecyclerView.Adapter<RecyclerView
         private void onClick(User user) {
             user.setFollowed(!user.isFollowed());
             onUpdate(user);
-            // With the thread pool executor, tasks from quick repeated taps can run at the same
-            // time, so the order they reach the server is not fixed.
-            new TaskFollowUser(user, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // The tasks run one after another, so those of quick repeated taps reach the server in
+            // order and the last one sends the state shown.
+            new TaskFollowUser(user, context).execute();
         }
 
         /**

@@ -157,10 +157,12 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void onClick(FollowData topicData) {
             Topic topic = topicData.getTopic();
             onSelected(topicData);
-            new TaskSaveTopic(topicData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // One after another, so the requests of quick repeated taps reach the server in order.
+            new TaskSaveTopic(topicData).execute();
             // Children are fetched only when the topic has just become selected and they are not
-            // already shown. The row's current position is the insertion anchor.
+            // already shown or on their way. The row's current position is the insertion anchor.
             if (topic.isSelected() && !topicData.isSubShowing()) {
+                topicData.setSubShowing(true);
                 switch (topic.getLevel()) {
                     case MAIN:
                         new TaskGetSubTopics(topicData, getAdapterPosition()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

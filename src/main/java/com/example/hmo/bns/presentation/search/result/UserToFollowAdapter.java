@@ -96,12 +96,13 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * The flag flips before the task is built, so the request carries the new state rather
-         * than the old one.
+         * than the old one. The tasks run one after another, so those of quick repeated taps reach
+         * the server in order and the last one sends the state shown.
          */
         private void onClick(User user) {
             user.setFollowed(!user.isFollowed());
             onUpdate(user);
-            new TaskFollowUser(user, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new TaskFollowUser(user, context).execute();
         }
 
         private void onUpdate(User user) {
@@ -158,7 +159,7 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Runs off the main thread. The local record is written before the server call, and both
-         * use the flag as set by the click.
+         * use the flag as it is when the task runs.
          */
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
