@@ -589,11 +589,12 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
                         // Load-more stops after four empty pages since the last load or
                         // performSearch. nullLoadMore grows on each empty page and is only reset
                         // there, so at 4 this check fails. It also skips while a TaskLoadMorePosts
-                        // has isLoadMore raised.
+                        // has isLoadMore raised, which happens here, before it is queued.
                         if (!isLoadMore.get() && nullLoadMore <= 3) {
                             if (
                                 dy >= 0 && adapterExplore.getItemCount() > 8 && ((limit - visibleItemCount <= firstVisibleItemPosition) || (limit - visibleItemCount == adapterExplore.getItemCount() - 1))
                             ) {
+                                isLoadMore.set(true);
                                 new TaskLoadMorePosts().execute();
                             }
                         }
@@ -937,9 +938,9 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
         @Override
         protected ForYou doInBackground(Void... voids) {
-            // isLoadMore is raised on the worker thread, before the request, and cleared in
-            // onPostExecute. The scroll listener reads it to avoid starting another page
-            // meanwhile.
+            // isLoadMore is raised by the scroll listener and again on the worker thread, before
+            // the request, and cleared in onPostExecute. The scroll listener reads it to avoid
+            // starting another page meanwhile.
             isLoadMore.set(true);
             // loopPosts is 0 after load or performSearch, so the first extra page requests page 1.
             loopPosts++;

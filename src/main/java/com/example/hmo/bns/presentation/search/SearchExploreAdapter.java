@@ -202,10 +202,11 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
         return posts;
     }
     /**
-     * True only when the row list has at most 8 entries and every section list is empty.
+     * True only when the row list holds no more than the nine fixed rows of load() and every
+     * section list is empty.
      */
     public boolean isEmpty(){
-        return currentList.size() <=8 && trendingItems.isEmpty() && topics.isEmpty() && users.isEmpty()
+        return currentList.size() <=9 && trendingItems.isEmpty() && topics.isEmpty() && users.isEmpty()
                && cities.isEmpty() && usersIFollow.isEmpty() && sourcesIFollow.isEmpty()
                && usersToFollow.isEmpty() && sourcesToFollow.isEmpty();
     }

@@ -22,8 +22,7 @@ public class SearchResultTabsAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * This must agree with getItemId, or fragments are dropped. Because ids is never cleared, any
-     * tab that was ever set still counts as contained.
+     * This must agree with getItemId, or fragments are dropped. ids holds the tabs now set.
      */
     @Override
     public boolean containsItem(long itemId) {
@@ -60,6 +59,7 @@ public class SearchResultTabsAdapter extends FragmentStateAdapter {
     @SuppressLint("NotifyDataSetChanged")
     public void setCurrentTabs(List<SearchResultTab> currentTabs) {
         this.currentTabs.clear();
+        ids.clear();
         for (SearchResultTab type : currentTabs) {
             this.currentTabs.add(type);
             ids.add((long) type.hashCode());
