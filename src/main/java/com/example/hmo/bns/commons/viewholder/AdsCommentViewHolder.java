@@ -35,6 +35,11 @@ public class AdsCommentViewHolder extends RecyclerView.ViewHolder {
 
     private final static int RETRIES = 3;
     private int retry = 0;
+    /**
+     * The post the row shows now. An ad that lands for an earlier post stays on that post and is
+     * not shown here.
+     */
+    private Post boundPost;
     private final View root;
     private final View vMenu;
     private final FragmentManager fragmentManager;
@@ -93,9 +98,10 @@ public class AdsCommentViewHolder extends RecyclerView.ViewHolder {
                 AdLoader adLoader = new AdLoader.Builder(activity, adUnit)
                         .forNativeAd(na -> {
                             // The new ad is for this row only: it takes the rejected one's place on
-                            // the post, if there is one, and is then shown through this same check.
+                            // the post, if there is one, and is then shown through this same check
+                            // while the row still holds that post.
                             if (post != null) post.setAdvert(na);
-                            populate(na, post);
+                            if (post == boundPost) populate(na, post);
                             // If the activity was destroyed while the ad loaded, the ad is
                             // destroyed.
                             if (activity.isDestroyed()) na.destroy();
@@ -208,11 +214,12 @@ public class AdsCommentViewHolder extends RecyclerView.ViewHolder {
     public void bind(Post post) {
         retry = 0;
         ViewUtils.hideView(root);
+        boundPost = post;
         try {
             if (post != null && post.getAdvert() instanceof NativeAd) {
                 populate((NativeAd) post.getAdvert(), post);
             } else {
-                if (post == null) post = new Post();
+                if (post == null) boundPost = post = new Post();
                 NativeAd nativeAd = getAds();
                 if (nativeAd == null) {
                     // Copy needed because the lambda must capture an effectively final variable,
@@ -221,7 +228,7 @@ public class AdsCommentViewHolder extends RecyclerView.ViewHolder {
                     AdLoader adLoader = new AdLoader.Builder(activity, adUnit)
                             .forNativeAd(na -> {
                                 targetPost.setAdvert(na);
-                                populate(na, targetPost);
+                                if (boundPost == targetPost) populate(na, targetPost);
                                 AdUtil.preloadAds(activity, nativeAds, adUnit);
                                 if (activity.isDestroyed()) na.destroy();
                             })

@@ -100,6 +100,9 @@ public class DialogSimpleInput extends BaseBottomSheetFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A sheet restored without its callback, e.g. after rotation, closes instead of taking
+        // text that it could not hand on.
+        if (listener == null) dismiss();
         findViews(view);
         listeners();
     }
