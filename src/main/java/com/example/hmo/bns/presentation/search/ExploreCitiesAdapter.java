@@ -17,6 +17,7 @@ import com.example.hmo.bns.R;
 import com.example.hmo.bns.auth.AuthChecker;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.BeLoudResponse;
+import com.example.hmo.bns.models.BeLoudStatus;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
@@ -137,12 +138,13 @@ public class ExploreCitiesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         }
 
         /**
-         * Sends the id and followed state of the City captured at click time. The response is not
-         * read.
+         * Sends the id and followed state of the City captured at click time. An error response
+         * takes back the state it sent, unless a later tap has changed it since.
          */
         private class TaskSaveCity extends AsyncTask <Void, Void, BeLoudResponse<Void>> {
 
             private final City data;
+            private boolean followed;
 
             public TaskSaveCity (@NonNull City data) {
                 this.data = data;
@@ -150,12 +152,17 @@ public class ExploreCitiesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
 
             @Override
             protected BeLoudResponse<Void> doInBackground(Void... voids) {
-                return BeloudClient.followCity(context, data.getId(), data.isFollowed());
+                followed = data.isFollowed();
+                return BeloudClient.followCity(context, data.getId(), followed);
             }
 
             @Override
             protected void onPostExecute(BeLoudResponse<Void> voidBeLoudResponse) {
                 super.onPostExecute(voidBeLoudResponse);
+                if (voidBeLoudResponse.getStatus() == BeLoudStatus.ERROR && data.isFollowed() == followed) {
+                    data.setFollowed(!followed);
+                    notifyDataSetChanged();
+                }
             }
         }
     }

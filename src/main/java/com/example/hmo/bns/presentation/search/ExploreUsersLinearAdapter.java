@@ -181,6 +181,7 @@ public class ExploreUsersLinearAdapter extends RecyclerView.Adapter<RecyclerView
     private class TaskFollowUser extends AsyncTask<Void, Void, BeLoudResponse<Void>> {
         private final User userSource;
         private final Context context;
+        private boolean followed;
 
         private TaskFollowUser(User userSource, Context context) {
             this.userSource = userSource;
@@ -190,16 +191,24 @@ public class ExploreUsersLinearAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
             // isFollowed is read when the task runs, not when it was created.
+            followed = userSource.isFollowed();
             return BeloudClient
-                    .followSource(context, userSource, userSource.isFollowed());
+                    .followSource(context, userSource, followed);
         }
 
         @Override
         protected void onPostExecute(BeLoudResponse<Void> voidBeLoudResponse) {
             super.onPostExecute(voidBeLoudResponse);
-            // A null response or status is ignored, and the local follow state is kept either way.
+            // A null response or status is ignored. An error takes back the state the request sent,
+            // unless a later tap has changed it since.
             if (voidBeLoudResponse != null && voidBeLoudResponse.getStatus() != null) {
                 switch (voidBeLoudResponse.getStatus()) {
+                    case ERROR:
+                        if (userSource.isFollowed() == followed) {
+                            userSource.setFollowed(!followed);
+                            notifyDataSetChanged();
+                        }
+                        break;
                     default:
                         break;
                 }

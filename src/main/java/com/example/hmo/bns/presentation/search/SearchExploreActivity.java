@@ -60,9 +60,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSection> {
@@ -71,10 +71,11 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
     /**
      * Ids of news and posts already shown, passed to every SearchClient.getPosts call of the
-     * current search. The sets only grow until load or performSearch clears them.
+     * current search. The sets only grow until load or performSearch clears them. Workers read
+     * them while the main thread adds to them, so they copy on write.
      */
-    private final Set<Long> loadedNewsId = new HashSet<>();
-    private final Set<Long> loadedPostId = new HashSet<>();
+    private final Set<Long> loadedNewsId = new CopyOnWriteArraySet<>();
+    private final Set<Long> loadedPostId = new CopyOnWriteArraySet<>();
 
     private final AtomicBoolean isLoadMore = new AtomicBoolean(false);
     private final AtomicBoolean isRecentLoadMore = new AtomicBoolean(false);

@@ -31,6 +31,7 @@ import com.example.hmo.bns.commons.viewholder.PostViewHolder;
 import com.example.hmo.bns.data.local.db.dao.FollowDao;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.models.BeLoudResponse;
+import com.example.hmo.bns.models.BeLoudStatus;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.SearchSection;
@@ -104,8 +105,8 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private int       adsIndicator = 0;
     /**
-     * Shared by all AdViewHolder instances. It rises only when a reload finishes or fails, not
-     * when a reload starts.
+     * Shared by all AdViewHolder instances. It rises as each reload starts, so binds made while
+     * one is on its way count toward the cap too.
      */
     private int       adsRetry     = 0;
     /**
@@ -595,28 +596,28 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // When AdUtil rejects the ad, the row stays hidden and a replacement is
                         // requested with the in-feed unit AD_UNIT, not the search unit. The
                         // replacement calls bind() again, so it may trigger another request until
-                        // adsRetry passes ADS_RETRIES.
+                        // adsRetry passes ADS_RETRIES. The previous ad is destroyed when replaced.
                         if(AdUtil.isAdsNotGood(activity, _ad)) {
                            ViewUtils.hideView(root);
                            if(adsRetry <= ADS_RETRIES) {
                               AdLoader _adLoader = new AdLoader.Builder(activity, AD_UNIT)
                                       .forNativeAd(ad -> {
+                                         _ad.destroy();
                                          _ad = ad;
                                          // Rebinds this holder directly instead of through
                                          // notifyItemChanged.
                                          bind();          // reload
                                          if (activity.isDestroyed()) ad.destroy();
-                                         adsRetry++;
                                       })
                                       .withAdListener(new AdListener() {
                                          @Override
                                          public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                                              Log.e("###", "onAdFailedToLoad: " + adError.getMessage());
-                                             adsRetry++;
                                          }
                                       }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                                       .build();
                               AdUtil.testDevices();
+                              adsRetry++;
                               _adLoader.loadAd(new AdRequest.Builder().build());
                            }
                            return;
@@ -636,10 +637,10 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // If either part is null, it shows as the text "null".
                         vTxtAdDesc.setText(_ad.getHeadline() + ": " + _ad.getBody());
-                        adView.setBodyView(vTxtAdDesc);
+                        adView.setHeadlineView(vTxtAdDesc);
 
                         vTxtAdBody.setText(_ad.getBody());
-                        adView.setHeadlineView(vTxtAdBody);
+                        adView.setBodyView(vTxtAdBody);
 
                         vBtnAdOpen.setText(_ad.getCallToAction());
                         adView.setCallToActionView(vBtnAdOpen);
@@ -813,24 +814,30 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             /**
              * Saves the follow state locally, then calls the server with the state that onClick
-             * has already flipped. The response status is read but not acted on.
+             * has already flipped. An error status takes that state back.
              */
             private class TaskFollowUser extends AsyncTask<Void, Void, BeLoudResponse<Void>> {
                     private final User    userSource;
                     private final Context context;
+                    private boolean       followed;
                     private TaskFollowUser(User _userSource, Context _context) {
                             userSource = _userSource;
                             context    = _context;
                     }
                     protected void onPreExecute() { super.onPreExecute(); }
                     protected BeLoudResponse<Void> doInBackground(Void... voids) {
+                            followed = userSource.isFollowed();
                             FollowDao.saveFollowUser(userSource);
-                            return BeloudClient.followSource(context, userSource, userSource.isFollowed());
+                            return BeloudClient.followSource(context, userSource, followed);
                     }
                     protected void onPostExecute(BeLoudResponse<Void> voidBeLoudResponse) {
                               super.onPostExecute(voidBeLoudResponse);
-                              if(voidBeLoudResponse!=null && voidBeLoudResponse.getStatus()!=null) {
-                                 voidBeLoudResponse.getStatus().ordinal();
+                              // An error takes back the state sent, here and in the local record,
+                              // unless a later tap has changed it since.
+                              if(voidBeLoudResponse!=null && voidBeLoudResponse.getStatus()==BeLoudStatus.ERROR && userSource.isFollowed()==followed) {
+                                 userSource.setFollowed(!followed);
+                                 FollowDao.saveFollowUser(userSource);
+                                 notifyDataSetChanged();
                               }
                     }
             }
@@ -946,24 +953,30 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
              }
              /**
               * Same flow as the users task: local save, then a server call with the already
-              * flipped follow state. The status is not acted on.
+              * flipped follow state. An error status takes that state back.
               */
              private class TaskFollowUser extends AsyncTask<Void, Void, BeLoudResponse<Void>> {
                      private final User    userSource;
                      private final Context context;
+                     private boolean       followed;
                      private TaskFollowUser(User _userSource, Context _context) {
                              userSource = _userSource;
                              context    = _context;
                      }
                      protected void onPreExecute() { super.onPreExecute(); }
                      protected BeLoudResponse<Void> doInBackground(Void... voids) {
+                             followed = userSource.isFollowed();
                              FollowDao.saveFollowUser(userSource);
-                             return BeloudClient.followSource(context, userSource, userSource.isFollowed());
+                             return BeloudClient.followSource(context, userSource, followed);
                      }
                      protected void onPostExecute(BeLoudResponse<Void> voidBeLoudResponse) {
                                super.onPostExecute(voidBeLoudResponse);
-                               if(voidBeLoudResponse!=null && voidBeLoudResponse.getStatus()!=null) {
-                                  voidBeLoudResponse.getStatus().ordinal();
+                               // An error takes back the state sent, here and in the local record,
+                               // unless a later tap has changed it since.
+                               if(voidBeLoudResponse!=null && voidBeLoudResponse.getStatus()==BeLoudStatus.ERROR && userSource.isFollowed()==followed) {
+                                  userSource.setFollowed(!followed);
+                                  FollowDao.saveFollowUser(userSource);
+                                  notifyDataSetChanged();
                                }
                      }
              }

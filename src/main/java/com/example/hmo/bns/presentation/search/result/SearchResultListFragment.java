@@ -57,18 +57,18 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SearchResultListFragment extends BasePostsFragment<Post> {
 
     private SearchViewModel searchViewModel;
 
-    private final Set<Long> loadedNewsId = new HashSet<>();
+    private final Set<Long> loadedNewsId = new CopyOnWriteArraySet<>();
 
-    private final Set<Long> loadedPostId = new HashSet<>();
+    private final Set<Long> loadedPostId = new CopyOnWriteArraySet<>();
 
     /**
      * Bound to the main looper, so delayed work such as the ad-report start runs on the UI thread.

@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class SearchResultPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static, so it is shared by every instance. The constructor preloads with whatever value the
-     * last onCreateViewHolder stored.
+     * Static, so it is shared by every instance. The constructor and onCreateViewHolder both read
+     * it from AdUtil, so the preload uses the same unit as the ad holders.
      */
     private static String AD_UNIT = "";
     private final Activity activity;
@@ -60,6 +60,7 @@ public class SearchResultPostsAdapter extends RecyclerView.Adapter<RecyclerView.
         this.fragmentManager = fragmentManager;
         this.listener = listener;
         this.adsItemListener = adsItemListener;
+        AD_UNIT = AdUtil.getAdUnit(activity);
         AdUtil.preloadAds(activity, nativeAds, AD_UNIT);
     }
 

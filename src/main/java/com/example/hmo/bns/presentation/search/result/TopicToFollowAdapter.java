@@ -14,6 +14,7 @@ import com.example.hmo.bns.R;
 import com.example.hmo.bns.data.remote.beloud.BeloudClient;
 import com.example.hmo.bns.data.remote.beloud.TopicsClient;
 import com.example.hmo.bns.models.BeLoudResponse;
+import com.example.hmo.bns.models.BeLoudStatus;
 import com.example.hmo.bns.models.FollowData;
 import com.example.hmo.bns.models.FollowType;
 import com.example.hmo.bns.models.Topic;
@@ -160,7 +161,7 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
             // One after another, so the requests of quick repeated taps reach the server in order.
             new TaskSaveTopic(topicData).execute();
             // Children are fetched only when the topic has just become selected and they are not
-            // already shown or on their way. The row's current position is the insertion anchor.
+            // already shown or on their way. They go under the row wherever it is when they land.
             if (topic.isSelected() && !topicData.isSubShowing()) {
                 topicData.setSubShowing(true);
                 switch (topic.getLevel()) {
@@ -245,6 +246,7 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
     private class TaskSaveTopic extends AsyncTask<Void, Void, BeLoudResponse<Void>> {
 
         private final FollowData topic;
+        private boolean followed;
 
         public TaskSaveTopic(FollowData topic) {
             this.topic = topic;
@@ -256,15 +258,16 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
+            followed = topic.isFollowed();
             switch (topic.getTopic().getLevel()) {
                 case MAIN:
-                    return BeloudClient.followTopic(context, topic.getTopic().getId(), topic.isFollowed());
+                    return BeloudClient.followTopic(context, topic.getTopic().getId(), followed);
 
                 case SUB:
-                    return BeloudClient.followSubTopics(context, topic.getTopic().getId(), topic.isFollowed());
+                    return BeloudClient.followSubTopics(context, topic.getTopic().getId(), followed);
 
                 case CLOUD:
-                    return BeloudClient.followCloudTopics(context, topic.getTopic().getId(), topic.isFollowed());
+                    return BeloudClient.followCloudTopics(context, topic.getTopic().getId(), followed);
 
                 default:
                     return null;
@@ -274,6 +277,14 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         protected void onPostExecute(BeLoudResponse<Void> beLoudResponse) {
             super.onPostExecute(beLoudResponse);
+            // An error takes back the state the request sent, unless a later tap has changed it
+            // since. The look follows selectedTopics on the rebind.
+            if (beLoudResponse != null && beLoudResponse.getStatus() == BeLoudStatus.ERROR && topic.isFollowed() == followed) {
+                topic.setFollowed(!followed);
+                if (followed) selectedTopics.remove(topic.getTopic());
+                else selectedTopics.add(topic.getTopic());
+                notifyDataSetChanged();
+            }
         }
     }
 
@@ -297,7 +308,7 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Runs on the main thread. Marking the parent as showing stops a later selection from
             // inserting the same children again.
             topic.setSubShowing(true);
-            loadSub(followDataList, from);
+            loadSub(followDataList, currentList.indexOf(topic));
         }
     }
 
@@ -321,7 +332,7 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Runs on the main thread. Marking the parent as showing stops a later selection from
             // inserting the same children again.
             topic.setSubShowing(true);
-            loadSub(followDataList, from);
+            loadSub(followDataList, currentList.indexOf(topic));
         }
     }
 }

@@ -150,6 +150,7 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private final User userSource;
         private final Context context;
+        private boolean followed;
 
         private TaskFollowUser(User userSource, Context context) {
             this.userSource = userSource;
@@ -163,8 +164,9 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         @Override
         protected BeLoudResponse<Void> doInBackground(Void... voids) {
+            followed = userSource.isFollowed();
             FollowDao.saveFollowUser(userSource);
-            return BeloudClient.followSource(context, userSource, userSource.isFollowed());
+            return BeloudClient.followSource(context, userSource, followed);
         }
 
         @Override
@@ -174,8 +176,8 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         /**
-         * Nothing here changes the button, so it keeps the state set at click time whatever the
-         * status.
+         * An error takes back the state the request sent, on the button and in the local record,
+         * unless a later tap has changed it since. Other statuses keep the state set at click time.
          */
         @Override
         protected void onPostExecute(BeLoudResponse<Void> beLoudResponse) {
@@ -185,8 +187,14 @@ public class UserToFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             BeLoudStatus status = beLoudResponse.getStatus();
             switch (status) {
-                case SUCCESS:
                 case ERROR:
+                    if (userSource.isFollowed() == followed) {
+                        userSource.setFollowed(!followed);
+                        FollowDao.saveFollowUser(userSource);
+                        notifyDataSetChanged();
+                    }
+                    break;
+                case SUCCESS:
                 case DATA:
                 default: break;
             }
