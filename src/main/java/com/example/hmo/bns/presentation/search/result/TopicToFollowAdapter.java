@@ -166,10 +166,10 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
                 topicData.setSubShowing(true);
                 switch (topic.getLevel()) {
                     case MAIN:
-                        new TaskGetSubTopics(topicData, getAdapterPosition()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new TaskGetSubTopics(topicData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         break;
                     case SUB:
-                        new TaskGetCloudTopics(topicData, getAdapterPosition()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new TaskGetCloudTopics(topicData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         break;
                     default:
                         break;
@@ -290,11 +290,9 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private class TaskGetCloudTopics extends AsyncTask<Void, Void, List<FollowData>> {
         private final FollowData topic;
-        private final int from;
 
-        public TaskGetCloudTopics(FollowData topic, int from) {
+        public TaskGetCloudTopics(FollowData topic) {
             this.topic = topic;
-            this.from = from;
         }
 
         @Override
@@ -314,11 +312,9 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private class TaskGetSubTopics extends AsyncTask<Void, Void, List<FollowData>> {
         private final FollowData topic;
-        private final int from;
 
-        public TaskGetSubTopics(FollowData topic, int from) {
+        public TaskGetSubTopics(FollowData topic) {
             this.topic = topic;
-            this.from = from;
         }
 
         @Override
