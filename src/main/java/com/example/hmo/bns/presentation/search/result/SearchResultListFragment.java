@@ -169,7 +169,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
     }
 
     private void findViews(@NonNull View view) {
-        X = view.findViewById(R.id.rv);
+        rvPosts = view.findViewById(R.id.rv);
         progressBar = view.findViewById(R.id.progressBar);
         vEmpty = view.findViewById(R.id.vState);
     }
@@ -195,7 +195,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
         public void onReportAds(NativeAd nativeAd, int position) {
             // Deferred through the message queue, so the report dialog opens after the view-holder
             // callback has returned.
-            X.post(() -> reportAds(nativeAd, position));
+            rvPosts.post(() -> reportAds(nativeAd, position));
         }
 
     }
@@ -217,11 +217,11 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                         new PostViewHolderListenerImpl(), new AdsItemViewHolderListenerImpl());
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-                X.setLayoutManager(linearLayoutManager);
-                X.setAdapter(adapterForYou);
-                X.addItemDecoration(dividerItemDecoration);
+                rvPosts.setLayoutManager(linearLayoutManager);
+                rvPosts.setAdapter(adapterForYou);
+                rvPosts.addItemDecoration(dividerItemDecoration);
                 addScrollListener(adapterForYou);
-                X.setPosts(adapterForYou.getCurrentList());
+                rvPosts.setPosts(adapterForYou.getCurrentList());
                 break;
             }
             case TOPICS: {
@@ -232,8 +232,8 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                 topicsAdapter = new ExploreTopicsAdapter(requireActivity(), (topic) -> {
 
                 });
-                X.setLayoutManager(flexboxLayoutManager);
-                X.setAdapter(topicsAdapter);
+                rvPosts.setLayoutManager(flexboxLayoutManager);
+                rvPosts.setAdapter(topicsAdapter);
                 addFlexibleScrollListener(topicsAdapter);
                 break;
             }
@@ -244,10 +244,10 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                 dividerDecoration.setViewTypes(CollectionsUtil.of(0));
 
                 citiesAdapter = new ExploreCitiesAdapter(requireActivity(), getChildFragmentManager());
-                X.setLayoutManager(new LinearLayoutManager(requireContext()));
-                X.setAdapter(citiesAdapter);
+                rvPosts.setLayoutManager(new LinearLayoutManager(requireContext()));
+                rvPosts.setAdapter(citiesAdapter);
                 addScrollListener(citiesAdapter);
-                X.addItemDecoration(dividerDecoration);
+                rvPosts.addItemDecoration(dividerDecoration);
                 break;
             }
             case USERS: {
@@ -257,10 +257,10 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
                 dividerDecoration.setViewTypes(CollectionsUtil.of(0));
 
                 adapterUsersList = new ExploreUsersLinearAdapter(requireActivity(), getChildFragmentManager());
-                X.setLayoutManager(new LinearLayoutManager(requireContext()));
-                X.setAdapter(adapterUsersList);
+                rvPosts.setLayoutManager(new LinearLayoutManager(requireContext()));
+                rvPosts.setAdapter(adapterUsersList);
                 addScrollListener(adapterUsersList);
-                X.addItemDecoration(dividerDecoration);
+                rvPosts.addItemDecoration(dividerDecoration);
                 break;
             }
         }
@@ -296,7 +296,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
     }
 
     private void addFlexibleScrollListener(RecyclerView.Adapter adapter) {
-        X.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvPosts.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -332,7 +332,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
     }
 
     private void addScrollListener(RecyclerView.Adapter adapter) {
-        X.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvPosts.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -400,7 +400,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
         isLoadMore.set(false);
 
         hideKeyBoard(requireActivity());
-        hideView(X);
+        hideView(rvPosts);
         showView(progressBar);
         switch (sectionType) {
             case POSTS:
@@ -475,14 +475,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             // append adds after the current items. load here replaces them for a new search.
             if (forYou != null && !forYou.getList().isEmpty()) {
                 hideView(vEmpty, progressBar);
-                showView(X);
+                showView(rvPosts);
 
                 adapterForYou.load(forYou.getList());
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
                 loadedPostId.addAll(forYou.getLoadedPostIds());
 
                 // Posted so the scroll runs after the new list has been laid out.
-                X.post(() -> X.scrollToPosition(0));
+                rvPosts.post(() -> rvPosts.scrollToPosition(0));
             } else {
                 // When the first posts page is empty, news is tried instead, using the same page
                 // index. It runs on the thread pool, so it does not queue behind other tasks on
@@ -509,15 +509,15 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             hideView(progressBar);
             if (forYou != null && !forYou.getList().isEmpty()) {
                 hideView(vEmpty);
-                showView(X);
+                showView(rvPosts);
 
                 adapterForYou.load(forYou.getList());
                 loadedNewsId.addAll(forYou.getLoadedNewsIds());
                 loadedPostId.addAll(forYou.getLoadedPostIds());
 
-                X.post(() -> X.scrollToPosition(0));
+                rvPosts.post(() -> rvPosts.scrollToPosition(0));
             } else {
-                hideView(X);
+                hideView(rvPosts);
                 showView(vEmpty);
             }
         }
@@ -538,7 +538,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             super.onPostExecute(topics);
             isLoadMore.set(false);
             hideView(progressBar, vEmpty);
-            showView(X);
+            showView(rvPosts);
 
             // Load-more shows the list even when the page is empty. Only the empty-page counter
             // changes.
@@ -568,14 +568,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             // The empty state is shown only when the first page is empty. Later empty pages just
             // count toward the stop.
             if (topics.isEmpty()) {
-                hideView(X);
+                hideView(rvPosts);
                 showView(vEmpty);
             } else {
                 hideView(vEmpty);
-                showView(X);
+                showView(rvPosts);
 
                 topicsAdapter.load(topics);
-                X.post(() -> X.scrollToPosition(0));
+                rvPosts.post(() -> rvPosts.scrollToPosition(0));
             }
         }
 
@@ -595,7 +595,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             super.onPostExecute(cities);
             isLoadMore.set(false);
             hideView(progressBar, vEmpty);
-            showView(X);
+            showView(rvPosts);
 
             if (!cities.isEmpty()) {
                 citiesAdapter.append(cities);
@@ -621,14 +621,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             isLoadMore.set(false);
             hideView(progressBar);
             if (cities.isEmpty()) {
-                hideView(X);
+                hideView(rvPosts);
                 showView(vEmpty);
             } else {
                 hideView(vEmpty);
-                showView(X);
+                showView(rvPosts);
 
                 citiesAdapter.load(cities);
-                X.post(() -> X.scrollToPosition(0));
+                rvPosts.post(() -> rvPosts.scrollToPosition(0));
             }
         }
 
@@ -648,7 +648,7 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             super.onPostExecute(users);
             isLoadMore.set(false);
             hideView(progressBar, vEmpty);
-            showView(X);
+            showView(rvPosts);
 
             if (!users.isEmpty()) {
                 adapterUsersList.append(users);
@@ -674,14 +674,14 @@ public class SearchResultListFragment extends BasePostsFragment<Post> {
             isLoadMore.set(false);
             hideView(progressBar);
             if (users.isEmpty()) {
-                hideView(X);
+                hideView(rvPosts);
                 showView(vEmpty);
             } else {
                 hideView(vEmpty);
-                showView(X);
+                showView(rvPosts);
 
                 adapterUsersList.load(users);
-                X.post(() -> X.scrollToPosition(0));
+                rvPosts.post(() -> rvPosts.scrollToPosition(0));
             }
         }
 
