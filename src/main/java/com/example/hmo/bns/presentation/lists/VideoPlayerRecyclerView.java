@@ -60,7 +60,7 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
 
     // ui
     private PostViewHolder postViewHolder;
-    private ConstraintLayout frameLayout;
+    private ConstraintLayout videoRoot;
     private StyledPlayerView videoSurfaceView;
     private ExoPlayer videoPlayer;
 
@@ -96,14 +96,14 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
         videoSurfaceView.setId(View.generateViewId());
         // Index 0 puts the surface below the thumbnail, icons and error views already in the
         // container.
-        frameLayout.addView(videoSurfaceView, 0);
-        constraintSet.clone(frameLayout);
-        ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
+        videoRoot.addView(videoSurfaceView, 0);
+        constraintSet.clone(videoRoot);
+        ViewGroup.LayoutParams params = videoRoot.getLayoutParams();
         // The container is fixed at 280 dp while the video is attached.
         params.height = ViewUtils.dp(context.getResources(),280);
-        frameLayout.setLayoutParams(params);
-        constraintSet.connect(videoSurfaceView.getId(), ConstraintSet.TOP, frameLayout.getId(), ConstraintSet.TOP, 0);
-        constraintSet.applyTo(frameLayout);
+        videoRoot.setLayoutParams(params);
+        constraintSet.connect(videoSurfaceView.getId(), ConstraintSet.TOP, videoRoot.getId(), ConstraintSet.TOP, 0);
+        constraintSet.applyTo(videoRoot);
         isVideoViewAdded = true;
         videoSurfaceView.requestFocus();
         videoSurfaceView.setVisibility(VISIBLE);
@@ -134,18 +134,16 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
 
             if (item instanceof Post) post = (Post) item;
             else if (item instanceof SearchSection) {
-                Post p = ((SearchSection) item).getPost();
-                post = p;
+                post = ((SearchSection) item).getPost();
             } else if (item instanceof UserActivity) {
                 UserActivity ua = (UserActivity) item;
-                UserActivityAttach ap = ua.getAttached();
+                UserActivityAttach attached = ua.getAttached();
 
-                if (ap == null) {
+                if (attached == null) {
                     return null;
                 }
 
-                Post p = ap.getPost();
-                post = p;
+                post = attached.getPost();
             } else {
                 return null;
             }
@@ -188,8 +186,8 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
                             if (getVisibleVideoSurfaceHeight(startPositionLeft) > getVisibleVideoSurfaceHeight(startPositionRight)) {
                                 startPosition = startPositionLeft;
                             } else startPosition = startPositionRight;
-                            Post p = getPostVideoOnly(startPosition);
-                            if (p == null || p.isNotVideo()){
+                            Post post = getPostVideoOnly(startPosition);
+                            if (post == null || post.isNotVideo()){
                                 startPosition = getTargetPositionBetween(firstVisibleItemPosition,startPositionRight);
                             }
                         }
@@ -305,8 +303,7 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
                 videoSurfaceView.setClipToOutline(true);
             }
             videoSurfaceView.setUseController(false); // make sure to disable the ExoPlayer's rendered controller.
-            ExoPlayer.Builder exoPlayer = new ExoPlayer.Builder(context);
-            videoPlayer = exoPlayer.build();
+            videoPlayer = new ExoPlayer.Builder(context).build();
             videoSurfaceView.setPlayer(videoPlayer);
             audioAttributes = new AudioAttributes.Builder()
                     .setUsage(C.USAGE_MEDIA)
@@ -470,8 +467,8 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
         if(!playBeforeScroll) targetPosition = getTargetPosition(isEndOfList);
         else targetPosition = 0;
         if(playBeforeScroll){
-            Post p = getPostVideoOnly(targetPosition);
-            if(!(p != null && p.isVideo())) return;
+            Post post = getPostVideoOnly(targetPosition);
+            if(!(post != null && post.isVideo())) return;
         }
         if(targetPosition == -1) return;
         // If the target is already playing, the player is left running and only the play button is
@@ -500,7 +497,7 @@ public class VideoPlayerRecyclerView<T> extends RecyclerView {
             return;
         }
         postViewHolder = (PostViewHolder) holder;
-        frameLayout = postViewHolder.itemView.findViewById(R.id.vVideoRoot);
+        videoRoot = postViewHolder.itemView.findViewById(R.id.vVideoRoot);
         videoSurfaceView.setPlayer(videoPlayer);
         // The listener is replaced each time a new row becomes the target, so only the current row
         // toggles the shared player's volume.
