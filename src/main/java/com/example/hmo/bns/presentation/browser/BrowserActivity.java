@@ -64,11 +64,9 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
   }
 
   private void defaultShare(String link) {
-    String shareBody;
-    shareBody = link;
     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
     sharingIntent.setType("text/plain");
-    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+    sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
     startActivity(Intent.createChooser(sharingIntent, "Share This TrackNews In Social Media"));
   }
 
@@ -214,7 +212,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
 
       final int sdkVersion = Build.VERSION.SDK_INT;
 
-      if (sdkVersion >= 21) {
+      if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.setAcceptThirdPartyCookies(webView, true);
       } else {
         cookieManager.setAcceptCookie(true);
@@ -222,7 +220,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnTouchLi
 
       cookieManager.setCookie(url, "cookies-state=accepted");
 
-      if (sdkVersion >= 21) {
+      if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.flush();
       } else {
         CookieSyncManager.getInstance().sync();
