@@ -44,8 +44,7 @@ public class BnClient {
      * Sends the user's token with the chosen country and language ids. Failures are only printed.
      */
     public static void updateUserCountryLanguage(Context context, int countryId, int langueId) {
-        HttpUrl.Builder getUserLanguage = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_GET_USER_UPDATE_LANGUAGE);
-        String url = getUserLanguage.toString();
+        String url = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_GET_USER_UPDATE_LANGUAGE).toString();
         try {
             User user = User.getUser(context, false);
             JSONObject jsonObject = new JSONObject();
@@ -63,34 +62,31 @@ public class BnClient {
      * with its own country. Empty lists send empty arrays.
      */
     public static void follow(Context context, List<Topic> topics, List<City> cities) {
-        Context mContext = context;
-
-        HttpUrl.Builder getUserLanguage = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_FOLLOW);
-        String url = getUserLanguage.toString();
+        String url = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_FOLLOW).toString();
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONArray saved = new JSONArray();
-            JSONArray follow = new JSONArray();
+            JSONArray topicArray = new JSONArray();
+            JSONArray cityArray = new JSONArray();
 
             // If this throws, for example with no stored user, nothing is sent.
-            jsonObject.put("token", User.getUser(mContext, false).getPrivatekey());
+            jsonObject.put("token", User.getUser(context, false).getPrivatekey());
             for (Topic topic : topics) {
                 JSONObject follow_saved = new JSONObject();
                 follow_saved.put("id_topic", topic.getId());
                 follow_saved.put("isFollowed", true);
-                follow_saved.put("country", Tools.defaultLocal(mContext));
-                follow_saved.put("langue", Tools.defaultEdition(mContext));
-                saved.put(follow_saved);
+                follow_saved.put("country", Tools.defaultLocal(context));
+                follow_saved.put("langue", Tools.defaultEdition(context));
+                topicArray.put(follow_saved);
             }
-            for (City topic : cities) {
+            for (City city : cities) {
                 JSONObject follow_saved = new JSONObject();
-                follow_saved.put("id_city", topic.getId());
-                follow_saved.put("country", topic.getCountry());
+                follow_saved.put("id_city", city.getId());
+                follow_saved.put("country", city.getCountry());
 
-                follow.put(follow_saved);
+                cityArray.put(follow_saved);
             }
-            jsonObject.put("topics", saved);
-            jsonObject.put("cities", follow);
+            jsonObject.put("topics", topicArray);
+            jsonObject.put("cities", cityArray);
             BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,16 +218,16 @@ public class BnClient {
 
             String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
-            JSONArray json = new JSONArray(read);
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject jsonObject1 = json.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(read);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.getJSONObject(i);
                 City city = new City();
-                city.setId(jsonObject1.getInt("idcity"));
-                city.setName(jsonObject1.getString("namecity"));
-                city.setShortname(jsonObject1.getString("namecity"));
-                city.setRegion(jsonObject1.getString("region"));
-                city.setCountry(jsonObject1.getInt("countrycity"));
-                city.setState(jsonObject1.getString("state"));
+                city.setId(json.getInt("idcity"));
+                city.setName(json.getString("namecity"));
+                city.setShortname(json.getString("namecity"));
+                city.setRegion(json.getString("region"));
+                city.setCountry(json.getInt("countrycity"));
+                city.setState(json.getString("state"));
                 citis.add(city);
             }
 
@@ -259,13 +255,13 @@ public class BnClient {
 
             String read = BeloudOkHttpManager.loadServerData(url, jsonObject, true, 20);
 
-            JSONArray json = new JSONArray(read);
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject jsonObject1 = json.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(read);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.getJSONObject(i);
                 Topic topic = new Topic();
-                topic.setId(jsonObject1.getInt("idtopic"));
-                topic.setTitle(jsonObject1.getString("nomtopic"));
-                topic.setPhoto(jsonObject1.getString("phototopic"));
+                topic.setId(json.getInt("idtopic"));
+                topic.setTitle(json.getString("nomtopic"));
+                topic.setPhoto(json.getString("phototopic"));
 
                 topics.add(topic);
             }
@@ -290,8 +286,7 @@ public class BnClient {
            ids = ids.trim().substring(0, ids.length()-1);
         }
         List<FollowData> followDataList = new ArrayList<>();
-        HttpUrl.Builder getCitesUrl = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_GET_ROOM_CITIES_SEARCH);
-        String url = getCitesUrl.toString();
+        String url = new HttpUrl.Builder().scheme(SCHEME_HTTPS).host(HOST).addPathSegments(ENDPOINT_GET_ROOM_CITIES_SEARCH).toString();
         try {
             JSONObject jsonObject = new JSONObject();
             // String.valueOf turns a null keyword into the text "null".
