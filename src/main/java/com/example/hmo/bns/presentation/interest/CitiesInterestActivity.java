@@ -158,11 +158,11 @@ public class CitiesInterestActivity extends AppCompatActivity {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    FlexboxLayoutManager llm = (FlexboxLayoutManager) recyclerView.getLayoutManager();
-                    if (llm != null) {
+                    FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) recyclerView.getLayoutManager();
+                    if (layoutManager != null) {
                         // When scrolling stops on the last item, requests the next page for the
                         // current keyword.
-                        if (llm.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                        if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                             searchTask = new TaskGetCitiesSearchLoadMore(keyword).execute();
                         }
                     }
@@ -262,9 +262,9 @@ public class CitiesInterestActivity extends AppCompatActivity {
         builder.setAlwaysShow(true);
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this)
                 .checkLocationSettings(builder.build());
-        task.addOnCompleteListener(task1 -> {
+        task.addOnCompleteListener(completedTask -> {
             try {
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                completedTask.getResult(ApiException.class);
                 getDeviceLocation();
             } catch (ApiException exception) {
                 ViewUtils.hideView(progressBar);
@@ -276,8 +276,8 @@ public class CitiesInterestActivity extends AppCompatActivity {
                         try {
                             PendingIntent resolution = exception.getStatus().getResolution();
                             startIntentSenderForResult(Objects.requireNonNull(resolution).getIntentSender(), REQUEST_CODE_CHECK_SETTINGS, null, 0, 0, 0, null);
-                        } catch (IntentSender.SendIntentException ignored) {
-                            ignored.printStackTrace();
+                        } catch (IntentSender.SendIntentException e) {
+                            e.printStackTrace();
                         }
                         break;
                     default:
@@ -322,16 +322,16 @@ public class CitiesInterestActivity extends AppCompatActivity {
     }
 
     private class TaskGetCitiesByGPS extends AsyncTask<Void, Void, List<FollowData>> {
-        private final double lt, lg;
+        private final double latitude, longitude;
 
-        private TaskGetCitiesByGPS(double lt, double lg) {
-            this.lt = lt;
-            this.lg = lg;
+        private TaskGetCitiesByGPS(double latitude, double longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
         }
 
         @Override
         protected List<FollowData> doInBackground(Void... voids) {
-            return BnClient.getCitiesForUser(getInstance(), lt, lg);
+            return BnClient.getCitiesForUser(getInstance(), latitude, longitude);
         }
 
         @Override

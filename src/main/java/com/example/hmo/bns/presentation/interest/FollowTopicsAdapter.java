@@ -174,23 +174,23 @@ public class FollowTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		for(int j=0; j<selectedCities.size(); j++){
 			City city = selectedCities.get(j);
-			FollowData firend = new FollowData(city, FollowType.CITY);
+			FollowData cityData = new FollowData(city, FollowType.CITY);
 			List<Integer> integerList = getFollowDataListOfIds(currentList);
 			if (!integerList.contains(city.getId())) {
 				// add(j) accepts 0..size, so j <= size keeps selected cities at the front in their
 				// order. For example, selected [A, B] and followData [C, D] become [A, B, C, D].
 				if ((!followData.isEmpty()) && (j <= followData.size())){
-					followData.add(j, firend);
-				}else followData.add(firend);
+					followData.add(j, cityData);
+				}else followData.add(cityData);
 			}
 		}
 
 		// Dedup by id here drops a city that was both selected and already in followData. For
 		// example, [A, B, C, A] yields A, B, C.
-		for (FollowData followData1 : followData) {
+		for (FollowData item : followData) {
 			List<Integer> followDataListOfIds = getFollowDataListOfIds(currentList);
-			if (followData1.getFollowType() == FollowType.CITY && !followDataListOfIds.contains(followData1.getCity().getId())) {
-				currentList.add(followData1);
+			if (item.getFollowType() == FollowType.CITY && !followDataListOfIds.contains(item.getCity().getId())) {
+				currentList.add(item);
 				notifyItemInserted(currentList.size() - 1);
 
 			}
