@@ -106,9 +106,8 @@ public class NotificationsActivity extends BottomBarAppCompatActivity {
         // view cache stops off-screen pages from being built ahead or kept alive.
         final RecyclerView.LayoutManager lm       = ((RecyclerView) viewPager.getChildAt(0)).getLayoutManager();
         final RecyclerView               rv       = (RecyclerView) viewPager.getChildAt(0);
-        final Boolean                    prefetch = (Boolean) false;
 
-        if (lm        != null) lm.setItemPrefetchEnabled(prefetch);
+        if (lm        != null) lm.setItemPrefetchEnabled(false);
         if (rv        != null) rv.setItemViewCacheSize(0);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

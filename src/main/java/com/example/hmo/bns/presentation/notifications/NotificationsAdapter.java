@@ -160,20 +160,20 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             context.startActivity(intent);
         }
         private void commentClickReply(Comment comment) {
-            final String textcom = comment.getUser().getFullName()+": ";
+            final String replyText = comment.getUser().getFullName()+": ";
             // Replies target the thread root. A top-level comment (subcomment 0) uses its own id
             // and a nested one uses its parent. For example, id 42 with subcomment 0 gives 42, and
             // id 57 with subcomment 42 also gives 42.
-            int idcommentr  = comment.getSubcomment() == 0 ? comment.getId() :  comment.getSubcomment();
+            int threadRootId  = comment.getSubcomment() == 0 ? comment.getId() :  comment.getSubcomment();
             final News news = new News();
             UserContent userContent = new UserContent();
             userContent.setId(comment.getNewsId());
             news.setContent(userContent);
 
             final AttachReply attach = new AttachReply();
-            attach.setSubcom(idcommentr);
+            attach.setSubcom(threadRootId);
             attach.setIdComment(comment.getId());
-            attach.setTextreply(textcom);
+            attach.setTextreply(replyText);
             attach.setUser(comment.getUser());
             Intent intent;
             intent = new Intent(context, ReadPostActivity.class);
@@ -219,7 +219,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     final News post =  attached.getPost();
                     intent   = new Intent(context, ReadPostActivity.class);
                         // No comment id is passed here, only an empty string.
-                        intent.putExtra("pingComment", String.valueOf(""));
+                        intent.putExtra("pingComment", "");
                         intent.putExtra("post", post.getContent());
                         // Like the other post paths, a news with id 0 has the reader load the post.
                         intent.putExtra("news", new News());

@@ -1,6 +1,5 @@
 package com.example.hmo.bns.presentation.notifications;
 
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +45,7 @@ public class NotificationsFragment extends Fragment {
      * The notification type read in onCreate. Every page request sends it along with the page
      * index.
      */
-    private int position;
+    private int notificationType;
     /**
      * This is true while a page request is queued or running. The scroll listener starts no further
      * load while it is set.
@@ -65,12 +64,12 @@ public class NotificationsFragment extends Fragment {
     private int nullLoadMore = 0;
 
     private void findViews (View view) {
-        this.rv = (RecyclerView) view.findViewById(R.id.rv);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        this.rv = view.findViewById(R.id.rv);
+        this.progressBar = view.findViewById(R.id.progressBar);
         this.vEmpty = view.findViewById(R.id.vEmpty);
-        this.swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        this.swipe = view.findViewById(R.id.swipe);
         this.vSignIn = view.findViewById(R.id.vSignIn);
-        this.vBtnSignIn = (Button) view.findViewById(R.id.vAction);
+        this.vBtnSignIn = view.findViewById(R.id.vAction);
 
         // A pull starts a full reload, cancelling a page still loading, and clears the swipe
         // indicator at once. The task shows progressBar in its place.
@@ -100,10 +99,10 @@ public class NotificationsFragment extends Fragment {
     /**
      * Stores the type under the same key that onCreate reads back.
      */
-    public static NotificationsFragment newInstance (int position) {
+    public static NotificationsFragment newInstance (int notificationType) {
         NotificationsFragment fragment = new NotificationsFragment();
         Bundle args = new Bundle();
-        args.putInt("com.example.hmo.bns.KEY_NOTIFICATION_TYPE", position);
+        args.putInt("com.example.hmo.bns.KEY_NOTIFICATION_TYPE", notificationType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,8 +112,7 @@ public class NotificationsFragment extends Fragment {
         this.rv.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         DividerItemDecoration divider = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-        @NonNull Drawable dr = Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.rv_divider_beloud, null));
-        divider.setDrawable(dr);
+        divider.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.rv_divider_beloud, null)));
         rv.addItemDecoration(divider);
         rv.setAdapter(adapter);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -125,8 +123,8 @@ public class NotificationsFragment extends Fragment {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (lm != null) {
                     // Keeps a margin of three items before the end. Example: 20 items, 5 visible
-                    // gives 17 - 5 = 12, so loading starts once the first visible position reaches
-                    // 12.
+                    // gives 17 - 5 = 12, so loading starts once the first visible position
+                    // reaches 12.
                     final int countItem = lm.getItemCount() - 3;
                     final int visibleItemCount = lm.getChildCount();
                     final int firstVisibleItemPosition = lm.findFirstVisibleItemPosition();
@@ -149,7 +147,7 @@ public class NotificationsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            position = getArguments().getInt("com.example.hmo.bns.KEY_NOTIFICATION_TYPE");
+            notificationType = getArguments().getInt("com.example.hmo.bns.KEY_NOTIFICATION_TYPE");
         }
     }
 
@@ -171,11 +169,11 @@ public class NotificationsFragment extends Fragment {
 
         @Override
         protected List<BeLoudNotification> doInBackground(Void... voids) {
-            // Runs after onPreExecute has reset loop to -1, so a full reload always requests page
-            // 0.
+            // Runs after onPreExecute has reset loop to -1, so a full reload always requests
+            // page 0.
             loop++;
             isLoadMore.set(true);
-            return BeloudClient.getNotifications(getActivity(), position, loop);
+            return BeloudClient.getNotifications(getActivity(), notificationType, loop);
         }
 
         @Override
@@ -211,7 +209,7 @@ public class NotificationsFragment extends Fragment {
         protected List<BeLoudNotification> doInBackground(Void... voids) {
             loop++;
             isLoadMore.set(true);
-            return BeloudClient.getNotifications(getActivity(), position, loop);
+            return BeloudClient.getNotifications(getActivity(), notificationType, loop);
         }
 
         @Override
