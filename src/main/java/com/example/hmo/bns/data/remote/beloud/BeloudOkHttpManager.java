@@ -91,9 +91,9 @@ public class BeloudOkHttpManager {
         String response = BeloudOkHttpManager.loadServerData(url, postParams, checkStatus, timeout);
         // Check status
         try {
-            BeLoudResponse<Void> BeLoudResponse = BeloudParser.parseBeLoudResponse(new JSONObject(response));
-            if (BeLoudResponse.getStatus() != null && BeLoudResponse.getStatus() == BeLoudStatus.ERROR) {
-                BeLoudResponse.getError();
+            BeLoudResponse<Void> beLoudResponse = BeloudParser.parseBeLoudResponse(new JSONObject(response));
+            if (beLoudResponse.getStatus() != null && beLoudResponse.getStatus() == BeLoudStatus.ERROR) {
+                beLoudResponse.getError();
             }
         } catch (Exception e) {
         }

@@ -41,18 +41,18 @@ public class BeloudParser {
      * set.
      */
     public static BeLoudResponse<Void> parseBeLoudResponse(JSONObject jsonObject) {
-        BeLoudResponse<Void> BeLoudResponse = new BeLoudResponse<>();
+        BeLoudResponse<Void> response = new BeLoudResponse<>();
         if (jsonObject != null) {
             String status = jsonObject.optString("status");
             String message = jsonObject.optString("message");
             int code = jsonObject.optInt("code");
 
-            BeLoudResponse.setStatus(BeLoudStatus.parseStatus(status));
-            BeLoudResponse.setMessage(message);
-            BeLoudResponse.setError(BeLoudErrorResponse.fromCode(code));
+            response.setStatus(BeLoudStatus.parseStatus(status));
+            response.setMessage(message);
+            response.setError(BeLoudErrorResponse.fromCode(code));
         }
 
-        return BeLoudResponse;
+        return response;
     }
 
     /**
@@ -325,8 +325,8 @@ public class BeloudParser {
 
         boolean stripLinksFromText = removeLinks && (post.isVideo() || post.isShowEmbeddedPost() || link != null || post.isYoutubeVideo() || post.isFbVideo()) && !links.isEmpty();
         if (stripLinksFromText) {
-            for (final String link1 : links) {
-                postText = postText.replace(link1, "");
+            for (final String textLink : links) {
+                postText = postText.replace(textLink, "");
             }
         }
         post.setTextDesc(postText);

@@ -115,8 +115,8 @@ public class SearchClient {
             JSONArray usersJsonArray = jsonObject.getJSONArray("users");
 
             for (int i = 0; i < usersJsonArray.length(); i++) {
-                JSONObject currentPostJsonObject = usersJsonArray.getJSONObject(i);
-                User user = BeloudParser.parseUser(currentPostJsonObject);
+                JSONObject userJsonObject = usersJsonArray.getJSONObject(i);
+                User user = BeloudParser.parseUser(userJsonObject);
                 // Null users are skipped, so the list can be shorter than the response array.
                 if(user!=null) {
                     user.setUserType(userType);
