@@ -17,16 +17,15 @@ public class UploadClient {
                 .addFormDataPart("file", path)
                 .build();
 
-        String params = null;
+        String response = null;
         try {
             // Wait value 20, longer than the other clients use.
-            params = BeloudOkHttpManager.loadUrlWithPost("https://cdn.content.example/mobile_beloud_upload.php", requestBody, 20);
-            JSONObject sourceObject = new JSONObject(params);
-            result = (String) BeloudParser.parseBeLoudResponseData(sourceObject, "url").getData();
+            response = BeloudOkHttpManager.loadUrlWithPost("https://cdn.content.example/mobile_beloud_upload.php", requestBody, 20);
+            result = BeloudParser.parseBeLoudResponseData(new JSONObject(response), "url").getData();
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the raw server response (or null) is returned
-            result = params;
+            result = response;
         }
 
         return result;
