@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.example.hmo.bns.data.remote.beloud.BeloudOkHttpManager;
 import com.example.hmo.bns.data.remote.beloud.BeloudParser;
 import com.example.hmo.bns.models.BeLoudStatus;
+import com.example.hmo.bns.models.BlockAction;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Topic;
@@ -159,7 +160,7 @@ public class DAOG2 {
     public static void blockUser(User user, int flag, Context context) {
         try {
             JSONObject params = target(user);
-            params.put("type", flag == 1 ? 3 : 1);
+            params.put("type", flag == 1 ? BlockAction.UNDO.getValue() : BlockAction.BLOCK.getValue());
             send(context, ENDPOINT_BLOCK_USER, params);
         } catch (Exception ignored) {
         }
