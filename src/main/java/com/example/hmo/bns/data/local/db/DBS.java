@@ -308,8 +308,8 @@ public class DBS extends SQLiteOpenHelper {
     /**
      * Throws IllegalArgumentException when the cursor has no column with that name.
      */
-    public static int getColumn(Cursor cursor,String colunn){
-        return cursor.getColumnIndexOrThrow(colunn);
+    public static int getColumn(Cursor cursor,String column){
+        return cursor.getColumnIndexOrThrow(column);
     }
 
     private static DBS mInstance = null;
@@ -432,7 +432,7 @@ public class DBS extends SQLiteOpenHelper {
      * Returns every row in FollowingLocalsGo, or an empty list when there are none. There is no
      * ORDER BY, so the order is not defined.
      */
-    public static ArrayList<City> getAllFollowedLocal(int cityId, Context context) {
+    public static ArrayList<City> getAllFollowedLocal(int typedata, Context context) {
         ArrayList<City> items = new ArrayList<>();
         String[] projection = { "*" };
 
@@ -490,10 +490,10 @@ public class DBS extends SQLiteOpenHelper {
      * Returns false when no row has this TopicId. It returns true only when IsFollowing is stored
      * as 1.
      */
-    public static boolean isTopicFollowedOrUnfollowed(int cityId, Boolean ifFollowed) {
+    public static boolean isTopicFollowedOrUnfollowed(int topicId, Boolean ifFollowed) {
         String[] projection = { "*" };
         String selection = "TopicId" + " == ?";
-        String[] selectionArgs = { String.valueOf(cityId) };
+        String[] selectionArgs = { String.valueOf(topicId) };
 
         Cursor cursor =  db.query(
                 "FollowingTopicsGo",   // The table to query
