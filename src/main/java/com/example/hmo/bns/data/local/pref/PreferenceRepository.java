@@ -84,18 +84,18 @@ public class PreferenceRepository {
      * An empty string leaves any earlier value untouched, while a null argument throws. All three
      * writes go through one synchronous commit().
      */
-    public void saveUTMData(String utm_source, String utm_mdm, String utm_cms) {
+    public void saveUTMData(String utm_source, String utm_medium, String utm_campaign) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (!utm_source.isEmpty()) {
             editor.putString(KEY_UTM_SOURCE, utm_source);
 
         }
-        if (!utm_mdm.isEmpty()) {
-            editor.putString(KEY_UTM_MEDIUM, utm_mdm);
+        if (!utm_medium.isEmpty()) {
+            editor.putString(KEY_UTM_MEDIUM, utm_medium);
 
         }
-        if (!utm_cms.isEmpty()) {
-            editor.putString(KEY_UTM_CAMPAIGN, utm_cms);
+        if (!utm_campaign.isEmpty()) {
+            editor.putString(KEY_UTM_CAMPAIGN, utm_campaign);
 
         }
         editor.commit();
