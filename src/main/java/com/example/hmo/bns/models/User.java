@@ -285,8 +285,7 @@ public class User implements Serializable {
 	 * Only spaces are removed, e.g. "Ann Lee" becomes "AnnLee".
 	 */
 	public String getFullName() {
-		String n = getName().replace(" ", "");
-		return n;
+		return getName().replace(" ", "");
 	}
 
 	/**
@@ -508,10 +507,10 @@ public class User implements Serializable {
 	/**
 	 * Comma-joined itemlike values, e.g. "12,40". A user whose value cannot be read is skipped.
 	 */
-	public static String itemsListToString(ArrayList<User> posts) {
+	public static String itemsListToString(ArrayList<User> users) {
 
 		String s = "";
-		for (User item : posts) {
+		for (User item : users) {
 			try {
 				if (s.isEmpty()) {
 					s = s + item.getItemlike();
@@ -1031,8 +1030,8 @@ public class User implements Serializable {
 		this.isHasAccount = isHasAccount;
 	}
 
-	public void setToFollow(boolean b) {
-		toFollow = b;
+	public void setToFollow(boolean toFollow) {
+		this.toFollow = toFollow;
 
 	}
 
