@@ -211,17 +211,17 @@ public class Comment implements Serializable {
 
     /**
      * Adds a comment to a news article.
-     * @param cme The comment text.
+     * @param text The comment text.
      * @param news The news article being commented on.
      * @param context The application context.
      * @param audioLink Link to an audio comment (if available).
      * @param typeMedia Type of media (e.g., image, video).
      * @param type Type of the comment.
-     * @param photoCmte Photo comment (if available).
+     * @param photo Photo comment (if available).
      */
-    public static void addComment(String cme, News news, Context context, String audioLink, int typeMedia, int type, String photoCmte) {
+    public static void addComment(String text, News news, Context context, String audioLink, int typeMedia, int type, String photo) {
         // Always passes null and 0 as the last two DAOG2 arguments.
-        DAOG2.addComment(cme, news, context, audioLink, typeMedia, type, photoCmte, null, 0);
+        DAOG2.addComment(text, news, context, audioLink, typeMedia, type, photo, null, 0);
     }
 
     /**
@@ -249,7 +249,6 @@ public class Comment implements Serializable {
      * @return The user who posted the comment or null if not found.
      */
     public static User getUserComment(ArrayList<Comment> comments, int commentId) {
-        User user = new User();
         // Returns the user of the first comment with that id, or null when none has it.
         for (Comment cmte : comments) {
             if (cmte.getId() == commentId) {
@@ -500,7 +499,7 @@ public class Comment implements Serializable {
             // Likes as a share of all reactions, scaled to 0–5. For example, 3 likes and 1 dislike
             // give 3.75. With no reactions the score is 0.
             if (likecomment + dislikecomment == 0) return 0.00;
-            return (double) ( 5 *((double)likecomment/((double)(double)(likecomment+dislikecomment))));
+            return 5 * ((double) likecomment / (likecomment + dislikecomment));
         }catch (Exception e){
         }
         return 0.00;
