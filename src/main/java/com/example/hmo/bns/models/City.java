@@ -247,7 +247,6 @@ public class City implements Serializable {
         } catch (Exception error) {
         }
 
-        ArrayList<City> localCityList = new ArrayList<>();
         // Runs after the insert, so a count of 1 means the city just added is the only one
         // followed and becomes primary.
         if (getfollowedLocalCities(context, 0).size() == 1) {
