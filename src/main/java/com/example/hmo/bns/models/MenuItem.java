@@ -55,70 +55,70 @@ public class MenuItem implements Serializable {
                            ) {
         ArrayList<MenuItem> menuItems = new ArrayList<>();
 
-        MenuItem menuItem1 = new MenuItem();
-        menuItem1.setId(1);
-        menuItem1.setName(mContext.getResources().getString(R.string.messages));
-        menuItem1.setIcon(R.drawable.ic_message_menu);
-        menuItem1.setBadge(unRead);
+        MenuItem messagesItem = new MenuItem();
+        messagesItem.setId(1);
+        messagesItem.setName(mContext.getResources().getString(R.string.messages));
+        messagesItem.setIcon(R.drawable.ic_message_menu);
+        messagesItem.setBadge(unRead);
 
-        MenuItem menuItem4 = new MenuItem();
-        menuItem4.setId(2);
-        menuItem4.setName(mContext.getResources().getString(R.string.notification));
-        menuItem4.setIcon(R.drawable.ic_bell_menu);
-        menuItem4.setBadge(unReadNotification);
+        MenuItem notificationsItem = new MenuItem();
+        notificationsItem.setId(2);
+        notificationsItem.setName(mContext.getResources().getString(R.string.notification));
+        notificationsItem.setIcon(R.drawable.ic_bell_menu);
+        notificationsItem.setBadge(unReadNotification);
 
-        MenuItem menuItem8 = new MenuItem();
-        menuItem8.setId(5);
-        menuItem8.setIcon(R.drawable.ic_laptop);
-        menuItem8.setName(mContext.getResources().getString(R.string.myposts));
+        MenuItem myPostsItem = new MenuItem();
+        myPostsItem.setId(5);
+        myPostsItem.setIcon(R.drawable.ic_laptop);
+        myPostsItem.setName(mContext.getResources().getString(R.string.myposts));
 
-        MenuItem menuItem11 = new MenuItem();
-        menuItem11.setId(3);
-        menuItem11.setIcon(R.drawable.ic_my_comments);
-        menuItem11.setName(mContext.getResources().getString(R.string.mycomments));
+        MenuItem myCommentsItem = new MenuItem();
+        myCommentsItem.setId(3);
+        myCommentsItem.setIcon(R.drawable.ic_my_comments);
+        myCommentsItem.setName(mContext.getResources().getString(R.string.mycomments));
 
-        MenuItem menuItem5 = new MenuItem();
-        menuItem5.setId(4);
-        menuItem5.setIcon(R.drawable.ic_settings_menu_2);
-        menuItem5.setName(mContext.getResources().getString(R.string.settings));
+        MenuItem settingsItem = new MenuItem();
+        settingsItem.setId(4);
+        settingsItem.setIcon(R.drawable.ic_settings_menu_2);
+        settingsItem.setName(mContext.getResources().getString(R.string.settings));
 
-        MenuItem menuItem7 = new MenuItem();
-        menuItem7.setId(6);
-        menuItem7.setIcon(R.drawable.ic_plus_post);
-        menuItem7.setName(mContext.getResources().getString(R.string.new_post));
+        MenuItem newPostItem = new MenuItem();
+        newPostItem.setId(6);
+        newPostItem.setIcon(R.drawable.ic_plus_post);
+        newPostItem.setName(mContext.getResources().getString(R.string.new_post));
 
-        MenuItem menuItem9 = new MenuItem();
-        menuItem9.setId(7);
-        menuItem9.setIcon(R.drawable.ic_user_account);
-        menuItem9.setName(mContext.getResources().getString(R.string.profile));
+        MenuItem profileItem = new MenuItem();
+        profileItem.setId(7);
+        profileItem.setIcon(R.drawable.ic_user_account);
+        profileItem.setName(mContext.getResources().getString(R.string.profile));
 
-        MenuItem menuItem10 = new MenuItem();
-        menuItem10.setId(8);
-        menuItem10.setName(mContext.getResources().getString(R.string.my_friends));
-        menuItem10.setIcon(R.drawable.ic_friends_menu);
+        MenuItem friendsItem = new MenuItem();
+        friendsItem.setId(8);
+        friendsItem.setName(mContext.getResources().getString(R.string.my_friends));
+        friendsItem.setIcon(R.drawable.ic_friends_menu);
 
-        MenuItem menuItem13 = new MenuItem();
-        menuItem13.setId(9);
-        menuItem13.setName(mContext.getResources().getString(R.string.LOGOUT));
-        menuItem13.setIcon(R.drawable.ic_exit_menu);
+        MenuItem logoutItem = new MenuItem();
+        logoutItem.setId(9);
+        logoutItem.setName(mContext.getResources().getString(R.string.LOGOUT));
+        logoutItem.setIcon(R.drawable.ic_exit_menu);
 
-        MenuItem menuItem15 = new MenuItem();
-        menuItem15.setId(10);
-        menuItem15.setIcon(R.drawable.ic_user_menu);
-        menuItem15.setName(mContext.getResources().getString(R.string.edit_profile));
+        MenuItem editProfileItem = new MenuItem();
+        editProfileItem.setId(10);
+        editProfileItem.setIcon(R.drawable.ic_user_menu);
+        editProfileItem.setName(mContext.getResources().getString(R.string.edit_profile));
 
-        MenuItem menuItem16 = new MenuItem();
-        menuItem16.setId(11);
-        menuItem16.setIcon(R.drawable.ic_customer_service);
-        menuItem16.setName(mContext.getResources().getString(R.string.support_inbox));
-        menuItem16.setBadge(unReadSupportInbox);
+        MenuItem supportInboxItem = new MenuItem();
+        supportInboxItem.setId(11);
+        supportInboxItem.setIcon(R.drawable.ic_customer_service);
+        supportInboxItem.setName(mContext.getResources().getString(R.string.support_inbox));
+        supportInboxItem.setBadge(unReadSupportInbox);
 
 
-        MenuItem menuItem17 = new MenuItem();
-        menuItem17.setId(12);
-        menuItem17.setIcon(R.drawable.ic_my_comments);
-        menuItem17.setName(mContext.getResources().getString(R.string.rooms));
-        menuItem17.setBadge(unReadRooms);
+        MenuItem roomsItem = new MenuItem();
+        roomsItem.setId(12);
+        roomsItem.setIcon(R.drawable.ic_my_comments);
+        roomsItem.setName(mContext.getResources().getString(R.string.rooms));
+        roomsItem.setBadge(unReadRooms);
 
 
         // If User.getUser throws, user keeps this empty non-null User, so the signed-in menu is
@@ -130,23 +130,23 @@ public class MenuItem implements Serializable {
         }
 
         if (user != null) {
-            menuItems.add(menuItem15);
-            menuItems.add(menuItem9);
-            menuItems.add(menuItem10);
-            menuItems.add(menuItem7);
-            menuItems.add(menuItem1);
-            menuItems.add(menuItem17);
-            menuItems.add(menuItem4);
-            menuItems.add(menuItem8);
-            menuItems.add(menuItem11);
-            menuItems.add(menuItem16);
+            menuItems.add(editProfileItem);
+            menuItems.add(profileItem);
+            menuItems.add(friendsItem);
+            menuItems.add(newPostItem);
+            menuItems.add(messagesItem);
+            menuItems.add(roomsItem);
+            menuItems.add(notificationsItem);
+            menuItems.add(myPostsItem);
+            menuItems.add(myCommentsItem);
+            menuItems.add(supportInboxItem);
         }
         // Settings is added in both states. Logout is added after it so that logout stays the last
         // entry.
-        menuItems.add(menuItem5);
+        menuItems.add(settingsItem);
 
         if (user != null) {
-            menuItems.add(menuItem13);
+            menuItems.add(logoutItem);
         }
         return menuItems;
     }
