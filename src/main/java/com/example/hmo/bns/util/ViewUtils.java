@@ -49,8 +49,7 @@ public class ViewUtils {
         // JPEG keeps no alpha, so transparent pixels do not survive. Base64.DEFAULT adds line
         // breaks to the output.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] b = baos.toByteArray();
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     public static void disable(View view) {
@@ -200,12 +199,12 @@ public class ViewUtils {
                 final SpannableString messageSpan = new SpannableString(message);
                 BetterLinkMovementMethod method = BetterLinkMovementMethod
                         .linkify(Linkify.WEB_URLS, messageSpan)
-                        .setOnLinkClickListener((btv, text1) -> {
-                            if (text1.startsWith("http") || text1.startsWith("https")) {
-                                Tools.openLink(textView.getContext(), text1, 0);
-                            } else if (text1.startsWith("#")) {
+                        .setOnLinkClickListener((btv, url) -> {
+                            if (url.startsWith("http") || url.startsWith("https")) {
+                                Tools.openLink(textView.getContext(), url, 0);
+                            } else if (url.startsWith("#")) {
                                 ApplicationUtil.tryCatch(() -> {
-                                    String s = text1.replace("#", "");
+                                    String s = url.replace("#", "");
                                     Bundle bundle = new Bundle();
                                     bundle.putString("com.example.hmo.bns.KEY_SEARCH_QUERY", s);
                                 });
@@ -229,12 +228,12 @@ public class ViewUtils {
             textView.setLinkTextColor(Color.parseColor("#E74C3C"));
             textView.setMovementMethod(BetterLinkMovementMethod
                     .linkify(Linkify.ALL, textView)
-                    .setOnLinkClickListener((btv, text12) -> {
-                        if (text12.startsWith("http") || text12.startsWith("https")) {
-                            Tools.openLink(textView.getContext(), text12, 0);
-                        } else if (text12.startsWith("#")) {
+                    .setOnLinkClickListener((btv, url) -> {
+                        if (url.startsWith("http") || url.startsWith("https")) {
+                            Tools.openLink(textView.getContext(), url, 0);
+                        } else if (url.startsWith("#")) {
                             ApplicationUtil.tryCatch(() -> {
-                                String s = text12.replace("#", "");
+                                String s = url.replace("#", "");
                             });
                         }
                         return true;
