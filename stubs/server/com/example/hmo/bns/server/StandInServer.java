@@ -106,9 +106,9 @@ public class StandInServer {
                     if (out == null) throw new NoSuchElementException("unknown file");
                 } else {
                     Map<String, String> form = form(ex);
-                    JSONObject d = new JSONObject(form.getOrDefault("data", "{}"));
-                    String me = d.optString("me", d.optString("token"));
-                    out = String.valueOf(answer(path.substring(path.lastIndexOf('/') + 1), d, me, form,
+                    JSONObject data = new JSONObject(form.getOrDefault("data", "{}"));
+                    String me = data.optString("me", data.optString("token"));
+                    out = String.valueOf(answer(path.substring(path.lastIndexOf('/') + 1), data, me, form,
                             "http://" + ex.getRequestHeaders().getFirst("Host"))).getBytes(StandardCharsets.UTF_8);
                 }
             } catch (Exception e) {
@@ -122,73 +122,73 @@ public class StandInServer {
         ex.close();
     }
 
-    Object answer(String endpoint, JSONObject d, String me, Map<String, String> form, String base) throws Exception {
-        String q = d.optString("q", d.optString("keyword")).toLowerCase();
-        String q1 = "null".equals(q) ? "" : q;
-        int loop = Math.max(0, d.optInt("loop"));
+    Object answer(String endpoint, JSONObject data, String me, Map<String, String> form, String base) throws Exception {
+        String q = data.optString("q", data.optString("keyword")).toLowerCase();
+        String query = "null".equals(q) ? "" : q;
+        int loop = Math.max(0, data.optInt("loop"));
         String meId = id(meUser(me));
-        int country = d.optInt("country");
+        int country = data.optInt("country");
         Predicate<JSONObject> inCountry = c -> country == 0 || c.optInt("country") == country;
         switch (endpoint) {
             // Social API and search (BeloudClient, SearchClient, TopicsClient)
             case "search_default.php":
-                return search(me, d.optInt("type"), q1, loop, d);
+                return search(me, data.optInt("type"), query, loop, data);
             case "get_search_suggestions.php":
-                return new JSONObject().put("keywords", new JSONArray(page(keywords.stream().filter(k -> k.contains(q1)).collect(Collectors.toList()), loop)));
+                return new JSONObject().put("keywords", new JSONArray(page(keywords.stream().filter(k -> k.contains(query)).collect(Collectors.toList()), loop)));
             case "get_user_notifications.php": {
-                int tab = d.optInt("get", 1);
+                int tab = data.optInt("get", 1);
                 List<Integer> types = tab == 2 ? Arrays.asList(4, 5, 6, 7) : tab == 3 ? Arrays.asList(9, 10) : null;
                 return arr(page(filter(notifications, n -> n.optString("to").equals(meId) && !set(me, "b").contains(n.optString("from"))
                         && (types == null || types.contains(n.optInt("type")))), loop), n -> notification(me, n));
             }
             case "get_post_details.php":
-                return item(me, key(d));
+                return item(me, key(data));
             case "set_share_post.php":
-                bump(item(key(d)), "shares", 1);
+                bump(item(key(data)), "shares", 1);
                 return ok();
             case "set_user_like_post.php":
-                return react(me, key(d), item(key(d)), d);
+                return react(me, key(data), item(key(data)), data);
             case "set_user_like_comment.php": {
-                String id = d.optLong("news_comment") != 0 ? d.optString("news_comment") : d.optString("post_comment");
+                String id = data.optLong("news_comment") != 0 ? data.optString("news_comment") : data.optString("post_comment");
                 JSONObject[] c = comment(id);
                 if (c == null) throw new NoSuchElementException("unknown comment " + id);
-                return react(me, "c" + id, c[0], d);
+                return react(me, "c" + id, c[0], data);
             }
             case "report_post.php":
-                item(key(d));
-                set(me, "r").add(key(d));
+                item(key(data));
+                set(me, "r").add(key(data));
                 return ok();
             case "report_ads.php":
-                adReports.add(d);
+                adReports.add(data);
                 return ok();
             case "delete_my_post.php": {
-                JSONObject post = get(posts, d.optString("post"));
+                JSONObject post = get(posts, data.optString("post"));
                 if (meId.isEmpty() || !meId.equals(post.optString("user"))) throw new NoSuchElementException("not a post of yours");
                 posts.remove(post);
                 return ok();
             }
             case "set_block_ignore_user.php":
             case "blockUser.php":
-                return follow(me, "b", target(d), d.optInt("type") != 3);
+                return follow(me, "b", target(data), data.optInt("type") != 3);
             case "set_user_follow_user_source.php": {
-                String id = target(d);
-                if (d.optInt("follow") == 1) notify(id, meId, 2, meUser(me) == null ? "" : meUser(me).optString("fullname") + " followed you", null, null);
-                return follow(me, "u", id, d.optInt("follow") == 1);
+                String id = target(data);
+                if (data.optInt("follow") == 1) notify(id, meId, 2, meUser(me) == null ? "" : meUser(me).optString("fullname") + " followed you", null, null);
+                return follow(me, "u", id, data.optInt("follow") == 1);
             }
             case "set_user_follow_city.php":
             case "followCity.php":
-                return follow(me, "c", id(get(cities, d.optString("city"))), d.optInt("follow") == 1);
+                return follow(me, "c", id(get(cities, data.optString("city"))), data.optInt("follow") == 1);
             case "set_user_follow_topic.php":
             case "set_user_follow_sub_topic.php":
             case "set_user_follow_cloud_topic.php":
             case "followTopic.php":
-                return follow(me, "t", id(get(topics, d.optString("topic", d.optString("subtopic", d.optString("cloudtopic"))))), d.optInt("follow") == 1);
+                return follow(me, "t", id(get(topics, data.optString("topic", data.optString("subtopic", data.optString("cloudtopic"))))), data.optInt("follow") == 1);
             case "get_topics.php":
                 return arr(filter(topics, t -> t.optInt("level") == 1), t -> topic(me, t));
             case "get_topic_sub_topics.php":
-                return children(me, d.optString("topic"), 2, d);
+                return children(me, data.optString("topic"), 2, data);
             case "get_topic_cloud_topics.php":
-                return children(me, d.optString("subtopic"), 3, d);
+                return children(me, data.optString("subtopic"), 3, data);
             case "mobile_beloud_upload.php": {
                 byte[] bytes = Base64.getMimeDecoder().decode(form.getOrDefault("file", ""));
                 if (bytes.length == 0) throw new IllegalArgumentException("no file");
@@ -198,7 +198,7 @@ public class StandInServer {
             }
             // Sign-up (BnClient)
             case "updateUserFollowedLanguageCountry.php":
-                get(users, meId).put("country", country).put("langue", d.optInt("langue"));
+                get(users, meId).put("country", country).put("langue", data.optInt("langue"));
                 return ok();
             case "getUserLanguageCountry.php": {
                 JSONObject user = get(users, meId), c = get(countries, user.optString("country"));
@@ -207,13 +207,13 @@ public class StandInServer {
                         .put("countryedition", user.optInt("langue")).put("hasmanylangues", c.getJSONArray("editions").length() > 1);
             }
             case "follow.php": {
-                JSONArray t = d.getJSONArray("topics"), c = d.getJSONArray("cities");
+                JSONArray t = data.getJSONArray("topics"), c = data.getJSONArray("cities");
                 for (int i = 0; i < t.length(); i++) set(me, "t").add(id(get(topics, t.getJSONObject(i).optString("id_topic"))));
                 for (int i = 0; i < c.length(); i++) set(me, "c").add(id(get(cities, c.getJSONObject(i).optString("id_city"))));
                 return ok();
             }
             case "getCitiesByBoundries.php": {
-                double lt = Double.parseDouble(d.optString("lt")), lg = Double.parseDouble(d.optString("lg"));
+                double lt = Double.parseDouble(data.optString("lt")), lg = Double.parseDouble(data.optString("lg"));
                 Comparator<JSONObject> far = Comparator.comparingDouble(c -> Math.hypot(c.optDouble("lat") - lt, c.optDouble("lng") - lg));
                 return arr(cities.stream().filter(inCountry).filter(c -> Math.hypot(c.optDouble("lat") - lt, c.optDouble("lng") - lg) < 1.5)
                         .sorted(far).collect(Collectors.toList()), this::bnCity);
@@ -226,40 +226,40 @@ public class StandInServer {
             case "getUserFollowedTopics.php":
                 return arr(filter(topics, t -> set(me, "t").contains(id(t))), this::bnTopic);
             case "searchCities.php": {
-                Set<String> loaded = ids(d.optString("ids"));
-                return arr(cities.stream().filter(c -> inCountry.test(c) && has(c, q1, "name", "region", "state") && !loaded.contains(id(c)))
+                Set<String> loaded = ids(data.optString("ids"));
+                return arr(cities.stream().filter(c -> inCountry.test(c) && has(c, query, "name", "region", "state") && !loaded.contains(id(c)))
                         .limit(PAGE).collect(Collectors.toList()), this::bnCity);
             }
             case "searchTopicsGo.php":
-                return arr(filter(topics, t -> t.optInt("level") == 1 && has(t, q1, "name")), this::bnTopic);
+                return arr(filter(topics, t -> t.optInt("level") == 1 && has(t, query, "name")), this::bnTopic);
             // News (DAOG2)
             case "getNewsDetails.php":
-                return news(me, get(news, d.optString("news")), d.optInt("comments", 1) == 1);
+                return news(me, get(news, data.optString("news")), data.optInt("comments", 1) == 1);
             case "getNewsListSourceProfile.php": {
-                Set<String> loaded = ids(d.optString("loaded"));
-                return arr(news.stream().filter(n -> (d.optInt("source") == 0 || n.optString("source").equals(d.optString("source")))
-                        && (d.optInt("topic") == 0 || n.optString("topic").equals(d.optString("topic"))) && has(n, q1, "title", "text")
+                Set<String> loaded = ids(data.optString("loaded"));
+                return arr(news.stream().filter(n -> (data.optInt("source") == 0 || n.optString("source").equals(data.optString("source")))
+                        && (data.optInt("topic") == 0 || n.optString("topic").equals(data.optString("topic"))) && has(n, query, "title", "text")
                         && visible(me, n, "n") && !loaded.contains(id(n))).limit(PAGE).collect(Collectors.toList()), n -> news(me, n, false));
             }
             case "addComment.php": {
-                JSONObject item = get(news, d.optString("news")), user = get(users, meId);
+                JSONObject item = get(news, data.optString("news")), user = get(users, meId);
                 String id = String.valueOf(nextId++);
-                item.getJSONArray("comments").put(new JSONObject().put("id", id).put("user", meId).put("text", d.optString("text"))
-                        .put("photo", d.optString("photo")).put("time", now()).put("likes", 0).put("dislikes", 0).put("parent", d.optInt("subcomment")));
-                JSONObject[] parent = comment(d.optString("subcomment"));
+                item.getJSONArray("comments").put(new JSONObject().put("id", id).put("user", meId).put("text", data.optString("text"))
+                        .put("photo", data.optString("photo")).put("time", now()).put("likes", 0).put("dislikes", 0).put("parent", data.optInt("subcomment")));
+                JSONObject[] parent = comment(data.optString("subcomment"));
                 if (parent != null) notify(parent[0].optString("user"), meId, 3, user.optString("fullname") + " replied to your comment", "comment", id);
-                JSONObject mention = who(d.optString("mention"));
+                JSONObject mention = who(data.optString("mention"));
                 if (mention != null) notify(id(mention), meId, 9, user.optString("fullname") + " mentioned you", "comment", id);
                 return ok();
             }
             case "updatePreferences.php": {
                 Set<String> followed = set(me, "t");
                 followed.removeIf(t -> get(topics, t).optInt("level") == 1);
-                for (String t : ids(d.optString("topics"))) followed.add(id(get(topics, t)));
+                for (String t : ids(data.optString("topics"))) followed.add(id(get(topics, t)));
                 return ok();
             }
             case "trackEngagement.php":
-                engagement.put(me + "/" + target(d), d.optInt("score"));
+                engagement.put(me + "/" + target(data), data.optInt("score"));
                 return ok();
             case "updateLastConnect.php":
                 get(users, meId).put("lastconnect", now());
@@ -272,7 +272,7 @@ public class StandInServer {
     /**
      * search_default.php: the section "type" decides what is searched and the reply's shape.
      */
-    Object search(String me, int type, String q, int loop, JSONObject d) throws Exception {
+    Object search(String me, int type, String q, int loop, JSONObject data) throws Exception {
         switch (type) {
             case 1:
                 return new JSONObject().put("trending", arr(page(filter(trending, t -> has(t, q, "keyword", "description")), loop), t -> t));
@@ -286,7 +286,7 @@ public class StandInServer {
                 // and 4), whose ids the app does not send back, come with the post before them.
                 String kind = type == 5 ? "n" : "p";
                 // The loaded ids come as JSON arrays; anything else leaves nothing out.
-                Set<String> loaded = ids(String.valueOf(d.optJSONArray(type == 5 ? "loaded_news" : "loaded_posts")));
+                Set<String> loaded = ids(String.valueOf(data.optJSONArray(type == 5 ? "loaded_news" : "loaded_posts")));
                 List<JSONObject> found = new ArrayList<>();
                 boolean taken = false;
                 for (JSONObject p : filter(type == 5 ? news : posts, p -> visible(me, p, kind) && has(p, q, "title", "text"))) {
@@ -297,7 +297,7 @@ public class StandInServer {
             }
             default: {
                 Set<String> followed = set(me, "u");
-                String meId = id(meUser(me)), he = type == 11 ? id(get(users, target(new JSONObject().put("user", d.optString("he"))))) : "";
+                String meId = id(meUser(me)), he = type == 11 ? id(get(users, target(new JSONObject().put("user", data.optString("he"))))) : "";
                 Predicate<JSONObject> section;
                 switch (type) {
                     case 2: section = u -> u.optInt("type") == 1; break;
@@ -401,12 +401,12 @@ public class StandInServer {
     }
 
     /** Replaces the caller's reaction to an item: "like" 1 or 0, or "undo". */
-    JSONObject react(String me, String key, JSONObject item, JSONObject d) throws Exception {
+    JSONObject react(String me, String key, JSONObject item, JSONObject data) throws Exception {
         Integer old = reactions.remove(me + "/" + key);
         if (old != null) bump(item, old == 1 ? "likes" : "dislikes", -1);
-        if (!d.has("undo")) {
-            reactions.put(me + "/" + key, d.optInt("like"));
-            bump(item, d.optInt("like") == 1 ? "likes" : "dislikes", 1);
+        if (!data.has("undo")) {
+            reactions.put(me + "/" + key, data.optInt("like"));
+            bump(item, data.optInt("like") == 1 ? "likes" : "dislikes", 1);
         }
         return ok();
     }
@@ -416,9 +416,9 @@ public class StandInServer {
                 .put("text", text).put("time", now()).putOpt(key, id));
     }
 
-    JSONArray children(String me, String parent, int level, JSONObject d) throws Exception {
+    JSONArray children(String me, String parent, int level, JSONObject data) throws Exception {
         if (!parent.equals("0")) get(topics, parent);
-        Set<String> loaded = ids(d.optString("loaded"));
+        Set<String> loaded = ids(data.optString("loaded"));
         return arr(topics.stream().filter(t -> t.optInt("level") == level && (parent.equals("0") || t.optString("parent").equals(parent)) && !loaded.contains(id(t)))
                 .limit(parent.equals("0") ? PAGE : topics.size()).collect(Collectors.toList()), t -> topic(me, t));
     }
@@ -439,16 +439,16 @@ public class StandInServer {
     }
 
     /** The id of the user ("user", by public key or id) or source ("source") a request names. */
-    String target(JSONObject d) {
-        String user = d.optString("user");
-        JSONObject u = who(user.isEmpty() || user.equals("0") ? d.optString("source") : user);
+    String target(JSONObject data) {
+        String user = data.optString("user");
+        JSONObject u = who(user.isEmpty() || user.equals("0") ? data.optString("source") : user);
         if (u == null) throw new NoSuchElementException("unknown user or source");
         return id(u);
     }
 
     /** "n<id>" for a news, "p<id>" for a post: the request's "news" unless it is 0. */
-    static String key(JSONObject d) {
-        return d.optLong("news") != 0 ? "n" + d.optString("news") : "p" + d.optString("post");
+    static String key(JSONObject data) {
+        return data.optLong("news") != 0 ? "n" + data.optString("news") : "p" + data.optString("post");
     }
 
     JSONObject item(String key) {
