@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: comment reactions, engagement score and block lists kept by the models in the local DB.
+ * Comment reactions, engagement score and block lists kept by the models in the local DB.
  */
 public class CommentsAndBlocksTest extends RemoteTest {
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25: following and unfollowing cities and topics through the models, kept in the local DB.
+ * Following and unfollowing cities and topics through the models, kept in the local DB.
  */
 public class LocalFollowTest extends RemoteTest {
 

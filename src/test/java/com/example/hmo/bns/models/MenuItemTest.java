@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22: the drawer list for a guest and for a signed-in user.
+ * The drawer list for a guest and for a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23: the session store in the default preferences, as sign-in and sign-out use it.
+ * The session store in the default preferences, as sign-in and sign-out use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionStoreTest {

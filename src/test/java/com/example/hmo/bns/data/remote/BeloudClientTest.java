@@ -39,7 +39,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The social API jobs, through BeloudClient as the screens call it. */
+/** The social API calls, through BeloudClient as the screens make them. */
 public class BeloudClientTest extends RemoteTest {
 
     private List<Long> postIds(String q) {
@@ -47,7 +47,7 @@ public class BeloudClientTest extends RemoteTest {
                 .getList().stream().map(Post::getId).collect(Collectors.toList());
     }
 
-    /** J05, J10: follow a user and a source, then unfollow the user from a post's menu. */
+    /** Follow a user and a source, then unfollow the user from a post's menu. */
     @Test
     public void followUserAndSource() {
         User lina = user("3", "pk-lina", UserType.USER);
@@ -61,7 +61,7 @@ public class BeloudClientTest extends RemoteTest {
         assertEquals(Arrays.asList("Omar Haddad"), names(SearchClient.getUsers(ctx, SearchSectionType.USERS_I_FOLLOW, UserType.USER, "", -1)));
     }
 
-    /** J06: a followed city shows followed, one more follower counted. */
+    /** A followed city shows followed, one more follower counted. */
     @Test
     public void followCity() {
         assertEquals(BeLoudStatus.SUCCESS, BeloudClient.followCity(ctx, 102, true).getStatus());
@@ -69,7 +69,7 @@ public class BeloudClientTest extends RemoteTest {
         assertEquals(91, SearchClient.getCities(ctx, "casa", -1).get(0).getFollowers());
     }
 
-    /** J07, J08: main, sub and cloud topics followed from chips and why-lines. */
+    /** Main, sub and cloud topics followed from chips and why-lines. */
     @Test
     public void followTopicSubTopicAndCloudTopic() {
         assertEquals(BeLoudStatus.SUCCESS, BeloudClient.followTopic(ctx, 22, true).getStatus());
@@ -79,7 +79,7 @@ public class BeloudClientTest extends RemoteTest {
         assertEquals(Arrays.asList("Sports", "Technology", "Mobile", "Smartphones"), followed);
     }
 
-    /** J10: blocking a user hides their posts and profile; undo brings them back. */
+    /** Blocking a user hides their posts and profile; undo brings them back. */
     @Test
     public void blockUser() {
         assertEquals(BeLoudStatus.SUCCESS, BeloudClient.blockUser(ctx, "pk-lina", 0, BlockAction.BLOCK).getStatus());
@@ -89,7 +89,7 @@ public class BeloudClientTest extends RemoteTest {
         assertTrue(postIds("clip").contains(603L));
     }
 
-    /** J10: the author deletes their own post; another's post cannot be deleted. */
+    /** The author deletes their own post; another's post cannot be deleted. */
     @Test
     public void deletePost() {
         Post mine = BeloudClient.getPostById(ctx, 602, PostType.POST);
@@ -99,7 +99,7 @@ public class BeloudClientTest extends RemoteTest {
         assertEquals(BeLoudStatus.ERROR, BeloudClient.deletePost(ctx, BeloudClient.getPostById(ctx, 601, PostType.POST)).getStatus());
     }
 
-    /** J10: a reported post leaves the reporter's results. */
+    /** A reported post leaves the reporter's results. */
     @Test
     public void reportPost() {
         Post post = BeloudClient.getPostById(ctx, 601, PostType.POST);
@@ -107,7 +107,7 @@ public class BeloudClientTest extends RemoteTest {
         assertFalse(postIds("").contains(601L));
     }
 
-    /** J11: reporting an ad uploads its screenshot (UploadClient) and files the report with the URL it is served at. */
+    /** Reporting an ad uploads its screenshot (UploadClient) and files the report with the URL it is served at. */
     @Test
     public void reportAd() throws Exception {
         byte[] shot = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
@@ -130,7 +130,7 @@ public class BeloudClientTest extends RemoteTest {
         assertTrue(after.isCurrentUserLiked());
     }
 
-    /** J12: each tab gets its kinds of notification, page by page, with what they point to. */
+    /** Each tab gets its kinds of notification, page by page, with what they point to. */
     @Test
     public void notificationsPerTab() {
         List<BeLoudNotification> all = BeloudClient.getNotifications(ctx, 1, 0);
@@ -158,7 +158,7 @@ public class BeloudClientTest extends RemoteTest {
         assertTrue(news.isVideo());
     }
 
-    /** J01 Users section and a user's followers. */
+    /** The Explore Users section and a user's followers. */
     @Test
     public void searchUsers() {
         assertEquals(Arrays.asList("Lina Park"), names(BeloudClient.getUsers(ctx, "lin", 0)));

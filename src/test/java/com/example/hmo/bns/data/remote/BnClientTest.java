@@ -14,14 +14,14 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** The sign-up jobs (J16, J17) through BnClient, signed in. */
+/** The sign-up calls through BnClient, signed in. */
 public class BnClientTest extends RemoteTest {
 
     private static List<String> cities(List<FollowData> list) {
         return list.stream().map(data -> data.getCity().getName()).collect(Collectors.toList());
     }
 
-    /** J16: the country's top cities, the cities near a point, and search with load-more. */
+    /** The country's top cities, the cities near a point, and search with load-more. */
     @Test
     public void citiesToPick() {
         assertEquals("Casablanca", BnClient.getCountryTopCities(ctx).get(0).getCity().getName());
@@ -31,14 +31,14 @@ public class BnClientTest extends RemoteTest {
         assertEquals(Arrays.asList("Fes", "Kenitra"), cities(BnClient.searchCities(ctx, "", "101,102,103,104,")));
     }
 
-    /** J17: topics to pick, matched by keyword. */
+    /** Topics to pick, matched by keyword. */
     @Test
     public void searchTopics() {
         assertEquals(3, BnClient.searchTopics(ctx, "").size());
         assertEquals("Technology", BnClient.searchTopics(ctx, "tech").get(0).getTopic().getTitle());
     }
 
-    /** J16, J17 save: the follows sent show in the user's followed cities and topics. */
+    /** Saving the picks: the follows sent show in the user's followed cities and topics. */
     @Test
     public void saveFollows() {
         Topic politics = new Topic();

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** The news jobs (J20, J21) and the models' server updates (J25, J26) through DAOG2. */
+/** News details and lists, and the models' server updates, through DAOG2. */
 public class DAOG2Test extends RemoteTest {
 
     private static List<Integer> ids(List<News> list) {
@@ -33,7 +33,7 @@ public class DAOG2Test extends RemoteTest {
         return BnClient.getUserFollowedTopics(ctx).stream().anyMatch(topic -> topic.getTitle().equals(title));
     }
 
-    /** J20: a news with its topic and comments, replies keeping the comment they answer. */
+    /** A news with its topic and comments, replies keeping the comment they answer. */
     @Test
     public void newsDetails() throws Exception {
         News news = DAOG2.getNewsDetails(501, ctx, false, true);
@@ -43,7 +43,7 @@ public class DAOG2Test extends RemoteTest {
         assertTrue(DAOG2.getNewsDetails(503, ctx, false, true).isVideo());
     }
 
-    /** J21: a source's news, a topic's news, and the next page past the news and ad rows shown. */
+    /** A source's news, a topic's news, and the next page past the news and ad rows shown. */
     @Test
     public void newsListOfSourceOrTopic() throws Exception {
         assertEquals(Arrays.asList(501, 504), ids(DAOG2.getnewslistsourceProfile(ctx, new ArrayList<>(), "", 11, 0)));
@@ -55,7 +55,7 @@ public class DAOG2Test extends RemoteTest {
         assertEquals(Arrays.asList(505, 506), ids(DAOG2.getnewslistsourceProfile(ctx, shown, "", 0, 0)));
     }
 
-    /** J26: a comment posted through the model shows in the news's details. */
+    /** A comment posted through the model shows in the news's details. */
     @Test
     public void addComment() throws Exception {
         Comment.addComment("Still too pricey.", DAOG2.getNewsDetails(502, ctx, false, true), ctx, "", 0, 0, "");
@@ -64,7 +64,7 @@ public class DAOG2Test extends RemoteTest {
         assertEquals("Ana Reyes", comment.getUser().getName());
     }
 
-    /** J25: following and unfollowing a local city through the model. */
+    /** Following and unfollowing a local city through the model. */
     @Test
     public void followAndUnfollowCity() {
         City fes = SearchClient.getCities(ctx, "fes", 0).get(0);
@@ -74,7 +74,7 @@ public class DAOG2Test extends RemoteTest {
         assertFalse(SearchClient.getCities(ctx, "fes", 0).get(0).isFollowed());
     }
 
-    /** J20, J25: following a news's topic through the model, then unfollowing it. */
+    /** Following a news's topic through the model, then unfollowing it. */
     @Test
     public void followAndUnfollowTopic() throws Exception {
         Topic politics = DAOG2.getNewsDetails(501, ctx, false, true).getTopic();
@@ -84,7 +84,7 @@ public class DAOG2Test extends RemoteTest {
         assertFalse(followsTopic("Politics"));
     }
 
-    /** J26: blocking a user through the model hides them from search; unblocking shows them again. */
+    /** Blocking a user through the model hides them from search; unblocking shows them again. */
     @Test
     public void blockAndUnblockUser() {
         User sam = SearchClient.getUsers(ctx, SearchSectionType.USERS, UserType.USER, "sam", 0).get(0);

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** The Explore and search results jobs (J01-J04, J07) through SearchClient and TopicsClient. */
+/** Explore and the search results through SearchClient and TopicsClient. */
 public class SearchClientTest extends RemoteTest {
 
     private static List<String> topics(List<FollowData> list) {
@@ -46,7 +46,7 @@ public class SearchClientTest extends RemoteTest {
         assertEquals(Collections.singleton(504L), news.getLoadedNewsIds());
     }
 
-    /** J01 sections and the J04 Users tab: each kind of user list. */
+    /** The Explore sections and the Users tab of the results: each kind of user list. */
     @Test
     public void searchUsersOfEachSection() {
         assertEquals(Arrays.asList("Omar Haddad"), names(SearchClient.getUsers(ctx, SearchSectionType.USERS_I_FOLLOW, UserType.USER, "", -1)));
@@ -79,7 +79,7 @@ public class SearchClientTest extends RemoteTest {
         assertEquals(TopicLevel.CLOUD, found.get(0).getLevel());
     }
 
-    /** J02: suggestions match the typed text and page on. */
+    /** Suggestions match the typed text and page on. */
     @Test
     public void suggestions() {
         assertEquals(Arrays.asList("cup final", "cup final tickets"),
@@ -87,7 +87,7 @@ public class SearchClientTest extends RemoteTest {
         assertEquals(2, SearchClient.getSearchSuggestion(ctx, "", 2).size());
     }
 
-    /** J07: a topic's sub topics, a sub topic's cloud topics, and more of them past those loaded. */
+    /** A topic's sub topics, a sub topic's cloud topics, and more of them past those loaded. */
     @Test
     public void subAndCloudTopics() {
         assertEquals(Arrays.asList("Football", "Tennis"), topics(TopicsClient.getSubTopics(ctx, 21)));
