@@ -541,14 +541,14 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     }
 
     /**
-     * n = 0 loads every comment and n = 7 loads seven more. s, L.anon and L.dz are reset before
+     * n = 0 loads every comment and n = 7 loads seven more. s, L.anon and L.replies are reset before
      * the rebuild. Any exception hides d0.
      */
     public void loadMoreOrAllComments(int n) {
         try {
             s = 0;
             L.anon = 0;
-            L.dz = 0;
+            L.replies = 0;
             getCommentsToN(n);
         } catch (Exception e) {
             d0.setVisibility(View.GONE);

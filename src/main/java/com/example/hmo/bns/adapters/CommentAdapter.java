@@ -28,9 +28,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     private final Activity activity;
     /**
      * Counted while rows are drawn, and reset by the caller before it rebuilds the list: anon
-     * counts the comments drawn without an author, dz the replies drawn.
+     * counts the comments drawn without an author, replies the replies drawn.
      */
-    public int anon, dz;
+    public int anon, replies;
 
     /**
      * Keeps the caller's list itself: the caller fills it and notifies. The reading screens pass
@@ -53,7 +53,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     public void onBindViewHolder(@NonNull CommentHolder holder, int position) {
         Comment comment = comments.get(position);
         boolean reply = comment.getSubcomment() != 0;
-        if (reply) dz++;
+        if (reply) replies++;
         holder.itemView.setPaddingRelative(ViewUtils.dp(activity, reply ? 48 : 8), 0, 0, 0);
         holder.text.setText(comment.getComment());
         holder.time.setText(DateTimeUtils.ago(comment.getTime(), activity, true));
