@@ -48,7 +48,7 @@ public class AdUtil {
      * Returns true when any non-empty list entry appears, ignoring case, in the ad's advertiser,
      * headline or body. Null fields are skipped, and any exception counts as "keep the ad".
      */
-    public static boolean isAdsNotGood(Activity activity, NativeAd adsque) {
+    public static boolean isAdsNotGood(Activity activity, NativeAd nativeAd) {
         try {
             String[] list = FirebaseValues.getValue("ads_banned_admobe_list", activity).split(",");
             for (String ad : list) {
@@ -57,9 +57,9 @@ public class AdUtil {
                 boolean adavertiser = true;
                 boolean adheadline = true;
                 boolean adbody = true;
-                String advertiser = adsque.getAdvertiser();
-                String headline = adsque.getHeadline();
-                String body = adsque.getBody();
+                String advertiser = nativeAd.getAdvertiser();
+                String headline = nativeAd.getHeadline();
+                String body = nativeAd.getBody();
                 // Both sides are lowercased with Locale.ROOT, so "ACME" matches "acme" whatever
                 // the device language is.
                 if (advertiser != null && advertiser.toLowerCase(Locale.ROOT).contains(ad.toLowerCase(Locale.ROOT))) {
