@@ -283,9 +283,8 @@ public class PostMenuFragment extends BottomSheetDialogFragment {
         // looked up on it. This is done in onStart because the dialog's window and container only
         // exist by then.
         View parent = (View) requireView().getParent();
-        BottomSheetBehavior<View> from = BottomSheetBehavior.from(parent);
         // Opens fully expanded rather than at the peek height, so every menu entry is visible.
-        from.setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(parent).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
