@@ -55,21 +55,21 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
- * Post and ad rows of the Explore list, as Ana sees them: J08 the why-line's follow, J09 the
- * inline video and its sound, J10 the post menu, J11 reporting an ad; the reactions, author, link,
- * reader, sharing and embedded post of a row, what a recycled row drops, and an ad row's icon and
- * the ad cache it shares.
+ * Post and ad rows of the Explore list, as Ana sees them: the why-line's follow, the inline video
+ * and its sound, the post menu, reporting an ad; the reactions, author, link, reader, sharing and
+ * embedded post of a row, what a recycled row drops, and an ad row's icon and the ad cache it
+ * shares.
  */
 public class PostRowTest extends ExploreServerTest {
-    private SearchExploreActivity a;
+    private SearchExploreActivity activity;
     private RecyclerView rv;
     private List<SearchSection> rows;
 
     @Before
     public void openExplore() throws Exception {
         signInAsAna();
-        a = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
-        rv = a.findViewById(R.id.rv);
+        activity = Robolectric.buildActivity(SearchExploreActivity.class).setup().get();
+        rv = activity.findViewById(R.id.rv);
         rows = ((SearchExploreAdapter) rv.getAdapter()).getCurrentList();
         await(() -> rv.getVisibility() == View.VISIBLE && position(s -> s.getType() == SearchSectionType.POSTS) > 0);
     }
@@ -85,7 +85,7 @@ public class PostRowTest extends ExploreServerTest {
 
     private View row(int position) {
         rv.scrollToPosition(position);
-        shadowOf(a.getMainLooper()).idle();
+        shadowOf(activity.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -112,11 +112,11 @@ public class PostRowTest extends ExploreServerTest {
 
     private PostMenuFragment menuOf(long postId) throws Exception {
         row(postRow(postId)).findViewById(R.id.viewMenu).performClick();
-        return shown(a.getSupportFragmentManager(), PostMenuFragment.class);
+        return shown(activity.getSupportFragmentManager(), PostMenuFragment.class);
     }
 
     private boolean found(String q) {
-        return !SearchClient.getPosts(a, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), q, 0).getList().isEmpty();
+        return !SearchClient.getPosts(activity, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), q, 0).getList().isEmpty();
     }
 
     @Test
@@ -127,9 +127,9 @@ public class PostRowTest extends ExploreServerTest {
 
         follow.performClick();
         await(() -> follow.getVisibility() == View.GONE);
-        assertTrue(SearchClient.getTopics(a, "transfers", -1).get(0).isFollowed());
+        assertTrue(SearchClient.getTopics(activity, "transfers", -1).get(0).isFollowed());
         // The post comes back without the follow.
-        assertFalse(SearchClient.getPosts(a, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), "great final", 0)
+        assertFalse(SearchClient.getPosts(activity, SearchSectionType.POSTS, new HashSet<>(), new HashSet<>(), "great final", 0)
                 .getList().get(0).getWhy().isToFollow());
     }
 
@@ -182,7 +182,7 @@ public class PostRowTest extends ExploreServerTest {
         // Omar is followed, so his post offers unfollow.
         tap(menuOf(601), "Unfollow");
         await(() -> postRow(601) == -1);
-        assertTrue(SearchClient.getUsers(a, SearchSectionType.USERS_I_FOLLOW, UserType.USER, "omar", -1).isEmpty());
+        assertTrue(SearchClient.getUsers(activity, SearchSectionType.USERS_I_FOLLOW, UserType.USER, "omar", -1).isEmpty());
 
         // Blocking Lina hides her posts; a post whose author is marked blocked offers unblock.
         Post clip = rows.get(postRow(603)).getPost();
@@ -197,15 +197,15 @@ public class PostRowTest extends ExploreServerTest {
             public void onDelete() {}
             public void onUnSave() {}
         });
-        menu.show(a.getSupportFragmentManager());
-        tap(shown(a.getSupportFragmentManager(), PostMenuFragment.class), "Unblock");
+        menu.show(activity.getSupportFragmentManager());
+        tap(shown(activity.getSupportFragmentManager(), PostMenuFragment.class), "Unblock");
         await(() -> found("clip"));
     }
 
     private void report(int ad, String why) throws Exception {
         row(ad).findViewById(R.id.vMenu).performClick();
-        tap(shown(a.getSupportFragmentManager(), DialogAdsMenu.class), "Report this ad");
-        DialogSimpleInput input = shown(a.getSupportFragmentManager(), DialogSimpleInput.class);
+        tap(shown(activity.getSupportFragmentManager(), DialogAdsMenu.class), "Report this ad");
+        DialogSimpleInput input = shown(activity.getSupportFragmentManager(), DialogSimpleInput.class);
         ((TextInputLayout) input.requireView().findViewById(R.id.layoutInput)).getEditText().setText(why);
         input.requireView().findViewById(R.id.buttonYes).performClick();
         await(() -> server.adReports.size() > 0 && why.equals(server.adReports.get(server.adReports.size() - 1).optString("why")));
@@ -226,7 +226,7 @@ public class PostRowTest extends ExploreServerTest {
     }
 
     private Post stored(long id) {
-        return BeloudClient.getPostById(a, id, PostType.POST);
+        return BeloudClient.getPostById(activity, id, PostType.POST);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PostRowTest extends ExploreServerTest {
         TextView like = row.findViewById(R.id.txtViewLike);
         row.findViewById(R.id.vLike).performClick();
         assertEquals("6", like.getText().toString());
-        assertEquals(a.getColor(R.color.white), like.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.white), like.getCurrentTextColor());
         await(() -> stored(601).isCurrentUserLiked() && stored(601).getLikes() == 6);
 
         // A second tap takes the like back, and a dislike then moves the reaction.
@@ -274,17 +274,17 @@ public class PostRowTest extends ExploreServerTest {
     public void authorsOpenTheirProfiles() {
         View row = row(postRow(601));
         row.findViewById(R.id.txtViewFullName).performClick();
-        Intent profile = shadowOf(a).getNextStartedActivity();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2", ((User) profile.getSerializableExtra("user")).getId());
         row.findViewById(R.id.txtViewCommentFullName).performClick();
-        assertEquals("3", ((User) shadowOf(a).getNextStartedActivity().getSerializableExtra("user")).getId());
+        assertEquals("3", ((User) shadowOf(activity).getNextStartedActivity().getSerializableExtra("user")).getId());
     }
 
     @Test
     public void linkPreviewOpensInTheInAppBrowser() {
         row(postRow(601)).findViewById(R.id.txtViewLinkTitle).performClick();
-        Intent browser = shadowOf(a).getNextStartedActivity();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://sportsdesk.example/match", browser.getStringExtra("KEY URL"));
     }
@@ -292,7 +292,7 @@ public class PostRowTest extends ExploreServerTest {
     @Test
     public void rowsOpenTheirReader() throws Exception {
         row(postRow(601)).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(0, ((News) intent.getSerializableExtra("news")).getId());
         assertEquals(601, ((UserContent) intent.getSerializableExtra("post")).getId());
         ReadPostActivity reader = Robolectric.buildActivity(ReadPostActivity.class, intent).setup().get();
@@ -301,7 +301,7 @@ public class PostRowTest extends ExploreServerTest {
         // A news row opens its news by id.
         int news = scrollTo(p -> p.getType() == PostType.NEWS);
         row(news).findViewById(R.id.vComments).performClick();
-        intent = shadowOf(a).getNextStartedActivity();
+        intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(rows.get(news).getPost().getId(), ((News) intent.getSerializableExtra("news")).getId());
     }
@@ -311,7 +311,7 @@ public class PostRowTest extends ExploreServerTest {
         View row = row(postRow(601));
         assertEquals("Reply", text(row, R.id.txtViewCommentComments));
         row.findViewById(R.id.txtViewCommentComments).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadPostActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("951", intent.getStringExtra("pingComment"));
         assertEquals(0, ((News) intent.getSerializableExtra("news")).getId());
@@ -322,7 +322,7 @@ public class PostRowTest extends ExploreServerTest {
         View own = row(scrollTo(p -> p.getId() == 605));
         assertFalse(own.findViewById(R.id.txtViewCommentComments).isShown());
         own.findViewById(R.id.vInvite).performClick();
-        intent = shadowOf(a).getNextStartedActivity();
+        intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("953", intent.getStringExtra("pingComment"));
         assertEquals(605, ((UserContent) intent.getSerializableExtra("post")).getId());
     }
@@ -330,7 +330,7 @@ public class PostRowTest extends ExploreServerTest {
     @Test
     public void shareFromTheRowAndTheMenu() throws Exception {
         row(postRow(601)).findViewById(R.id.vShare).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("https://read.newsfeed.example/post/601",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -339,10 +339,10 @@ public class PostRowTest extends ExploreServerTest {
         int at = scrollTo(p -> p.getType() == PostType.NEWS);
         Post news = rows.get(at).getPost();
         row(at).findViewById(R.id.viewMenu).performClick();
-        tap(shown(a.getSupportFragmentManager(), PostMenuFragment.class), "Share");
+        tap(shown(activity.getSupportFragmentManager(), PostMenuFragment.class), "Share");
         assertEquals("https://read.newsfeed.example/news/" + news.getId(),
-                ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        await(() -> BeloudClient.getPostById(a, news.getId(), PostType.NEWS).getShares() == news.getShares() + 1);
+                ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        await(() -> BeloudClient.getPostById(activity, news.getId(), PostType.NEWS).getShares() == news.getShares() + 1);
     }
 
     @Test
@@ -385,7 +385,7 @@ public class PostRowTest extends ExploreServerTest {
 
     @Test
     public void adRowsShowTheirIconAndLeaveTheCachedAdsToOtherRows() {
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("ads_banned_admobe_list", "casino").apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("ads_banned_admobe_list", "casino").apply();
         NativeAd cached = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order");
         Drawable logo = new ColorDrawable(Color.RED);
         NativeAd withIcon = new NativeAd("Fresh bread daily", "Baked this morning.", "Corner bakery", "Order") {
@@ -401,15 +401,15 @@ public class PostRowTest extends ExploreServerTest {
         };
         for (boolean comment : new boolean[]{false, true}) {
             List<NativeAd> ads = new ArrayList<>(List.of(cached));
-            View view = LayoutInflater.from(a).inflate(R.layout.item_post_ad, rv, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_post_ad, rv, false);
             Consumer<Post> bind = comment
-                    ? new AdsCommentViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind
-                    : new AdsPostViewHolder(a, ads, "unit", a.getSupportFragmentManager(), null, view)::bind;
+                    ? new AdsCommentViewHolder(activity, ads, "unit", activity.getSupportFragmentManager(), null, view)::bind
+                    : new AdsPostViewHolder(activity, ads, "unit", activity.getSupportFragmentManager(), null, view)::bind;
             // A post whose ad the check now rejects gets a replacement, and the cached ad stays.
             Post post = new Post();
             post.setAdvert(new NativeAd("Casino night", "Win big.", "Lucky", "Play"));
             bind.accept(post);
-            shadowOf(a.getMainLooper()).idle();
+            shadowOf(activity.getMainLooper()).idle();
             assertEquals(List.of(cached), ads);
 
             post.setAdvert(withIcon);
