@@ -19,11 +19,11 @@ public final class SearchExploreTextWatcher implements OnTextChangeListener {
         OnTextChangeListener.super.afterTextChanged(editable);
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        OnTextChangeListener.super.beforeTextChanged(charSequence, i, i2, i3);
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        OnTextChangeListener.super.beforeTextChanged(charSequence, start, count, after);
     }
     
-    @Override public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        SearchExploreActivity.onSearchTextChanged(activity, charSequence, i, i2, i3);
+    @Override public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        SearchExploreActivity.onSearchTextChanged(activity, charSequence, start, before, count);
     }
 }
