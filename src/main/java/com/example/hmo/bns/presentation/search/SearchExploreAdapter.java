@@ -74,7 +74,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
      * every onCreateViewHolder call.
      */
     private static String AD_UNIT = "";
-    private static String AD_UNIT_1 = "";
+    private static String AD_SEARCH_UNIT = "";
     /**
      * Pool of native ads preloaded in the constructor and handed to every AdsPostViewHolder
      * created by this adapter.
@@ -132,7 +132,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.adsItemListener        = adsItemListener;
         this.listener               = listener;
         AD_UNIT  = AdUtil.getAdUnit(activity);
-        AD_UNIT_1 = AdUtil.getAdSearchUnit(activity);
+        AD_SEARCH_UNIT = AdUtil.getAdSearchUnit(activity);
 
         AdUtil.preloadAds(activity, nativeAds, AD_UNIT);
     }
@@ -163,8 +163,7 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(this.adsIndicator%percentage==0) {
                 // Ad rows hold an empty Post, so getPosts and removePostById still find a non-null
                 // post in these rows.
-                post = new Post();
-                this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, post));
+                this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, new Post()));
                 this.adsIndicator = 0;
             }
         }
@@ -247,11 +246,10 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void loadAds() {
         try{
-            AdLoader _adLoader = new AdLoader.Builder(activity,  AD_UNIT_1)
+            AdLoader _adLoader = new AdLoader.Builder(activity,  AD_SEARCH_UNIT)
                 .forNativeAd(ad -> {
                     _ad = ad;
-                    int index = 4;                   // 0 based
-                    notifyItemChanged(index);
+                    notifyItemChanged(4);
                     // The ad is destroyed if the activity is already gone, but it stays referenced
                     // in _ad.
                     if (activity.isDestroyed()) {
@@ -296,13 +294,11 @@ public class SearchExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Post post = posts.get(j);
                 this.currentList.add(new SearchSection(SearchSectionType.POSTS, post));
                 if (j == 0) {
-                    post = new Post();
-                    this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, post));
+                    this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, new Post()));
                 } else {
                     this.adsIndicator++;
                     if (this.adsIndicator % percentage == 0) {
-                        post = new Post();
-                        this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, post));
+                        this.currentList.add(new SearchSection(SearchSectionType.ADS_POST, new Post()));
                         this.adsIndicator = 0;
                     }
                 }
