@@ -89,9 +89,9 @@ public class ExploreCitiesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.vTxtCityName = (TextView) itemView.findViewById(R.id.vTxtCityName);
-            this.vTxtCityState = (TextView) itemView.findViewById(R.id.vTxtCityState);
-            this.vFollow = (Button) itemView.findViewById(R.id.vFollow);
+            this.vTxtCityName = itemView.findViewById(R.id.vTxtCityName);
+            this.vTxtCityState = itemView.findViewById(R.id.vTxtCityState);
+            this.vFollow = itemView.findViewById(R.id.vFollow);
         }
 
         /**

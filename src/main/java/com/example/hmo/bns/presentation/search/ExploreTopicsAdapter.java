@@ -108,7 +108,7 @@ public class ExploreTopicsAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         public TopicViewHolder (@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.vTxtTopic = (TextView) itemView.findViewById(R.id.vTxtTopic);
+            this.vTxtTopic = itemView.findViewById(R.id.vTxtTopic);
             this.root = itemView.findViewById(R.id.root);
         }
 

@@ -72,9 +72,9 @@ public class ExploreTrendingAdapter extends RecyclerView.Adapter <RecyclerView.V
         public TrendingViewHolder (View view) {
             super(view);
             this.context = view.getContext();
-            this.vTxtDesc = (TextView) view.findViewById(R.id.vTxtDesc);
-            this.vTxtKeyword = (TextView) view.findViewById(R.id.vTxtKeyword);
-            this.vTxtStats = (TextView) view.findViewById(R.id.vTxtStats);
+            this.vTxtDesc = view.findViewById(R.id.vTxtDesc);
+            this.vTxtKeyword = view.findViewById(R.id.vTxtKeyword);
+            this.vTxtStats = view.findViewById(R.id.vTxtStats);
         }
 
         public void bind (@NonNull TrendingItem data) {
