@@ -116,25 +116,21 @@ public class ExploreUsersLinearAdapter extends RecyclerView.Adapter<RecyclerView
 
         /**
          * Followed users get a grey "unfollow" button. Others get a "follow" button in the theme's
-         * colorOnSurface. The Button is set through a TextView reference.
+         * colorOnSurface.
          */
         private void onUpdate(User user) {
-            TextView vTxtView;
-
             if (user.isFollowed()) {
                 vFollow.setBackgroundColor(
                         ResourcesCompat.getColor(
                                 context.getResources(),
                                 R.color.gray_300, null)
                 );
-                vTxtView = vFollow;
-                vTxtView.setText(context.getString(R.string.unfollow));
+                vFollow.setText(context.getString(R.string.unfollow));
             } else {
                 vFollow.setBackgroundColor(
                         ViewUtils.fetchColor(context, R.attr.colorOnSurface)
                 );
-                vTxtView = vFollow;
-                vTxtView.setText(context.getString(R.string.follow));
+                vFollow.setText(context.getString(R.string.follow));
             }
         }
 
