@@ -150,8 +150,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
     private final ActivityResultLauncher<Intent> launcherPostDetail =
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent data = result.getData();
-                handlePostDetailResult(data);
+                handlePostDetailResult(result.getData());
             }
         });
 
@@ -620,7 +619,7 @@ public class SearchExploreActivity extends BasePostsDashboardActivity<SearchSect
 
                 @Override
                 public void onLongClick(SearchKeyword kw, int pos) {
-                    adapterRecent.deleteById(pos);
+                    adapterRecent.deleteByPosition(pos);
                     SearchDao.deleteById("search_keywords", kw.getId(), "keyId");
                 }
 

@@ -47,10 +47,10 @@ public class SearchRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Takes a list position, not an id, such as the one passed to onLongClick. An out-of-range
-     * position throws. The row leaves the recent rows that removeAllRecent clears.
+     * Takes a list position, such as the one passed to onLongClick. An out-of-range position
+     * throws. The row leaves the recent rows that removeAllRecent clears.
      */
-    public void deleteById(int index) {
+    public void deleteByPosition(int index) {
         currentList.remove(index);
         notifyItemRemoved(index);
         recentCount--;
