@@ -19,9 +19,7 @@ import com.example.hmo.bns.commons.viewholder.PostViewHolder;
 import com.example.hmo.bns.models.FollowData;
 import com.example.hmo.bns.models.Post;
 import com.example.hmo.bns.models.PostType;
-import com.example.hmo.bns.models.SearchSectionType;
 import com.example.hmo.bns.models.User;
-import com.example.hmo.bns.models.UserType;
 import com.example.hmo.bns.util.ApplicationUtil;
 import com.example.hmo.bns.util.Utils;
 import com.example.hmo.bns.util.ViewUtils;
@@ -155,17 +153,17 @@ public class SearchResultPostsAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Refreshed on every holder creation. Ad holders receive this value.
         AD_UNIT = AdUtil.getAdUnit(activity);
-        // Types 1 and 2 share the post layout, both with the for-you flag set.
-        if (viewType == 1 || viewType == 2) {
+        // News and post types share the post layout, both with the for-you flag set.
+        if (viewType == PostType.ITEM_NEWS || viewType == PostType.ITEM_POST) {
             PostViewHolder holder = new PostViewHolder(Utils.getView(parent, R.layout.item_post), activity, fragmentManager, listener);
             holder.setForYou(true);
             return holder;
-        } else if (viewType == 5) {
+        } else if (viewType == PostType.ITEM_ADS) {
             return new AdsPostViewHolder(activity, nativeAds, AD_UNIT, fragmentManager, adsItemListener,
                     Utils.getView(parent, R.layout.item_post_ad));
-        } else if (viewType == 3) {
+        } else if (viewType == PostType.ITEM_USERTOFOLLOW) {
             return new UserToFollowViewHolder(Utils.getView(parent, R.layout.item_user_to_follow));
-        } else if (viewType == 4) {
+        } else if (viewType == PostType.ITEM_TOPICSTOFOLLOW) {
             return new TopicToFollowViewHolder(Utils.getView(parent, R.layout.item_topic_to_follow));
         } else {
             return new EmptyViewHolder(Utils.getView(parent, R.layout.beloud_item_empty));
@@ -247,11 +245,6 @@ public class SearchResultPostsAdapter extends RecyclerView.Adapter<RecyclerView.
             if (!users.isEmpty()) {
                 ViewUtils.addView(itemView, 0);
                 viewMore.setOnClickListener(v -> {
-                    SearchSectionType searchSectionType = SearchSectionType.TRENDING;
-                    if (!users.isEmpty()) {
-                        users.get(0).getUserType();
-                        UserType userType = UserType.USER;
-                    }
                 });
                 adapter.load(users);
             } else {
