@@ -66,8 +66,8 @@ public class TopicToFollowAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (FollowData newFollow : list) {
             // Rebuilt on each pass, so a city added earlier in the same batch counts as a
             // duplicate; two entries for city 7 in one list add only one row.
-            List<Integer> citIds = getSocialFollowDataListOfIds(currentList);
-            if ((newFollow.getFollowType() == FollowType.CITY && !citIds.contains(newFollow.getCity().getId())) ||
+            List<Integer> cityIds = getSocialFollowDataListOfIds(currentList);
+            if ((newFollow.getFollowType() == FollowType.CITY && !cityIds.contains(newFollow.getCity().getId())) ||
                     newFollow.getFollowType() == FollowType.HEADER) {
                 currentList.add(newFollow);
                 notifyItemInserted(currentList.size() - 1);
