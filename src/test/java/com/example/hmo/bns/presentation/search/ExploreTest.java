@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * J01 the Explore page, J02 recent and suggested keywords and their removal, J05 following a
- * source, J24 a deep link into Explore.
+ * The Explore page, recent and suggested keywords and their removal, following a source, and a
+ * deep link into Explore.
  */
 public class ExploreTest extends ExploreServerTest {
 

@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
- * J03 and J04 a search submitted in Explore opens the result tabs, J06 a city followed there, J07
- * the topics suggested among the posts.
+ * A search submitted in Explore opens the result tabs, a city followed there, and the topics
+ * suggested among the posts.
  */
 public class SearchResultTest extends ExploreServerTest {
 
