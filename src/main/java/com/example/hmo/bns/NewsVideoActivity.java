@@ -39,91 +39,91 @@ public class NewsVideoActivity extends MyAppCompatActivity {
      * notification", Tools.autoOpenBrowser as "open the page in the browser", and engagement is
      * recorded only when it is false. No caller sets it.
      */
-    boolean O = false;
+    boolean fromNotification = false;
     /**
      * Whether the details fetched for the news bring its comments too; loadallcomments fetches
      * them on its own.
      */
-    boolean V = false;
+    boolean withComments = false;
     /**
      * The signed-in user, or null.
      */
-    User T;
-    ArrayList<Comment> V0 = new ArrayList<>();
+    User signedInUser;
+    ArrayList<Comment> commentsRepliedByMe = new ArrayList<>();
     /**
-     * d1 is the comment the caller points at (extra "pingComment"), 0 for none.
+     * pingCommentId is the comment the caller points at (extra "pingComment"), 0 for none.
      */
-    int d1, e1;
-    Comment f1;
+    int pingCommentId, pingReplyId;
+    Comment pingParent;
     /**
-     * The comments shown; the adapter L keeps this same list.
+     * The comments shown; the adapter commentAdapter keeps this same list.
      */
-    ArrayList<Comment> a0 = new ArrayList<>();
-    CommentAdapter L;
-    RecyclerView K;
-    StaggeredGridLayoutManager h0;
-    View u0, e0, d0, u, C, h1, F0;
-    TextView b0, t, A, D, n0, v, w, x;
-    ImageView y, z, g1;
+    ArrayList<Comment> shownComments = new ArrayList<>();
+    CommentAdapter commentAdapter;
+    RecyclerView commentsList;
+    StaggeredGridLayoutManager commentsLayoutManager;
+    View commentsLoading, commentsContent, loadMoreBlock, newsImage, newsMoreDetails, commentsBlock, commentsAnchor;
+    TextView loadMoreText, newsTitle, newsText, newsLikes, newsDislikes, newsTime, topicTitle, topicTitle2;
+    ImageView topicPhoto, topicPhoto2, commentsToggle;
     /**
      * The share message; the caller may pass it as extra "sharingmessage".
      */
-    String N;
-    boolean S, i1, o;
-    RecyclerView H1;
-    ShareIconsAdapter I1;
+    String sharingMessage;
+    boolean showOnlyBottom, loadCommentsWhenShown, showAllComments;
+    RecyclerView shareIconsList;
+    ShareIconsAdapter shareIconsAdapter;
     int s;
-    NestedScrollView r;
+    NestedScrollView newsScroll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         news = (News) getIntent().getSerializableExtra("news");
-        N = getIntent().getStringExtra("sharingmessage");
-        T = User.getUser(this);
+        sharingMessage = getIntent().getStringExtra("sharingmessage");
+        signedInUser = User.getUser(this);
         try {
-            d1 = Integer.parseInt(getIntent().getStringExtra("pingComment"));
+            pingCommentId = Integer.parseInt(getIntent().getStringExtra("pingComment"));
         } catch (Exception e) {
         }
     }
 
     /**
      * Binds the views of the reading layouts; a layout without one of them leaves that field null.
-     * C, the "more details" link, opens the news page in the in-app browser.
+     * newsMoreDetails, the "more details" link, opens the news page in the in-app browser.
      */
     void setcontentviewlayout() {
-        r = findViewById(R.id.newsScroll);
-        t = findViewById(R.id.newsTitle);
-        u = findViewById(R.id.newsImage);
-        A = findViewById(R.id.newsText);
-        C = findViewById(R.id.newsMoreDetails);
-        D = findViewById(R.id.newsLikes);
-        n0 = findViewById(R.id.newsDislikes);
-        v = findViewById(R.id.newsTime);
-        w = findViewById(R.id.topicTitle);
-        x = findViewById(R.id.topicTitle2);
-        y = findViewById(R.id.topicPhoto);
-        z = findViewById(R.id.topicPhoto2);
-        F0 = findViewById(R.id.commentsAnchor);
-        g1 = findViewById(R.id.commentsToggle);
-        h1 = findViewById(R.id.commentsBlock);
-        u0 = findViewById(R.id.commentsLoading);
-        e0 = findViewById(R.id.commentsContent);
-        d0 = findViewById(R.id.loadMoreBlock);
-        b0 = findViewById(R.id.loadMoreText);
-        C.setOnClickListener(view -> Tools.openLink(getActivity(), news.getUrl(), 0));
+        newsScroll = findViewById(R.id.newsScroll);
+        newsTitle = findViewById(R.id.newsTitle);
+        newsImage = findViewById(R.id.newsImage);
+        newsText = findViewById(R.id.newsText);
+        newsMoreDetails = findViewById(R.id.newsMoreDetails);
+        newsLikes = findViewById(R.id.newsLikes);
+        newsDislikes = findViewById(R.id.newsDislikes);
+        newsTime = findViewById(R.id.newsTime);
+        topicTitle = findViewById(R.id.topicTitle);
+        topicTitle2 = findViewById(R.id.topicTitle2);
+        topicPhoto = findViewById(R.id.topicPhoto);
+        topicPhoto2 = findViewById(R.id.topicPhoto2);
+        commentsAnchor = findViewById(R.id.commentsAnchor);
+        commentsToggle = findViewById(R.id.commentsToggle);
+        commentsBlock = findViewById(R.id.commentsBlock);
+        commentsLoading = findViewById(R.id.commentsLoading);
+        commentsContent = findViewById(R.id.commentsContent);
+        loadMoreBlock = findViewById(R.id.loadMoreBlock);
+        loadMoreText = findViewById(R.id.loadMoreText);
+        newsMoreDetails.setOnClickListener(view -> Tools.openLink(getActivity(), news.getUrl(), 0));
     }
 
     /**
      * Fetches the news comments, orders each reply under its parent and shows them: all of them
-     * when o is set, otherwise the first seven. While the user keeps comments hidden nothing is
-     * fetched, and i1 asks for the fetch when they are shown again.
+     * when showAllComments is set, otherwise the first seven. While the user keeps comments hidden
+     * nothing is fetched, and loadCommentsWhenShown asks for the fetch when they are shown again.
      */
     void loadallcomments() {
         if (Tools.isHideComment(getActivity())) {
-            i1 = true;
-            h1.setVisibility(View.GONE);
-            g1.setImageResource(R.drawable.ic_show_comment);
+            loadCommentsWhenShown = true;
+            commentsBlock.setVisibility(View.GONE);
+            commentsToggle.setImageResource(R.drawable.ic_show_comment);
             return;
         }
         new loadingCommentsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -134,16 +134,16 @@ public class NewsVideoActivity extends MyAppCompatActivity {
      * while some remain.
      */
     public void loadMoreOrAllComments(int n) {
-        int shown = a0.size() + n;
-        a0.clear();
+        int shown = shownComments.size() + n;
+        shownComments.clear();
         for (Comment comment : news.getComments()) {
-            if (n > 0 && a0.size() == shown) break;
-            a0.add(comment);
+            if (n > 0 && shownComments.size() == shown) break;
+            shownComments.add(comment);
         }
-        L.notifyDataSetChanged();
-        int remain = news.getComments().size() - a0.size();
-        b0.setText(getString(R.string.loadmoretest) + " (" + remain + ")");
-        d0.setVisibility(remain > 0 ? View.VISIBLE : View.GONE);
+        commentAdapter.notifyDataSetChanged();
+        int remain = news.getComments().size() - shownComments.size();
+        loadMoreText.setText(getString(R.string.loadmoretest) + " (" + remain + ")");
+        loadMoreBlock.setVisibility(remain > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -154,13 +154,13 @@ public class NewsVideoActivity extends MyAppCompatActivity {
         boolean hide = !Tools.isHideComment(getActivity());
         if (hide) Tools.hidecomment(getActivity());
         else Tools.displayComment(getActivity());
-        if (!hide && i1) {
-            o = true;
+        if (!hide && loadCommentsWhenShown) {
+            showAllComments = true;
             loadallcomments();
-            i1 = false;
+            loadCommentsWhenShown = false;
         }
-        h1.setVisibility(hide ? View.GONE : View.VISIBLE);
-        g1.setImageResource(hide ? R.drawable.ic_show_comment : R.drawable.ic_hide_comment);
+        commentsBlock.setVisibility(hide ? View.GONE : View.VISIBLE);
+        commentsToggle.setImageResource(hide ? R.drawable.ic_show_comment : R.drawable.ic_hide_comment);
     }
 
     /**
@@ -181,18 +181,18 @@ public class NewsVideoActivity extends MyAppCompatActivity {
      * The like and dislike labels are selected to show the reaction stored on this device.
      */
     void newsLiked() {
-        D.setSelected(true);
-        n0.setSelected(false);
+        newsLikes.setSelected(true);
+        newsDislikes.setSelected(false);
     }
 
     void newsDisLiked() {
-        D.setSelected(false);
-        n0.setSelected(true);
+        newsLikes.setSelected(false);
+        newsDislikes.setSelected(true);
     }
 
     void newsNotLiked() {
-        D.setSelected(false);
-        n0.setSelected(false);
+        newsLikes.setSelected(false);
+        newsDislikes.setSelected(false);
     }
 
     void scrollToView(NestedScrollView scroll, View view) {
@@ -202,7 +202,7 @@ public class NewsVideoActivity extends MyAppCompatActivity {
     /**
      * The share targets of the icons row; id 0 lets the user choose the app.
      */
-    List<ShareIconsAdapter.ShareItem> M() {
+    List<ShareIconsAdapter.ShareItem> shareItems() {
         return Arrays.asList(
                 new ShareIconsAdapter.ShareItem(1, R.drawable.ic_share_facebook, "com.facebook.katana"),
                 new ShareIconsAdapter.ShareItem(2, R.drawable.ic_share_whatsapp, "com.whatsapp"),
@@ -214,9 +214,9 @@ public class NewsVideoActivity extends MyAppCompatActivity {
      * Sends the URL as text to the app of the share target; when that app is missing (or for
      * id 0) the user picks one.
      */
-    void O(int shareTargetId, String url) {
+    void shareTo(int shareTargetId, String url) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
-        for (ShareIconsAdapter.ShareItem item : M())
+        for (ShareIconsAdapter.ShareItem item : shareItems())
             if (item.getId() == shareTargetId) send.setPackage(item.getPackageName());
         try {
             startActivity(send);
@@ -245,7 +245,7 @@ public class NewsVideoActivity extends MyAppCompatActivity {
         @Override
         protected ArrayList<Comment> doInBackground(String... params) {
             try {
-                return Comment.manageSubComments(DAOG2.getNewsDetails(news.getId(), getActivity(), O, true).getComments());
+                return Comment.manageSubComments(DAOG2.getNewsDetails(news.getId(), getActivity(), fromNotification, true).getComments());
             } catch (Exception e) {
                 return null;
             }
@@ -257,8 +257,8 @@ public class NewsVideoActivity extends MyAppCompatActivity {
                 news.getComments().clear();
                 news.getComments().addAll(comments);
             }
-            loadMoreOrAllComments(o ? 0 : 7);
-            if (d1 != 0) scrollToView(r, F0);
+            loadMoreOrAllComments(showAllComments ? 0 : 7);
+            if (pingCommentId != 0) scrollToView(newsScroll, commentsAnchor);
         }
     }
 }

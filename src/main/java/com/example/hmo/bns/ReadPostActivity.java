@@ -37,11 +37,11 @@ public class ReadPostActivity extends NewsVideoActivity {
             news.setTitle(post.getLinkTitle());
             news.setUrl(post.getLinkUrl());
         }
-        K = findViewById(R.id.commentsList);
-        h0 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        K.setLayoutManager(h0);
-        L = new CommentAdapter(a0, getActivity(), null, true, null, null, null, false, false, news);
-        K.setAdapter(L);
+        commentsList = findViewById(R.id.commentsList);
+        commentsLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        commentsList.setLayoutManager(commentsLayoutManager);
+        commentAdapter = new CommentAdapter(shownComments, getActivity(), null, true, null, null, null, false, false, news);
+        commentsList.setAdapter(commentAdapter);
         new loadingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -55,7 +55,7 @@ public class ReadPostActivity extends NewsVideoActivity {
         protected String doInBackground(String... params) {
             try {
                 if (news.getId() != 0 && (news.getTitle().isEmpty() || news.getText().isEmpty()))
-                    news = DAOG2.getNewsDetails(news.getId(), getActivity(), O, V);
+                    news = DAOG2.getNewsDetails(news.getId(), getActivity(), fromNotification, withComments);
                 else if (news.getId() == 0 && post != null) {
                     Post p = BeloudClient.getPostById(getActivity(), post.getId(), PostType.POST);
                     if (p.getLink() != null) {
@@ -76,19 +76,19 @@ public class ReadPostActivity extends NewsVideoActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                t.setText(news.getTitle());
-                A.setText(news.getText());
-                A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(18, getActivity()));
-                D.setText(String.valueOf(news.getLikes()));
-                n0.setText(String.valueOf(news.getDislikes()));
-                C.setVisibility(news.getUrl().isEmpty() ? View.GONE : View.VISIBLE);
-                if (news.getImage().isEmpty() || Tools.isModeLowUseActive(getActivity())) u.setVisibility(View.GONE);
-                else Glide.with(getActivity()).load(news.getImage()).into((ImageView) u);
+                newsTitle.setText(news.getTitle());
+                newsText.setText(news.getText());
+                newsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(18, getActivity()));
+                newsLikes.setText(String.valueOf(news.getLikes()));
+                newsDislikes.setText(String.valueOf(news.getDislikes()));
+                newsMoreDetails.setVisibility(news.getUrl().isEmpty() ? View.GONE : View.VISIBLE);
+                if (news.getImage().isEmpty() || Tools.isModeLowUseActive(getActivity())) newsImage.setVisibility(View.GONE);
+                else Glide.with(getActivity()).load(news.getImage()).into((ImageView) newsImage);
                 if (news.DbIsNewsLiked(getActivity(), 1)) newsLiked();
                 else if (news.DbIsNewsLiked(getActivity(), 6)) newsDisLiked();
                 else newsNotLiked();
-                v.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
-                w.setText(news.getTopic().getTitle());
+                newsTime.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
+                topicTitle.setText(news.getTopic().getTitle());
             } catch (Exception e) {
             }
             loadallcomments();

@@ -91,29 +91,30 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     /**
      * Attaches a reply to every top-level comment whose id equals the reply's getSubcomment(). If
      * several share that id, each gets it. The reply is added in every branch; the first try only
-     * decides whether the parent also goes into V0.
+     * decides whether the parent also goes into commentsRepliedByMe.
      */
     private void addSubcommentCounter(Comment comment) {
-        for (final Comment C : news.getComments()) {
-            if (C.getId() == comment.getSubcomment()) {
+        for (final Comment parent : news.getComments()) {
+            if (parent.getId() == comment.getSubcomment()) {
                 try {
-                    // The parent is added to V0 only when the reply's author email equals T's. A
-                    // null T, user or email throws, and the catch still attaches the reply.
-                    if (T.getEmail().equals(comment.getUser().getEmail())) {
-                        C.addSubcomment(comment);
-                        V0.add(C);
+                    // The parent is added to commentsRepliedByMe only when the reply's author email
+                    // equals signedInUser's. A null signedInUser, author or email throws, and the
+                    // catch still attaches the reply.
+                    if (signedInUser.getEmail().equals(comment.getUser().getEmail())) {
+                        parent.addSubcomment(comment);
+                        commentsRepliedByMe.add(parent);
                     } else
-                        C.addSubcomment(comment);
+                        parent.addSubcomment(comment);
                 } catch (Exception e) {
-                    C.addSubcomment(comment);
+                    parent.addSubcomment(comment);
                 }
                 try {
-                    // When d1 points at this reply, e1 keeps the old d1 and d1 and f1 move up to
-                    // the parent.
-                    if (d1 == comment.getId()) {
-                        e1 = d1;
-                        d1 = C.getId();
-                        f1 = C;
+                    // When pingCommentId points at this reply, pingReplyId keeps the reply's id, and
+                    // pingCommentId and pingParent move up to the parent.
+                    if (pingCommentId == comment.getId()) {
+                        pingReplyId = pingCommentId;
+                        pingCommentId = parent.getId();
+                        pingParent = parent;
                     }
                 } catch (Exception e) {
                 }
@@ -132,65 +133,65 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     }
 
     /**
-     * Refills a0 from the news comments and refreshes L. The list work runs inside runOnUiThread
-     * so the adapter data and its refresh happen together on the UI thread.
+     * Refills shownComments from the news comments and refreshes commentAdapter. The list work runs
+     * inside runOnUiThread so the adapter data and its refresh happen together on the UI thread.
      */
     private void getCommentsToN(final int n) {
-        u0.setVisibility(View.VISIBLE);
-        e0.setVisibility(View.GONE);
+        commentsLoading.setVisibility(View.VISIBLE);
+        commentsContent.setVisibility(View.GONE);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The target count is the number already shown plus n, capped at the total. For
-                // example, 5 shown, n = 7 and 20 comments give 12; with only 10 comments it gives
-                // 10. If a0 is missing, x stays n.
-                int x = n;
+                // The target count is the number already shown plus n, capped at the total: 5
+                // shown, n = 7 and 20 comments give 12, but 10 comments give 10. If shownComments
+                // is missing, target stays n.
+                int target = n;
                 try {
-                    x += a0.size();
+                    target += shownComments.size();
                 } catch (Exception e) {
                 }
                 try {
-                    if (x > news.getComments().size()) {
-                        x = news.getComments().size();
+                    if (target > news.getComments().size()) {
+                        target = news.getComments().size();
                     }
                 } catch (Exception e) {
                 }
                 try {
-                    // a0 is rebuilt from the first comment instead of appended to. That keeps
-                    // entries from repeating and keeps the order of news.getComments().
-                    a0.clear();
+                    // shownComments is rebuilt from the first comment instead of appended to. That
+                    // keeps entries from repeating and keeps the order of news.getComments().
+                    shownComments.clear();
                 } catch (Exception e) {
                 }
                 try {
                     // n == 0 shows every comment, otherwise n more than before
                     for (Comment comment : news.getComments()) {
-                        a0.add(comment);
-                        // When n > 0 the loop stops once x entries are in. With no comments the
-                        // loop body never runs and a0 stays empty.
-                        if (a0.size() == x) {
+                        shownComments.add(comment);
+                        // When n > 0 the loop stops once target entries are in. With no comments the
+                        // loop body never runs and shownComments stays empty.
+                        if (shownComments.size() == target) {
                             if (n > 0) break;
                         }
                     }
                 } catch (Exception e) {
                 }
-                // This call sits outside any try, so L must already be built (in onPostExecute)
+                // This call sits outside any try, so commentAdapter must already be built (in onPostExecute)
                 // before any comment loading runs.
-                L.notifyDataSetChanged();
+                commentAdapter.notifyDataSetChanged();
                 try {
-                    // The remainder is measured after the rebuild. d0 is shown only while comments
-                    // are not hidden by the user's setting, but it is hidden whenever nothing
-                    // remains.
+                    // The remainder is measured after the rebuild. loadMoreBlock is shown only while
+                    // comments are not hidden by the user's setting, but it is hidden whenever
+                    // nothing remains.
                     if (remainComments() > 0) {
-                        b0.setText(getResources().getString(R.string.loadmoretest) + " (" + remainComments() + ")");
+                        loadMoreText.setText(getResources().getString(R.string.loadmoretest) + " (" + remainComments() + ")");
                         if (!Tools.isHideComment(getActivity()))
-                            d0.setVisibility(View.VISIBLE);
+                            loadMoreBlock.setVisibility(View.VISIBLE);
                     } else
-                        d0.setVisibility(View.GONE);
+                        loadMoreBlock.setVisibility(View.GONE);
                 } catch (Exception e) {
                 }
                 // This reverses the visibility swap made before the runnable was posted.
-                u0.setVisibility(View.GONE);
-                e0.setVisibility(View.VISIBLE);
+                commentsLoading.setVisibility(View.GONE);
+                commentsContent.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -202,8 +203,8 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
      */
     private String getFileTypeFromURL(String URL) {
 
-        String[] X = URL.split("\\.");
-        String extension = X[X.length - 1];
+        String[] parts = URL.split("\\.");
+        String extension = parts[parts.length - 1];
 
         if (extension.equals("mp4") || extension.equals("flv") || extension.equals("m4a") || extension.equals("3gp") || extension.equals("mkv")) {
             return "video";
@@ -254,7 +255,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
             // The URL is HTML-encoded so a quote in it cannot close the src attribute.
             // String.valueOf turns a null URL into the text "null". The frame fills the width at a
             // fixed 240 px height.
-            String s = "<style type=\"text/css\">\n" +
+            String html = "<style type=\"text/css\">\n" +
                     "html, body {\n" +
                     "width:100%;\n" +
                     "height: 100%;\n" +
@@ -269,7 +270,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
             final int scalingFactor = Math.round(displayMetrics.widthPixels / displayMetrics.density);
 
 
-            webViewContentDetailsTxt.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+            webViewContentDetailsTxt.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         } catch (Exception e) {
         }
     }
@@ -314,7 +315,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
 
     final int remainComments() {
         try {
-            return news.getComments().size() - a0.size();
+            return news.getComments().size() - shownComments.size();
         } catch (Exception e) {
             return 0;
         }
@@ -350,13 +351,13 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         }
 
         try {
-            t.setText(news.getTitle());
+            newsTitle.setText(news.getTitle());
         } catch (Exception e) {
         }
 
         try {
             if (news.getImage().isEmpty())
-                u.setVisibility(View.GONE);
+                newsImage.setVisibility(View.GONE);
             else {
                 if (Setting.checkSetting(3, getActivity(), true)) {
                     Tools.isModeLowUseActive(getActivity());
@@ -366,8 +367,8 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         }
 
         try {
-            A.setText(news.getText());
-            A.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(21, getActivity()));
+            newsText.setText(news.getText());
+            newsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Tools.getTextsSize(21, getActivity()));
         } catch (Exception e) {
         }
     }
@@ -463,20 +464,21 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         webViewContentDetailsTxt.getSettings().setLoadWithOverviewMode(true);
         webViewContentDetailsTxt.getSettings().setDomStorageEnabled(true);
 
-        // S is true only when the remote value is exactly "yes".
-        S = FirebaseValues.getValue(Tools.read_news_show_only_bottom_name(getActivity()), getActivity()).equals("yes") ? true : false;
+        // showOnlyBottom is true only when the remote value is exactly "yes".
+        showOnlyBottom = FirebaseValues.getValue(Tools.read_news_show_only_bottom_name(getActivity()), getActivity()).equals("yes") ? true : false;
         btnsmallcomment = findViewById(R.id.btnsmallcomment);
         try{
-        H1 =findViewById(R.id.rvSocialMedia);
+        shareIconsList =findViewById(R.id.rvSocialMedia);
 
-        // A tap counts the click for that item first, then passes its id and the news URL to O.
-        I1 = new ShareIconsAdapter(item -> {
+        // A tap counts the click for that item first, then passes its id and the news URL to
+        // shareTo.
+        shareIconsAdapter = new ShareIconsAdapter(item -> {
             DBS.incrementShareClicks(item.getId());
-            O(item.getId(),news.getUrl());
+            shareTo(item.getId(),news.getUrl());
         });
-        H1.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
-        H1.setAdapter(I1);
-        I1.load(M());
+        shareIconsList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
+        shareIconsList.setAdapter(shareIconsAdapter);
+        shareIconsAdapter.load(shareItems());
     }catch (Exception e){}
     }
     /**
@@ -508,25 +510,25 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     @Override
     public void hidecomment(View view) {
         if (!Tools.isHideComment(getActivity())) {
-            h1.setVisibility(View.GONE);
+            commentsBlock.setVisibility(View.GONE);
             Tools.hidecomment(getActivity());
-            g1.setImageResource(R.drawable.ic_show_comment);
-            Tools.animation_fadout(getActivity(), g1);
-            Tools.animation_fadout(getActivity(), h1);
+            commentsToggle.setImageResource(R.drawable.ic_show_comment);
+            Tools.animation_fadout(getActivity(), commentsToggle);
+            Tools.animation_fadout(getActivity(), commentsBlock);
         } else {
             Tools.displayComment(getActivity());
-            // Comments are loaded on this reveal only while i1 is set; clearing i1 makes later
-            // reveals skip the reload.
-            if (i1) {
-                o = true;
+            // Comments are loaded on this reveal only while loadCommentsWhenShown is set; clearing
+            // it makes later reveals skip the reload.
+            if (loadCommentsWhenShown) {
+                showAllComments = true;
                 loadallcomments();
-                i1 = false;
+                loadCommentsWhenShown = false;
             }
 
-            h1.setVisibility(View.VISIBLE);
-            g1.setImageResource(R.drawable.ic_hide_comment);
-            Tools.animation_fadein(getActivity(), g1);
-            Tools.animation_fadein(getActivity(), h1);
+            commentsBlock.setVisibility(View.VISIBLE);
+            commentsToggle.setImageResource(R.drawable.ic_hide_comment);
+            Tools.animation_fadein(getActivity(), commentsToggle);
+            Tools.animation_fadein(getActivity(), commentsBlock);
         }
     }
     
@@ -541,17 +543,17 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
     }
 
     /**
-     * n = 0 loads every comment and n = 7 loads seven more. s, L.anon and L.dz are reset before
-     * the rebuild. Any exception hides d0.
+     * n = 0 loads every comment and n = 7 loads seven more. s, commentAdapter.anon and
+     * commentAdapter.dz are reset before the rebuild. Any exception hides loadMoreBlock.
      */
     public void loadMoreOrAllComments(int n) {
         try {
             s = 0;
-            L.anon = 0;
-            L.dz = 0;
+            commentAdapter.anon = 0;
+            commentAdapter.dz = 0;
             getCommentsToN(n);
         } catch (Exception e) {
-            d0.setVisibility(View.GONE);
+            loadMoreBlock.setVisibility(View.GONE);
         }
     }
 
@@ -576,7 +578,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            C.setVisibility(View.VISIBLE);
+            newsMoreDetails.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -587,7 +589,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                 // empty or cannot be read.
                 if (news.getTitle().isEmpty() || news.getText().isEmpty()) {
                     try {
-                        news = DAOG2.getNewsDetails(news.getId(),getActivity(),O,V);
+                        news = DAOG2.getNewsDetails(news.getId(),getActivity(),fromNotification,withComments);
                     } catch (Exception e) {
                         try {
                             news = (News) News.getSyncNews(getActivity(), 0, news.getId()).get(0);
@@ -614,7 +616,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                 VideoActivity.this.onBackPressed();
             } else {
                 try {
-                    Tools.autoOpenBrowser(news,O);
+                    Tools.autoOpenBrowser(news,fromNotification);
                 } catch (Exception e) {
                 }
             }
@@ -622,43 +624,44 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                 // A count of zero shows the word label instead of "0"; the dislike count below
                 // does the same.
                 if (news.getLikes() == 0) {
-                    D.setText(getResources().getString(R.string.like));
+                    newsLikes.setText(getResources().getString(R.string.like));
                 } else
-                    D.setText("" + news.getLikes());
+                    newsLikes.setText("" + news.getLikes());
             } catch (Exception e) {
             }
 
             try {
                 if (news.getDislikes() == 0) {
-                    n0.setText(getResources().getString(R.string.dislike));
+                    newsDislikes.setText(getResources().getString(R.string.dislike));
                 } else
-                    n0.setText("" + news.getDislikes());
+                    newsDislikes.setText("" + news.getDislikes());
             } catch (Exception e) {
             }
             try {
                 setNewsInitialData();
-                v.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
-                w.setText(news.getTopic().getTitle());
-                x.setText(news.getTopic().getTitle());
+                newsTime.setText(DateTimeUtils.ago(Long.parseLong(news.getTemps()), getActivity(), false));
+                topicTitle.setText(news.getTopic().getTitle());
+                topicTitle2.setText(news.getTopic().getTitle());
                 if (!Tools.isModeLowUseActive(getActivity())) {
-                    Glide.with(getActivity()).load(news.getTopic().getPhoto()).into(y);
+                    Glide.with(getActivity()).load(news.getTopic().getPhoto()).into(topicPhoto);
                     try {
-                        Tools.roundImage(getActivity(), news.getTopic().getPhoto(), y);
+                        Tools.roundImage(getActivity(), news.getTopic().getPhoto(), topicPhoto);
                     } catch (Exception e) {
                     }
                     try {
-                        Tools.roundImage(getActivity(), news.getTopic().getPhoto(), z);
+                        Tools.roundImage(getActivity(), news.getTopic().getPhoto(), topicPhoto2);
                     } catch (Exception e) {
                     }
                 } else {
-                    y.setVisibility(View.GONE);
-                    z.setVisibility(View.GONE);
+                    topicPhoto.setVisibility(View.GONE);
+                    topicPhoto2.setVisibility(View.GONE);
                 }
-                // C, shown in onPreExecute, stays visible only for non-video news that has a URL.
-                if (news.isVideo() || news.getUrl().isEmpty()) C.setVisibility(View.GONE);
-                else C.setVisibility(View.VISIBLE);
+                // newsMoreDetails, shown in onPreExecute, stays visible only for non-video news
+                // that has a URL.
+                if (news.isVideo() || news.getUrl().isEmpty()) newsMoreDetails.setVisibility(View.GONE);
+                else newsMoreDetails.setVisibility(View.VISIBLE);
                 // For example: "Title , <more_details text> : <sharing link>".
-                N = news.getTitle() + " , " + getResources().getString(R.string.more_details) + " : " + news.sharingLink(getActivity());
+                sharingMessage = news.getTitle() + " , " + getResources().getString(R.string.more_details) + " : " + news.sharingLink(getActivity());
             } catch (Exception e) {
             }
 
@@ -673,20 +676,20 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
             }
 
             try {
-                K = findViewById(R.id.commentsList);
+                commentsList = findViewById(R.id.commentsList);
                 // One span, orientation 1, which is vertical.
-                h0 = new StaggeredGridLayoutManager(1, 1);
-                K.setLayoutManager(h0);
-                L = new CommentAdapter(a0,getActivity(), null, true, null, null, null,
+                commentsLayoutManager = new StaggeredGridLayoutManager(1, 1);
+                commentsList.setLayoutManager(commentsLayoutManager);
+                commentAdapter = new CommentAdapter(shownComments,getActivity(), null, true, null, null, null,
                         false, false, news);
-                K.setAdapter(L);
-                ViewCompat.setNestedScrollingEnabled(K, false);
+                commentsList.setAdapter(commentAdapter);
+                ViewCompat.setNestedScrollingEnabled(commentsList, false);
             } catch (Exception e) {
             }
 
-            // Engagement is recorded only when O is false.
+            // Engagement is recorded only when fromNotification is false.
             try {
-                if (!O)
+                if (!fromNotification)
                     Learner.engage(getActivity(), news, 1);
             } catch (Exception e) {
             }
@@ -699,7 +702,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                         try {
                             // Scrolls only when there is at least one comment.
                             if (news.getComments().size() > 0)
-                                scrollToView(r, F0);
+                                scrollToView(newsScroll, commentsAnchor);
                         } catch (Exception e) {
                         }
                     }
@@ -708,12 +711,12 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                 findViewById(R.id.alert).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final alertContent A = new alertContent();
-                        A.news = news;
-                        A.showfontsize = 0;
+                        final alertContent alert = new alertContent();
+                        alert.news = news;
+                        alert.showfontsize = 0;
                         // No dialog is shown while the activity is finishing, since its window is
                         // about to close.
-                        if (!isFinishing()) A.show(getFragmentManager(), "");
+                        if (!isFinishing()) alert.show(getFragmentManager(), "");
                     }
                 });
 
@@ -808,7 +811,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
 
             try {
                 // One listener is shared by both topic images and both topic titles.
-                final View.OnClickListener d = new View.OnClickListener() {
+                final View.OnClickListener openTopic = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(getActivity(), NewsTopicActivity.class);
@@ -817,10 +820,10 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_in_left);
                     }
                 };
-                y.setOnClickListener(d);
-                z.setOnClickListener(d);
-                w.setOnClickListener(d);
-                x.setOnClickListener(d);
+                topicPhoto.setOnClickListener(openTopic);
+                topicPhoto2.setOnClickListener(openTopic);
+                topicTitle.setOnClickListener(openTopic);
+                topicTitle2.setOnClickListener(openTopic);
             } catch (Exception e) {
             }
 
