@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
@@ -265,11 +264,6 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                     "</style>" +
                     "<iframe frameborder=\"0\" width=\"100%\" height=\"240\" src=\"" + TextUtils.htmlEncode(String.valueOf(text)) + "\" allow=\"autoplay\" allowfullscreen></iframe>";
 
-
-            final DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-            final int scalingFactor = Math.round(displayMetrics.widthPixels / displayMetrics.density);
-
-
             webViewContentDetailsTxt.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         } catch (Exception e) {
         }
@@ -465,7 +459,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
         webViewContentDetailsTxt.getSettings().setDomStorageEnabled(true);
 
         // showOnlyBottom is true only when the remote value is exactly "yes".
-        showOnlyBottom = FirebaseValues.getValue(Tools.read_news_show_only_bottom_name(getActivity()), getActivity()).equals("yes") ? true : false;
+        showOnlyBottom = FirebaseValues.getValue(Tools.read_news_show_only_bottom_name(getActivity()), getActivity()).equals("yes");
         btnsmallcomment = findViewById(R.id.btnsmallcomment);
         try{
         shareIconsList =findViewById(R.id.rvSocialMedia);
@@ -592,7 +586,7 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
                         news = DAOG2.getNewsDetails(news.getId(),getActivity(),fromNotification,withComments);
                     } catch (Exception e) {
                         try {
-                            news = (News) News.getSyncNews(getActivity(), 0, news.getId()).get(0);
+                            news = News.getSyncNews(getActivity(), 0, news.getId()).get(0);
                         } catch (Exception ee) {
                             try {
                                 if (news.getTitle().isEmpty()) onbackpresse = true;
@@ -677,8 +671,8 @@ public class VideoActivity extends NewsVideoActivity implements Player.Listener 
 
             try {
                 commentsList = findViewById(R.id.commentsList);
-                // One span, orientation 1, which is vertical.
-                commentsLayoutManager = new StaggeredGridLayoutManager(1, 1);
+                // One span, vertical.
+                commentsLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 commentsList.setLayoutManager(commentsLayoutManager);
                 commentAdapter = new CommentAdapter(shownComments,getActivity(), null, true, null, null, null,
                         false, false, news);
