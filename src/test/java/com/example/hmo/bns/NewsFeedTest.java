@@ -25,7 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21: the news feed of a source (profile) and of a topic, its ad slots, load-more and states. */
+/** The news feed of a source (profile) and of a topic, its ad slots, load-more and states. */
 public class NewsFeedTest extends RemoteTest {
 
     private static String titleAt(RecyclerView list, int position) {

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-/** J20 (a video news in VideoActivity) and the news reader ReadPostActivity. */
+/** A video news in VideoActivity, and the news reader ReadPostActivity. */
 public class NewsReaderTest extends RemoteTest {
 
     private static String text(View row, int id) {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bottom bar between the home screen and the promo screen (J19). */
+/** The bottom bar between the home screen and the promo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
 
@@ -29,7 +29,7 @@ public class BottomBarTest {
         assertEquals(active, ((TextView) screen.findViewById(label)).getCurrentTextColor());
     }
 
-    /** J19: home's Beloud tab opens the promo, whose Download opens the link outside and closes it. */
+    /** Home's Beloud tab opens the promo, whose Download opens the link outside and closes it. */
     @Test
     public void beloudTabOpensThePromoWhoseDownloadLeavesTheApp() {
         DashboardActivity home = Robolectric.setupActivity(DashboardActivity.class);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a link tapped in a post opens in the in-app browser, which loads it, keeps its session,
+ * A link tapped in a post opens in the in-app browser, which loads it, keeps its session,
  * shows its domain with the lock, copies the URL from the long-press menu and hands the page to the system browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Onboarding as Ana (who follows Rabat and Sports on the stand-in server) goes through it:
- * the interests screen (J15), then cities (J16) or topics (J17), then home.
+ * the interests screen, then cities or topics, then home.
  */
 public class OnboardingTest extends RemoteTest {
 
@@ -74,7 +74,7 @@ public class OnboardingTest extends RemoteTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J15: the three kinds show; Breaking, like the skips, goes home and leaves onboarding. */
+    /** The three kinds show; Breaking, like the skips, goes home and leaves onboarding. */
     @Test
     public void interestsScreenShowsTheKindsAndBreakingGoesHome() {
         InterestsActivity interests = Robolectric.setupActivity(InterestsActivity.class);
@@ -86,7 +86,7 @@ public class OnboardingTest extends RemoteTest {
     }
 
     /**
-     * J16: Ana refuses location, so the country's top cities show with her Rabat chosen first;
+     * Ana refuses location, so the country's top cities show with her Rabat chosen first;
      * she searches, picks Marrakesh, mistypes a city that does not exist (only her choices stay)
      * and goes on: both cities are followed on the server and home opens.
      */
@@ -118,7 +118,7 @@ public class OnboardingTest extends RemoteTest {
                 BnClient.getUserFollowedCities(ctx).stream().map(City::getName).collect(Collectors.toList()));
     }
 
-    /** J16: with location off, Ana declines the prompt to turn it on: the country's top cities show. */
+    /** With location off, Ana declines the prompt to turn it on: the country's top cities show. */
     @Test
     public void decliningToTurnOnLocationShowsTheTopCities() {
         CitiesInterestActivity cities = pick("Local news", CitiesInterestActivity.class);
@@ -128,7 +128,7 @@ public class OnboardingTest extends RemoteTest {
                 rows(cities.findViewById(R.id.rvTopics), R.id.textViewTopic));
     }
 
-    /** J17: Ana's Sports shows chosen; she swaps it for Technology, which the server then follows. */
+    /** Ana's Sports shows chosen; she swaps it for Technology, which the server then follows. */
     @Test
     public void topicsArePickedAndFollowed() {
         TopicsInterestActivity topics = pick("My interests", TopicsInterestActivity.class);

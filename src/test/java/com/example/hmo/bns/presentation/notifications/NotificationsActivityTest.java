@@ -99,7 +99,7 @@ public class NotificationsActivityTest extends RemoteTest {
     }
 
     /**
-     * J12: the bottom bar's Notifications tab opens the screen, where each tab lists its
+     * The bottom bar's Notifications tab opens the screen, where each tab lists its
      * notifications page by page (4 a page), the invite row second.
      */
     @Test
@@ -128,7 +128,7 @@ public class NotificationsActivityTest extends RemoteTest {
         assertEquals(View.GONE, list().getVisibility());
     }
 
-    /** J13: a tap on each kind of notification opens what it points to, and only that. */
+    /** A tap on each kind of notification opens what it points to, and only that. */
     @Test
     public void tapOpensWhatTheNotificationPointsTo() {
         open();
@@ -232,7 +232,7 @@ public class NotificationsActivityTest extends RemoteTest {
         assertEquals("https://techwire.example/fold", shadowOf(reader).getNextStartedActivity().getStringExtra("KEY URL"));
     }
 
-    /** J14: the invite row opens the invite dialog, whose button shares the invitation. */
+    /** The invite row opens the invite dialog, whose button shares the invitation. */
     @Test
     public void inviteSharesTheInvitation() {
         open();
