@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_AD = 102;
+    public static final int TYPE_AD = 102;
 
     private final Activity activity;
     private final ArrayList<News> newsList;

@@ -118,7 +118,7 @@ public class SourceTopicFeedFragment extends Fragment {
                 //Insert an ad slot at positions 1 and 5, then at every multiple of 7 after 9
                 if ((positionIncrement == 1) || (positionIncrement == 5) || ((positionIncrement > 9) && ((positionIncrement) % 7 == 0))) {
                     News ad = new News();
-                    ad.setViewType(102);
+                    ad.setViewType(NewsAdapter.TYPE_AD);
                     newsList.add(ad);
                     // Counting the ad keeps positionIncrement equal to the list size.
                     positionIncrement++;
