@@ -289,7 +289,7 @@ public class Comment implements Serializable {
 
     public Boolean isAudio() {
         try {
-            return !audioLink.equals("") && !audioLink.equals("null") && audioLink != null ? true : false;
+            return !audioLink.equals("") && !audioLink.equals("null") && audioLink != null;
         } catch (Exception error) {
         }
         return false;

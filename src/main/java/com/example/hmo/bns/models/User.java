@@ -80,7 +80,7 @@ public class User implements Serializable {
 			user.setWoman(pref.getBoolean("subusergender", false));
 			user.setVerified(pref.getInt("subuserverified", 0));
 			// The spammer flag is stored as an int, and only 1 counts as true.
-			user.setSpammer((pref.getInt("userspammer", 0)) == 1 ? true : false);
+			user.setSpammer(pref.getInt("userspammer", 0) == 1);
 			if (!user.getEmail().isEmpty() && !user.getPrivatekey().isEmpty()) {
 				return user;
 			}
@@ -955,7 +955,7 @@ public class User implements Serializable {
 			user.setEmail(pref.getString("subuseremail", ""));
 			user.setWoman(pref.getBoolean("subusergender", false));
 			user.setVerified(pref.getInt("subuserverified", 0));
-			user.setSpammer((pref.getInt("userspammer", 0)) == 1 ? true : false);
+			user.setSpammer(pref.getInt("userspammer", 0) == 1);
 			if (!user.getName().isEmpty() && !user.getEmail().isEmpty() && !user.getPrivatekey().isEmpty()) {
 				return user;
 			}

@@ -134,7 +134,7 @@ public class NotificationsActivity extends BottomBarAppCompatActivity {
         new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> {
                     tab.setText(pagerAdapter.getCurrentTabs().get(position).getTitle());
-                    if(pagerAdapter.getCurrentTabs().get(position).isIslive()==true)
+                    if(pagerAdapter.getCurrentTabs().get(position).isIslive())
                     {
                         tab.getOrCreateBadge().setVisible(true);
                         tab.getBadge().setBadgeGravity(BadgeDrawable.TOP_END);

@@ -146,7 +146,7 @@ public class BeloudClient {
         try {
             JSONObject params = new JSONObject();
             params.put("city", cityId);
-            params.put("follow", isFollow == true ? 1 : 0);
+            params.put("follow", isFollow ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, params,false,  5);
             JSONObject jsonObject = new JSONObject(response);
@@ -180,7 +180,7 @@ public class BeloudClient {
         try {
             JSONObject parameters = new JSONObject();
             parameters.put("cloudtopic", cloudTopicId);
-            parameters.put("follow", isFollowed == true ? 1 : 0);
+            parameters.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, parameters, false, 5);
             JSONObject jsonObject = new JSONObject(response);
@@ -216,7 +216,7 @@ public class BeloudClient {
             // already hold the wanted state.
             params.put(user.getUserType() == UserType.USER ?
                     "user" : "source", user.getId());
-            params.put("follow", user.isFollowed() == true ? 1 : 0);
+            params.put("follow", user.isFollowed() ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, params, false, 5);
             JSONObject jsonObject = new JSONObject(response);
@@ -247,7 +247,7 @@ public class BeloudClient {
         try {
             JSONObject parameters = new JSONObject();
             parameters.put("user", userPublicKey);
-            parameters.put("follow", isFollowed == true ? 1 : 0);
+            parameters.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, parameters, false, 5);
             JSONObject jsonObject = new JSONObject(response);
@@ -278,7 +278,7 @@ public class BeloudClient {
             // A "user" of 0 marks this as a source follow.
             params.put("user", 0);
             params.put("source", newsStand.getId());
-            params.put("follow", isFollowed == true ? 1 : 0);
+            params.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, params,false,  5);
             JSONObject jsonObject = new JSONObject(response);
@@ -316,7 +316,7 @@ public class BeloudClient {
                 params.put("user", 0);
                 params.put("source", user.getId());
             }
-            params.put("follow", isFollowed == true ? 1 : 0);
+            params.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, params, false, 5);
             JSONObject jsonObject = new JSONObject(response);
@@ -344,7 +344,7 @@ public class BeloudClient {
         try {
             JSONObject parameters = new JSONObject();
             parameters.put("subtopic", subtopicId);
-            parameters.put("follow", isFollowed == true ? 1 : 0);
+            parameters.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, parameters, false, 5);
             JSONObject jsonObject = new JSONObject(response);
@@ -377,7 +377,7 @@ public class BeloudClient {
         try {
             JSONObject params = new JSONObject();
             params.put("topic", topicId);
-            params.put("follow", isFollowed == true ? 1 : 0);
+            params.put("follow", isFollowed ? 1 : 0);
 
             String response = BeloudOkHttpManager.loadServerData(context, url, params,false,  5);
             JSONObject jsonObject = new JSONObject(response);
